@@ -1,0 +1,9 @@
+package com.zenbelix.guess.api;
+
+/**
+ * CREATOR is inherited, so unparceling one of these yields a plain GuessEntity.
+ */
+public class GuessOuterEntity extends GuessEntity {
+    public GuessOuterEntity() {
+    }
+}

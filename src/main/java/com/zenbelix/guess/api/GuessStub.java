@@ -1,0 +1,7 @@
+package com.zenbelix.guess.api;
+
+/**
+ * Empty class with no fields, constructors or methods declared.
+ */
+public class GuessStub {
+}
