@@ -274,7 +274,7 @@ public class AppConfig {
 				return null;
 			}
 			ret = new DownloadTask();
-			ret.id = cursor.getValue(cursor.getColumnIndex("id"));
+			ret.id = cursor.getLong(cursor.getColumnIndex("id"), 0L);
 			ret.returnId = cursor.getLong(cursor.getColumnIndex("return_id"), 0L);
 			ret.packageName = packageName;
 			ret.className = cursor.getString(cursor.getColumnIndex("class"), "");
@@ -353,7 +353,7 @@ public class AppConfig {
 		return "";
 	}
 	public static synchronized void saveSetupJson(String setupJson){
-		putString(Environment2.buildKey("config_setup_json"), setupJson);
+		putString(Environment2.getConfigKey("config_setup_json"), setupJson);
 	}
 	public static String getLogPath(){
 		try {
@@ -464,7 +464,7 @@ public class AppConfig {
 		return null;
 	}
 	public static synchronized String getSetupJson(){
-		return getConfig(Environment2.buildKey("config_setup_json"), "");
+		return getConfig(Environment2.getConfigKey("config_setup_json"), "");
 	}
 	public static UserInfo getUserInfo(){
 		return userInfo;
@@ -617,6 +617,10 @@ public class AppConfig {
 		}
 		public String getToken(){
 			return token;
+		}
+		// the device user's id as text; empty until the user is registered
+		public String getUid(){
+			return userId > 0 ? String.valueOf(userId) : "";
 		}
 		public long getUserId() {
 			return userId;

@@ -262,7 +262,7 @@ public class CustomHttpRequest {
                 if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getUid())) {
                     jsInfo.put("info-uid", AppConfig.getUserInfo().getUid());
                 }
-                jsInfo.put("x-auth-token", AppConfig.getUserInfo().getAuthToken());
+                jsInfo.put("x-auth-token", AppConfig.getUserInfo().getToken());
                 jsInfo.put("info-product", AdSdkInit.rewardAppId);
                 jsInfo.put("info-adproduct", AdSdkInit.appId);
                 jsInfo.put("info-sv", String.valueOf(7600));
@@ -344,7 +344,7 @@ public class CustomHttpRequest {
         if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getUid())) {
             map.put("info-uid", AppConfig.getUserInfo().getUid());
         }
-        map.put("x-auth-token", AppConfig.getUserInfo().getAuthToken());
+        map.put("x-auth-token", AppConfig.getUserInfo().getToken());
         map.put("info-product", AdSdkInit.rewardAppId);
         map.put("info-adproduct", AdSdkInit.appId);
         map.put("info-sv", String.valueOf(7600));
@@ -426,7 +426,7 @@ public class CustomHttpRequest {
                 if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getUid())) {
                     jsInfo.put("info-uid", AppConfig.getUserInfo().getUid());
                 }
-                jsInfo.put("x-auth-token", AppConfig.getUserInfo().getAuthToken());
+                jsInfo.put("x-auth-token", AppConfig.getUserInfo().getToken());
                 jsInfo.put("info-product", AdSdkInit.rewardAppId);
                 jsInfo.put("info-adproduct", AdSdkInit.appId);
                 jsInfo.put("info-sv", String.valueOf(7600));
@@ -504,7 +504,7 @@ public class CustomHttpRequest {
         if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getUid())) {
             headers.put("info-uid", AppConfig.getUserInfo().getUid());
         }
-        headers.put("x-auth-token", AppConfig.getUserInfo().getAuthToken());
+        headers.put("x-auth-token", AppConfig.getUserInfo().getToken());
         headers.put("info-product", AdSdkInit.rewardAppId);
         headers.put("info-adproduct", AdSdkInit.appId);
         headers.put("info-sv", String.valueOf(7600));

@@ -61,7 +61,7 @@ public class HttpRequestManager {
             switch (msg.what) {
                 case 0:
                     CustomHttpRequest request = (CustomHttpRequest) msg.obj;
-                    HttpCallback callback = request.getCallback();
+                    HttpCallback callback = request.getListener();
                     if (!request.isCancelled())
                     if (callback != null) {
                         // On success a non-null getCharset() value is delivered in place of the
@@ -70,19 +70,19 @@ public class HttpRequestManager {
                         if (result == null)
                             result = request.getBody();
                             
-                        callback.onResponse(request.getId(), request.getStatusCode(),
+                        callback.onResult(request.getRequestCode(), request.getStatusCode(),
                                 result, request.tag);
                     }
                     break;
                 case -1:
                     request = (CustomHttpRequest) msg.obj;
-                    callback = request.getCallback();
+                    callback = request.getListener();
                     if (!request.isCancelled())
                     if (callback != null) {
                         int errorCode = request.getStatusCode();
                         Object errorMsg = request.getBody();
 
-                        int id = request.getId();
+                        int id = request.getRequestCode();
                         // errorCode is boxed before equals, so this is a value comparison. The
                         // body may be an exception (from the catch in doRequest) or a string, and
                         // toString() covers both.
@@ -93,20 +93,20 @@ public class HttpRequestManager {
                             return;
                         }
                             
-                        callback.onResponse(id, errorCode,
+                        callback.onResult(id, errorCode,
                                 request.getBody(), request.tag);
                     }
                     break;
                 case 1:
                     request = (CustomHttpRequest) msg.obj;
-                    callback = request.getCallback();
+                    callback = request.getListener();
                     if (!request.isCancelled())
                     if (callback != null) {
-                    	// For progress the callback gets getId() first, then the expected total
+                    	// For progress the callback gets getRequestCode() first, then the expected total
                     	// byte count (getTimeout()), then the bytes written so far (getRetries()).
-                    	int max = request.getId();
+                    	int max = request.getRequestCode();
                     	int progress = request.getRetries();
-                        callback.onResponse(max, request.getTimeout(),
+                        callback.onStatus(max, request.getTimeout(),
                                 progress, request.tag);
                     }
                     break;

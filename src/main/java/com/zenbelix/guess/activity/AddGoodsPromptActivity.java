@@ -136,8 +136,8 @@ public class AddGoodsPromptActivity extends BaseActivity
 
     private void openInvitePage()
     {
-        String host = GuessApp.getHost();
-        String uid = GuessApp.getUid();
+        String host = GuessApp.getBaseUrl();
+        String uid = GuessApp.getProductCode();
         String url = String.format("%s/%s/hc/invite", host, uid);
         SurveyLauncher.startSurvey(this, url);
     }

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
-import com.fenneLin.utils.OnEvent;
+import com.fenneLin.utils.Subscribe;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.OperationResult;
@@ -137,7 +137,7 @@ public class AliZfbAuthActivity extends BaseActivity {
     }
 
 
-    @OnEvent
+    @Subscribe
     public void aliAuthResult(OperationResult result)
     {
         // Any OperationResult event, success or failure, ends this screen with that outcome.

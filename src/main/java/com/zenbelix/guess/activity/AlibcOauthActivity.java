@@ -66,7 +66,7 @@ public class AlibcOauthActivity extends BaseActivity {
         left_btn.setImageDrawable(AppUtils.tintDrawable(getResources().getDrawable(2131166252), Color.BLACK));
         right_btn.setImageDrawable(AppUtils.tintDrawable(getResources().getDrawable(2131166253), Color.BLACK));
 
-        AppUtils.setStatusBarColor(this, Color.WHITE);
+        com.fenneLin.utils.StatusBarUtil.setColor(this, Color.WHITE, 0);
 
         openAlibcPage(getIntent().getStringExtra("url"), webview.getInnerWebView());
 
@@ -88,20 +88,20 @@ public class AlibcOauthActivity extends BaseActivity {
         AlibcTrade.openByUrl(AlibcOauthActivity.this, "", url, webView, new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtils.d("AlibcOauthActivity", "onPageFinished="+url);
+                LogUtils.log("AlibcOauthActivity", "onPageFinished="+url);
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtils.d("AlibcOauthActivity", "onPageStarted="+url);
+                LogUtils.log("AlibcOauthActivity", "onPageStarted="+url);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                LogUtils.d("AlibcOauthActivity", "shouldOverrideUrlLoading="+url);
+                LogUtils.log("AlibcOauthActivity", "shouldOverrideUrlLoading="+url);
 
                 // Only a redirect that contains "authorize/result" and has code 0 sets the ids.
                 // Other redirects leave the earlier values in place. A missing parameter gives
@@ -117,7 +117,7 @@ public class AlibcOauthActivity extends BaseActivity {
                     {
                         relationId = params.getString("relationId");
                         specialId = params.getString("specialId");
-                        LogUtils.d("AlibcOauthActivity","relationId="+relationId+"; specialId="+specialId);
+                        LogUtils.log("AlibcOauthActivity","relationId="+relationId+"; specialId="+specialId);
                     }
                 }
                 // Always defers to the default handling, so the redirect still loads after it has
@@ -127,12 +127,12 @@ public class AlibcOauthActivity extends BaseActivity {
         }, new WebChromeClient(), showParams, taokeParams, trackParams, new AlibcTradeCallback() {
             @Override
             public void onTradeSuccess(AlibcTradeResult tradeResult) {
-                LogUtils.d("AlibcOauthActivity", "openByUrl trade success");
+                LogUtils.log("AlibcOauthActivity", "openByUrl trade success");
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                LogUtils.d("AlibcOauthActivity", "openByUrl trade fail, code="+code+"; msg="+msg);
+                LogUtils.log("AlibcOauthActivity", "openByUrl trade fail, code="+code+"; msg="+msg);
             }
         });
     }
@@ -142,8 +142,8 @@ public class AlibcOauthActivity extends BaseActivity {
     {
         // Back steps through the WebView history first. The screen closes only when there is no
         // earlier page.
-        if(webview.canGoBack()){
-            webview.goBack();
+        if(webview.canNavigateBack()){
+            webview.navigateBack();
         }else{
             finish();
         }

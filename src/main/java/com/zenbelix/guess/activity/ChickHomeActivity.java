@@ -271,7 +271,7 @@ public class ChickHomeActivity extends BaseActivity {
     private void loadFruitInfo() {
         GuessApi.getFruitInfo(new GuessApi.ApiCallback() {
             @Override
-            public void onError(String msg) {
+            public void onFailure2(String msg) {
                 Toast.makeText(ChickHomeActivity.this, "~查询水果信息失败~", Toast.LENGTH_SHORT).show();
             }
 
@@ -296,7 +296,7 @@ public class ChickHomeActivity extends BaseActivity {
     private void showWinState(String time) {
         chick_home_fruit_draw_btn.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chick_home_bubble_ll.getLayoutParams();
-        layoutParams.bottomMargin = AppUtils.dp2px(40.0F);
+        layoutParams.bottomMargin = AppUtils.dpToPx(40.0F);
         chick_home_bubble_ll.setLayoutParams(layoutParams);
         chick_home_bubble_tv.setText("恭喜通关！\n您可领取免费水果1箱");
         chick_home_bubble_tv.removeCallbacks(bubbleRunnable);

@@ -57,7 +57,7 @@ import com.zenbelix.guess.api.GuessResultEntity;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.utils.SurveyLauncher;
-import com.zenbelix.guess.view.ActivityDelayTask;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.zenbelix.guess.view.AdFactorView;
 import com.zenbelix.guess.view.LdNumberView;
 import com.zenbelix.guess.view.RewardsAnimView;
@@ -224,36 +224,36 @@ public class ChickResultActivity extends BaseActivity {
     // rewardType is read only when the ad screen returns. onActivityResult clears requesting for
     // request code 10000.
     rewardType = type;
-    RewardAdProxyActivity.start(this, guessEntity.getRewardAdId());
+    RewardAdProxyActivity.startForActivity(this, guessEntity.getAdConfig());
     requesting = true;
   }
 
   private void bindGoodsCard() {
     // Decimal price strings are truncated to whole cents, e.g. "12.50" -> 1250 and "8.00" -> 800,
     // so the saved-money view below gets 450.
-    int originalPrice = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getOriginalPrice()));
-    int price = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getPrice()));
+    int originalPrice = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getName()));
+    int price = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getDetailUrl()));
     // Rank and lives are divided by 100 and shown with two decimals, e.g. 1234 -> "12.34".
     shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
     shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));
 
-    RequestOptions options = RequestOptions.bitmapTransform(new ActivityDelayTask(this, 6));
-    Glide.with(this).load(guessEntity.getGoods().getPicUrl()).apply(options).into(shopping_virtual_goods_thumb_iv);
-    shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getTitle());
+    RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(6)));
+    Glide.with(this).load(guessEntity.getGoods().getImageUrl()).apply(options).into(shopping_virtual_goods_thumb_iv);
+    shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getSubtitle());
     shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getBonus()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
-    // Despite their names, the "originalPrice" offsets bound getPrice() and the "salePrice"
-    // offsets bound getOriginalPrice().
+    // Despite their names, the "originalPrice" offsets bound getDetailUrl() and the "salePrice"
+    // offsets bound getName().
     int originalPriceStart = ssb.length();
-    ssb.append(guessEntity.getGoods().getPrice());
+    ssb.append(guessEntity.getGoods().getDetailUrl());
     int originalPriceEnd = ssb.length();
     int salePriceStart = ssb.length();
     ssb.append("￥");
-    ssb.append(guessEntity.getGoods().getOriginalPrice());
+    ssb.append(guessEntity.getGoods().getName());
     int salePriceEnd = ssb.length();
-    // The text is "￥" + getPrice() + "￥" + getOriginalPrice(). The colour runs from 0 to the end
-    // of the first price, the 1.5x size covers only getPrice(), and the strike covers the second
-    // "￥" and getOriginalPrice(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
+    // The text is "￥" + getDetailUrl() + "￥" + getName(). The colour runs from 0 to the end
+    // of the first price, the 1.5x size covers only getDetailUrl(), and the strike covers the second
+    // "￥" and getName(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
     // 5–11.
     ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     ssb.setSpan(new RelativeSizeSpan(1.5f), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -387,7 +387,7 @@ public class ChickResultActivity extends BaseActivity {
     });
 
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
-    shopping_virtual_bubble_view.showDeduction(price, R.drawable.pice_color_sub);
+    shopping_virtual_bubble_view.showDecimalValue(price, R.drawable.pice_color_sub);
     shopping_virtual_bubble_view.setAlpha(0.0f);
     List<Animator> layout1 = new ArrayList<>();
     layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
@@ -499,7 +499,7 @@ public class ChickResultActivity extends BaseActivity {
     }
     // skip is true only from the skip label. It is false when the reset follows an ad or a zero
     // score.
-    GuessApi.postSkipByHint(guessEntity.getHint(), false, skip, new GuessApi.ApiCallback() {
+    GuessApi.postSkip(guessEntity.getProgress(), false, skip, new GuessApi.ApiCallback() {
       @Override
       public void onSuccess(Object result) {
         requesting = false;
@@ -542,7 +542,7 @@ public class ChickResultActivity extends BaseActivity {
     if (requesting) {
       return;
     }
-    GuessApi.postAdResult(guessEntity.getHint(), click, new GuessApi.ApiCallback() {
+    GuessApi.postAd(guessEntity.getProgress(), click, new GuessApi.ApiCallback() {
       @Override
       public void onSuccess(Object data) {
         requesting = false;
@@ -817,7 +817,7 @@ public class ChickResultActivity extends BaseActivity {
     });
 
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
-    shopping_virtual_bubble_view.showBalance(GameState.getInstance().getTokens(), R.drawable.pice_color);
+    shopping_virtual_bubble_view.showIntValue(GameState.getInstance().getTokens(), R.drawable.pice_color);
     shopping_virtual_bubble_view.setAlpha(0.0f);
     List<Animator> layout1 = new ArrayList<>();
     layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
@@ -864,7 +864,7 @@ public class ChickResultActivity extends BaseActivity {
     boolean showRecommend = getIntent().getBooleanExtra("showGoods", true);
     // Reuses the main screen's background bitmap when there is one. setBackground needs API 16;
     // older devices use the deprecated setter.
-    Bitmap bitmap = MainActivity.getInstance().getBackgroundBitmap(true);
+    Bitmap bitmap = MainActivity.getInstance().loadBlurredBackground(true);
     if (bitmap != null) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         chick_root.setBackground(new BitmapDrawable(getResources(), bitmap));
@@ -1169,7 +1169,7 @@ public class ChickResultActivity extends BaseActivity {
         String.format("%s/%s/goods/%d?uid=%d&pid=%s",
             GuessApp.getBaseUrl(),
             GuessApp.getProductCode(),
-            guessEntity.getGoods().getId(),
+            guessEntity.getGoods().getGoodsId(),
             AppConfig.getUserInfo().getUserId(),
             AdSdkInit.rewardAppId));
   }

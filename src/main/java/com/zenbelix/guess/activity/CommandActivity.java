@@ -23,7 +23,7 @@ import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.ImageLoaderUtils;
 import com.fenneLin.utils.LogUtils;
-import com.fenneLin.utils.TaskReporter;
+import com.fenneLin.utils.EventDispatcher;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GUESSTASKTYPE;
 import com.zenbelix.guess.api.GuessTask;
@@ -193,7 +193,7 @@ public class CommandActivity extends BaseActivity {
         if (isCommand) {
             // Reported before navigation for both command types, using the itemId parsed in
             // renderCommand.
-            TaskReporter.getInstance().report(new GuessTask(GUESSTASKTYPE.PRICE_COMPARE, itemId));
+            EventDispatcher.getInstance().post(new GuessTask(GUESSTASKTYPE.PRICE_COMPARE, itemId));
             if ("item_detail".equalsIgnoreCase(itemType)) {
                 // The detail URL carries the user id and the reward app id as query parameters.
                 String url = String.format("%s/%s/goods/%s?uid=%d&pid=%s", GuessApp.getBaseUrl(), GuessApp.getProductCode(), itemId, AppConfig.getUserInfo().getUserId(), AdSdkInit.rewardAppId);

@@ -20,8 +20,11 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.AppUtils;
-import com.fenneLin.utils.RequestUtil;
+import com.fenneLin.utils.EventDispatcher;
+import com.fenneLin.utils.GotoTabEvent;
+import com.fenneLin.utils.CallbackUtils;
 import com.fenneLin.utils.LogUtils;
+import com.fenneLin.utils.Subscribe;
 import com.zenbelix.guess.api.YPApi;
 import com.zenbelix.guess.fragment.BaseFragment;
 import com.zenbelix.guess.fragment.GuessFragment;
@@ -73,6 +76,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         ButterKnife.bind(this);
 
         setupTabs();
+        EventDispatcher.getInstance().register(this);
 
         // One-time startup work runs only on a fresh launch, never when the activity is recreated
         // from saved state.
@@ -93,14 +97,14 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     /**
-     * The flag is cleared before logout2, so that logout runs once per flag set; otherwise
+     * The flag is cleared before logout, so that logout runs once per flag set; otherwise
      * checkRelationId runs.
      */
     private void checkAuthorization() {
         if (AppConfig.getBoolean("yp_app_client_id_change", false)) {
             LogUtils.log("MainActivity", "checkAuthorizationValid");
             AppConfig.putBoolean("yp_app_client_id_change", false);
-            AlibcUtil.logout2();
+            AlibcUtil.logout();
         }else {
             AlibcUtil.checkRelationId();
         }
@@ -121,7 +125,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
             AppConfig.putInt("yp_update_prompt_times", 0);
         }
 
-        YPApi.checkForUpdate(new RequestUtil.Callback() {
+        YPApi.checkForUpdate(new CallbackUtils.ResultCallback() {
             @Override
             public boolean onResult(int index, int errorCode, Object data, Object... extra) {
                 if (errorCode == 0) {
@@ -161,7 +165,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
      */
     private void setupTabs() {
         tabLayout.setSelectedTabIndicatorHeight(0);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
 
         viewPager.setCanScroll(false);
 
@@ -186,7 +190,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {}
+    public void onTabUnselected(TabLayout.Tab tab) {}
 
     /**
      * Once a bitmap is cached it is returned whatever the argument. A call with cached false
@@ -220,17 +224,22 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         }
         // getItem returns the fragment object from the list, not a new instance.
         BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(tab.getPosition());
-        fragment.onTabShown();
+        fragment.onFragmentHide();
     }
 
     public void selectPage(int page) {
         viewPager.setCurrentItem(page);
     }
 
+    @Subscribe
+    public void onGotoTab(GotoTabEvent event) {
+        selectPage(Integer.parseInt(event.getIndex()));
+    }
+
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(tab.getPosition());
-        fragment.onTabEvent();
+        fragment.onFragmentHide();
     }
 
     /**
@@ -252,6 +261,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventDispatcher.getInstance().unregister(this);
         SoundPlayer.getInstance().release();
         instance = null;
     }

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.fenneLin.utils.AppUtils;
 import com.fenneLin.utils.EventDispatcher;
-import com.fenneLin.utils.PermissionResultEvent;
+import com.fenneLin.utils.PermissionDeniedEvent;
 import com.zenbelix.guess.utils.ActivityTracker;
 import com.zenbelix.guess.utils.PermissionUtil;
 
@@ -31,7 +31,7 @@ public class PermissionActivity extends BaseActivity {
     @BindView(2131230995)
     LinearLayout descLl;
 
-    private boolean allGranted = false;
+    private boolean permanentlyDenied = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,16 +52,16 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void addPermissionDescriptions(ArrayList<String> permissions) {
-        // allGranted is computed once at creation and is what the left button reports, even if
+        // permanentlyDenied is computed once at creation and is what the left button reports, even if
         // grants change later.
-        allGranted = !PermissionUtil.getDeniedPermissions(this, permissions.toArray(new String[0]));
+        permanentlyDenied = !PermissionUtil.shouldShowRationale(this, permissions.toArray(new String[0]));
         // Only READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE add a title and description, matched
         // ignoring case; other entries add nothing. Titles after index 0 get a 10 dp top margin,
         // and descriptions get 5 dp.
         for (int i = 0; i < permissions.size(); ++i) {
             if (permissions.get(i).equalsIgnoreCase("android.permission.READ_PHONE_STATE")) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                if (i != 0) params.topMargin = AppUtils.dp2px(10.0F);
+                if (i != 0) params.topMargin = AppUtils.dpToPx(10.0F);
                 TextView title = new TextView(this);
                 title.setText("设备信息权限：");
                 title.setTextColor(0xff333333);
@@ -69,7 +69,7 @@ public class PermissionActivity extends BaseActivity {
                 descLl.addView(title, params);
 
                 params = new LinearLayout.LayoutParams(-2, -2);
-                params.topMargin = AppUtils.dp2px(5.0F);
+                params.topMargin = AppUtils.dpToPx(5.0F);
                 TextView desc = new TextView(this);
                 desc.setText("读取设备信息，唯一标识用户");
                 desc.setTextColor(0xffaaaaaa);
@@ -77,7 +77,7 @@ public class PermissionActivity extends BaseActivity {
                 descLl.addView(desc, params);
             } else if (permissions.get(i).equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-                if (i != 0) params.topMargin = AppUtils.dp2px(10.0F);
+                if (i != 0) params.topMargin = AppUtils.dpToPx(10.0F);
                 TextView title = new TextView(this);
                 title.setText("存储权限：");
                 title.setTextColor(0xff333333);
@@ -85,7 +85,7 @@ public class PermissionActivity extends BaseActivity {
                 descLl.addView(title, params);
 
                 params = new LinearLayout.LayoutParams(-2, -2);
-                params.topMargin = AppUtils.dp2px(5.0F);
+                params.topMargin = AppUtils.dpToPx(5.0F);
                 TextView desc = new TextView(this);
                 desc.setText("缓存数据、图片等，减少数据流量消耗");
                 desc.setTextColor(0xffaaaaaa);
@@ -103,7 +103,7 @@ public class PermissionActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131231496: {
-                EventDispatcher.getInstance().post(new PermissionResultEvent(allGranted));
+                EventDispatcher.getInstance().post(new PermissionDeniedEvent(permanentlyDenied));
                 finish();
                 break;
             }

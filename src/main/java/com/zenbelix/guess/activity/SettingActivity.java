@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity {
 
     private void initViews() {
         updateUserInfo();
-        version_tv.setText("V " + AdSdkInit.versionName);
+        version_tv.setText("V " + AdSdkInit.appVersionName);
     }
 
     /**
@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getImgUrl())) {
             Glide.with(this)
                     .load(AppConfig.getUserInfo().getImgUrl())
-                    .apply(RequestOptions.I())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(thumb_iv);
         } else {
             // An empty image URL falls back to the bundled logo.

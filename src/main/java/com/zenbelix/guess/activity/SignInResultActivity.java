@@ -36,7 +36,7 @@ import com.zenbelix.guess.api.GuessGoodsEntity;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.utils.SurveyLauncher;
-import com.zenbelix.guess.view.ActivityDelayTask;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.zenbelix.guess.view.SavedMoneyView;
 
 /**
@@ -142,21 +142,21 @@ public class SignInResultActivity extends BaseActivity {
             // Price and discount are decimal strings converted to cents, and the int cast
             // truncates. The coupon is already in cents. For example, "20.00", "5.00" and 300 give
             // 2000-500-300 = 1200 to pay.
-            int priceCent = (int) (Double.valueOf(goodsEntity.getPrice()) * 100);
-            int discountPriceCent = (int) (Double.valueOf(goodsEntity.getDiscount()) * 100);
-            int couponCent = goodsEntity.getCoupon();
+            int priceCent = (int) (Double.valueOf(goodsEntity.getName()) * 100);
+            int discountPriceCent = (int) (Double.valueOf(goodsEntity.getLink()) * 100);
+            int couponCent = goodsEntity.getType();
             int shouldPayCent = priceCent - discountPriceCent - couponCent;
 
             shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
 
-            RequestOptions options = RequestOptions.b(new ActivityDelayTask(this, 6));
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(6)));
 
             Glide.with(this)
-                    .load(goodsEntity.getThumbUrl())
+                    .load(goodsEntity.getImageUrl())
                     .apply(options)
                     .into(shopping_virtual_goods_thumb_iv);
-            shopping_virtual_goods_title_tv.setText(goodsEntity.getTitle());
-            shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getSales()));
+            shopping_virtual_goods_title_tv.setText(goodsEntity.getSubtitle());
+            shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getSortOrder()));
             // The text is "￥" plus the amount to pay, then "￥" plus the original price. dot marks
             // the end of the first "￥", and dot2 and priceStart mark the boundary between the two
             // parts.
@@ -166,7 +166,7 @@ public class SignInResultActivity extends BaseActivity {
             int dot2 = spannableStringBuilder.length();
             int priceStart = spannableStringBuilder.length();
             spannableStringBuilder.append("￥");
-            spannableStringBuilder.append(goodsEntity.getPrice());
+            spannableStringBuilder.append(goodsEntity.getName());
             int priceEnd = spannableStringBuilder.length();
             // The whole first part is coloured, only its number is enlarged 1.5x, and the original
             // price is struck through.
@@ -208,7 +208,7 @@ public class SignInResultActivity extends BaseActivity {
     public void openDetail() {
         // Needs goodsEntity to be non-null, and the card is only visible then. The URL is built
         // from host, path prefix, goods id, user id and rewardAppId. %d needs integral id values.
-        SurveyLauncher.startSurvey(this, String.format("%s/%s/goods/%d?uid=%d&pid=%s", GuessApp.getHostUrl(), GuessApp.getPathPrefix(), goodsEntity.getId(), AppConfig.getUserInfo().getUserId(), AdSdkInit.rewardAppId));
+        SurveyLauncher.startSurvey(this, String.format("%s/%s/goods/%d?uid=%d&pid=%s", GuessApp.getBaseUrl(), GuessApp.getProductCode(), goodsEntity.getGoodsId(), AppConfig.getUserInfo().getUserId(), AdSdkInit.rewardAppId));
         finishWithResult(true);
     }
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.config.Environment2;
 import com.fenneLin.utils.AdHelper;
-import com.fenneLin.utils.EventBus;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.LogUtils;
 import com.fenneLin.utils.PermissionDeniedEvent;
 import com.fenneLin.utils.PrivacyAgreeEvent;
@@ -68,7 +68,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtils.d(TAG, "action=" + getIntent().getAction()
+        LogUtils.log(TAG, "action=" + getIntent().getAction()
                 + "; data=" + getIntent().getDataString()
                 + "; flag=" + getIntent().getFlags());
         // With "back2front" true, the duplicate-instance checks and the setup/user/config steps
@@ -92,7 +92,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
 
         // Registered before the privacy check so PrivacyAgreeEvent and PermissionDeniedEvent reach
         // this instance even while PrivacyActivity is on top.
-        EventBus.getInstance().register(this);
+        EventDispatcher.getInstance().register(this);
         setContentView(R.layout.act_splash);
         ButterKnife.bind(this);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.fade_in);
@@ -201,7 +201,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         if (null != iSplashAd)
         {
             iSplashAd.destroy();

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenneLin.activityComm.DownloadService;
-import com.fenneLin.config.b;
+import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.api.YPApi;
 import com.zenbelix.guess.utils.ActivityTracker;
 import com.kwad.sdk.R;
@@ -103,8 +103,8 @@ public class WizardActivity extends BaseActivity {
         Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra("title", title);
         intent.putExtra("downurl", updateInfo.downloadUrl);
-        // The download folder is b.c() followed by "/apks/".
-        intent.putExtra("path", b.c() + "/apks/");
+        // The download folder is AppConfig.getDownloadPath() followed by "/apks/".
+        intent.putExtra("path", AppConfig.getDownloadPath() + "/apks/");
         this.startService(intent);
 
         // The prompt closes as soon as the download service is started. In forced mode all tracked

@@ -34,6 +34,7 @@ public class GameState {
     private long startTime;
     private boolean finished;
     private int baseline;
+    private int todayBalance;
 
     private GameState() {
     }
@@ -235,5 +236,9 @@ public class GameState {
 
     public boolean isFinished() {
         return this.finished;
+    }
+
+    public void setTodayBalance(int todayBalance) {
+        this.todayBalance = todayBalance;
     }
 }

@@ -12,6 +12,7 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.http.CustomHttpRequest;
 import com.fenneLin.http.Md5Util;
 import com.fenneLin.utils.StringUtils;
+import com.zenbelix.guess.app.GuessApp;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -221,7 +222,7 @@ public class GuessApi {
     public static void getUserWithdrawInfo(int balanceType, ApiCallback callback) {
         String url = String.format("%s/api/guess/get_user_withdraw_info?userId=%d&lotteryDraw=%d", "",
                 AppConfig.getUserInfo().getUserId(), balanceType);
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(fullUrl(url)).get().build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -276,7 +277,7 @@ public class GuessApi {
     public static void balanceToCash(int amount, ApiCallback callback) {
         String url = String.format("%s/api/guess/balanceToCash?userId=%d&productId=%s&cashValue=%d", "",
                 AppConfig.getUserInfo().getUserId(), "9166", amount);
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(fullUrl(url)).get().build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -344,7 +345,7 @@ public class GuessApi {
     public static void balanceToCashByLottery(String alipay, ApiCallback callback) {
         String url = String.format("%s/api/guess/balanceToCashByLotteryDraw?userId=%d&productId=%s&cashName=%s", "",
                 AppConfig.getUserInfo().getUserId(), "9166", alipay);
-        Request request = new Request.Builder().url(url).get().build();
+        Request request = new Request.Builder().url(fullUrl(url)).get().build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -700,7 +701,7 @@ public class GuessApi {
                 int validTaskCount = data.getIntValue("validTaskCount");
                 int showText = data.getIntValue("firstTip");
                 int cash = data.getIntValue("posChange");
-                notifySuccess(new Object[]{}, callback);
+                notifySuccess(new Object[]{validTaskCount, showText, cash}, callback);
                 return;
             } else {
                 notifyFailure(json.getString("message"), callback);
@@ -1021,7 +1022,7 @@ public class GuessApi {
                 JSONObject data = json.getJSONObject("data");
                 boolean existRedpacket = data.getBooleanValue("fruit");
                 String tip = data.getString("createTime");
-                notifySuccess(new Object[]{}, callback);
+                notifySuccess(new Object[]{existRedpacket, tip}, callback);
                 return;
             }
         } catch (Throwable e) {
@@ -1076,7 +1077,7 @@ public class GuessApi {
                         itemEntity.setTags(tags);
                     }
                 }
-                notifySuccess(new Object[]{}, callback);
+                notifySuccess(new Object[]{signinInfo, itemEntity}, callback);
                 return;
             }
         } catch (Throwable e) {
@@ -1132,9 +1133,9 @@ public class GuessApi {
                         JSONObject js = jsCategory.getJSONObject(i);
                         TaskBuilder itemEntity = new TaskBuilder();
                         itemEntity.withCode(js.getIntValue(""));
-                        itemEntity.setName(js.getString("name"));
-                        itemEntity.setLabel(js.getString("categoryIds"));
-                        itemEntity.setUrl(js.getString("iconUrl"));
+                        itemEntity.setName(js.getString("categoryIds"));
+                        itemEntity.setLabel(js.getString("iconUrl"));
+                        itemEntity.setUrl(js.getString("selectIconUrl"));
                         itemEntity.withStyle(js.getString("selectIconUrl"));
                         listCategory.add(itemEntity);
                     }
@@ -1474,10 +1475,17 @@ public class GuessApi {
     private static String buildSignSalt() {
         char[] salt = new char[]{};
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < 19; ++i) {
+        for (int i = 0; i < salt.length; ++i) {
             builder.append(salt[i]);
         }
         return builder.toString();
+    }
+
+    /**
+     * /api/guess/... 路径拼上 GuessApp.getBaseUrl()，完整 URL 保持不变
+     */
+    private static String fullUrl(String uri) {
+        return uri.startsWith("/") ? GuessApp.getBaseUrl() + uri : uri;
     }
 
     private static Request buildGetRequest(String uri) {
@@ -1491,7 +1499,7 @@ public class GuessApi {
                 }
             }
         }
-        return builder.url(uri)
+        return builder.url(fullUrl(uri))
                 .get()
                 .build();
     }
@@ -1507,7 +1515,7 @@ public class GuessApi {
                 }
             }
         }
-        builder.url(uri);
+        builder.url(fullUrl(uri));
         if (null != body) {
             builder.post(body);
         }
@@ -1525,7 +1533,7 @@ public class GuessApi {
     private static void notifyFailure(String msg, ApiCallback callback) {
         if (null != callback) {
             runOnMainThread(() -> {
-                callback.onFailure(msg);
+                callback.onFailure2(msg);
             });
         }
 
@@ -1549,7 +1557,7 @@ public class GuessApi {
     // region defs
 
     public interface ApiCallback {
-        void onFailure(String msg);
+        void onFailure2(String msg);
 
         void onSuccess(Object result);
     }

@@ -8,9 +8,9 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.http.CustomHttpRequest;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpRequestManager;
-import com.fenneLin.utils.Callbacks;
+import com.fenneLin.utils.CallbackUtils;
 import com.fenneLin.utils.JsonMessage;
-import com.fenneLin.utils.MessageBus;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.StringUtils;
 
 import java.net.HttpURLConnection;
@@ -163,7 +163,7 @@ public class YPApi {
      * The callback gets code 0 with an UpdateInfo only when needUpdate is 1. No update, non-200
      * and parse errors all end in code -1 with null.
      */
-    public static void checkForUpdate(final Callbacks.UpdateCallback callback) {
+    public static void checkForUpdate(final CallbackUtils.ResultCallback callback) {
         StringBuilder sb = new StringBuilder("https://api.update-service.example/update/check");
         final CustomHttpRequest httpRequest = new CustomHttpRequest(-1, sb.toString(),
                 new HttpCallback() {
@@ -201,7 +201,7 @@ public class YPApi {
                                         updateInfo.changelog = changelog;
                                     }
                                     if (callback != null) {
-                                        callback.onUpdateResult(requestId, 0, updateInfo);
+                                        callback.onResult(requestId, 0, updateInfo);
                                     }
                                     // Skips the failure callback below.
                                     return;
@@ -213,7 +213,7 @@ public class YPApi {
                         }
                         if (callback != null) {
                             try {
-                                callback.onUpdateResult(requestId, -1, null);
+                                callback.onResult(requestId, -1, null);
                             } catch (Throwable t) {
                                 t.printStackTrace();
                             }
@@ -235,7 +235,7 @@ public class YPApi {
             // The payload is added as a string, not a nested object, so receivers must parse it
             // again.
             notify.put("payload", AppConfig.getConfig("yp_product_config", "{}"));
-            MessageBus.getInstance().post(new JsonMessage(notify.toString()));
+            EventDispatcher.getInstance().post(new JsonMessage(notify.toString()));
         } catch (Throwable t) {
             t.printStackTrace();
         }

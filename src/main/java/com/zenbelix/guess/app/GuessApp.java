@@ -9,7 +9,7 @@ import androidx.multidex.MultiDexApplication;
 import com.bytedance.hume.readapk.HumeSDK;
 import com.fenneLin.utils.q;
 import com.fenneLin.utils.v;
-import com.fenneLin.utils.z;
+import com.fenneLin.utils.StringUtils;
 import com.fenneLin.views.YmConfig;
 import com.zenbelix.guess.activity.SplashActivity;
 import com.zenbelix.guess.utils.ActivityTracker;
@@ -40,12 +40,12 @@ public class GuessApp extends MultiDexApplication implements ActivityTracker.For
             e.printStackTrace();
         }
         // Runs even if the HumeSDK lookup threw. The manifest's UMENG_CHANNEL value is used when
-        // z.a(channel) holds, otherwise the HumeSDK channel.
+        // the HumeSDK channel is empty, otherwise the HumeSDK channel.
         try {
-            com.fenneLin.a.a.e = 0;
-            com.fenneLin.a.a.b_3 = "2021-10-15 19:30:00";
+            com.fenneLin.ads.AdSdkInit.sdkSlot = 0;
+            com.fenneLin.ads.AdSdkInit.releaseTime = "2021-10-15 19:30:00";
             Bundle bundle = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-            com.fenneLin.a.a.f = z.a(channel) ? (String) bundle.get("UMENG_CHANNEL") : channel;
+            com.fenneLin.ads.AdSdkInit.defaultSdkName = StringUtils.isEmpty(channel) ? (String) bundle.get("UMENG_CHANNEL") : channel;
         } catch (Throwable e) {
             e.printStackTrace();
         }

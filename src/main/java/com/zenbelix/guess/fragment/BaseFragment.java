@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.fenneLin.utils.d0;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.v;
 
 /**
  * Base fragment that logs each lifecycle callback. It inflates its layout once, binds views with
- * ButterKnife for each view lifetime, and keeps a d0 registration from onActivityCreated until
+ * ButterKnife for each view lifetime, and keeps an EventDispatcher registration from onActivityCreated until
  * onDestroyView.
  */
 public abstract class BaseFragment extends Fragment {
@@ -56,11 +56,11 @@ public abstract class BaseFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         v.b(getClass().getSimpleName(), "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        // Runs after super so subclasses see the activity fully created, and before the d0
+        // Runs after super so subclasses see the activity fully created, and before the bus
         // registration.
         onActivityReady();
 
-        d0.a().b(this);
+        EventDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -115,9 +115,9 @@ public abstract class BaseFragment extends Fragment {
             unbinder.unbind();
             unbinder = null;
         }
-        // Pairs with d0.a().b(this) in onActivityCreated, so registration lasts only while the
+        // Pairs with register(this) in onActivityCreated, so registration lasts only while the
         // view exists.
-        d0.a().c(this);
+        EventDispatcher.getInstance().unregister(this);
     }
 
     @Override

@@ -40,7 +40,7 @@ import butterknife.OnLongClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.utils.EventSubscriber;
+import com.fenneLin.utils.Subscribe;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.OpenGuessHomeEvent;
 import com.fenneLin.utils.UserInfoRefreshEvent;
@@ -239,7 +239,7 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void adjustGoodsHeight() {
-        int height = rootView.getHeight() - titleRl.getHeight() - AppUtils.dp2px(40) - AppUtils.dp2px(255) - goodsBodyRl.getHeight();
+        int height = rootView.getHeight() - titleRl.getHeight() - AppUtils.dpToPx(40) - AppUtils.dpToPx(255) - goodsBodyRl.getHeight();
         if (goods_wrap_rl.getWidth() - goods_wrap_rl.getHeight() < height) {
             height = goods_wrap_rl.getWidth() - goods_wrap_rl.getHeight();
         }
@@ -510,7 +510,7 @@ public class GuessFragment extends BaseFragment {
     @OnClick(2131231607)
     public void record() {
         SurveyLauncher.startSurveyFromFragment(this, GuessApp.getBaseUrl() + "/"
-                + GuessApp.getBasePath() + "/hc/rewards");
+                + GuessApp.getProductCode() + "/hc/rewards");
     }
 
     @OnClick(2131231044)
@@ -525,7 +525,7 @@ public class GuessFragment extends BaseFragment {
 
     @OnLongClick({2131231607})
     public void clear() {
-        if (!AppUtils.isDebugMode()) {
+        if (!AppUtils.isDebug()) {
             return;
         }
         GuessApi.clearGuess(new GuessApi.ApiCallback() {
@@ -547,7 +547,7 @@ public class GuessFragment extends BaseFragment {
         openChickHome(0);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void openGuessHome(OpenGuessHomeEvent event) {
         if ("1".equalsIgnoreCase(event.getType())) {
             goFruitHome();
@@ -556,7 +556,7 @@ public class GuessFragment extends BaseFragment {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void userInfoRefresh(UserInfoRefreshEvent event) {
         GuessApi.getUserInfo(new GuessApi.ApiCallback() {
             @Override
@@ -572,7 +572,7 @@ public class GuessFragment extends BaseFragment {
         });
     }
 
-    @EventSubscriber
+    @Subscribe
     public void signinRefresh(GuessStub event) {
         if (sign_cl.isShown()) {
             fadeOutSignIn();
@@ -668,7 +668,7 @@ public class GuessFragment extends BaseFragment {
         }
         SurveyLauncher.startSurveyFromFragment(this,
                 String.format("%s/%s/hc/goods/similar?itemId=%d", GuessApp.getBaseUrl(),
-                        GuessApp.getBasePath(), outerEntity.getGoods().getGoodsId()));
+                        GuessApp.getProductCode(), outerEntity.getGoods().getGoodsId()));
     }
 
     private void bindGuess(GuessOuterEntity entity) {
@@ -697,7 +697,7 @@ public class GuessFragment extends BaseFragment {
         animateLdNumber(outerEntity.getScore());
 
         banner.setLoopTime(3000);
-        banner.setBannerRound(AppUtils.dp2px(15));
+        banner.setBannerRound(AppUtils.dpToPx(15));
         banner.setBannerGalleryEffect(0, 0);
 
         List<String> banners = new ArrayList<>();
@@ -959,34 +959,34 @@ public class GuessFragment extends BaseFragment {
         LinearLayout.LayoutParams lp;
         if (visible) {
             lp = (LinearLayout.LayoutParams) goods_bid_wrap_ll.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(5);
+            lp.topMargin = AppUtils.dpToPx(5);
             goods_bid_wrap_ll.setLayoutParams(lp);
             lp = (LinearLayout.LayoutParams) goods_bid_tip_ll.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(5);
+            lp.topMargin = AppUtils.dpToPx(5);
             goods_bid_tip_ll.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) goodsBid1Tv.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(18);
+            lp.topMargin = AppUtils.dpToPx(18);
             goodsBid1Tv.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) goodsBid2Tv.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(13);
-            lp.bottomMargin = AppUtils.dp2px(13);
+            lp.topMargin = AppUtils.dpToPx(13);
+            lp.bottomMargin = AppUtils.dpToPx(13);
             goodsBid2Tv.setLayoutParams(lp);
         } else {
             lp = (LinearLayout.LayoutParams) goods_bid_wrap_ll.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(15);
+            lp.topMargin = AppUtils.dpToPx(15);
             goods_bid_wrap_ll.setLayoutParams(lp);
             lp = (LinearLayout.LayoutParams) goods_bid_tip_ll.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(15);
+            lp.topMargin = AppUtils.dpToPx(15);
             goods_bid_tip_ll.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) goodsBid1Tv.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(30);
+            lp.topMargin = AppUtils.dpToPx(30);
             goodsBid1Tv.setLayoutParams(lp);
 
             lp = (LinearLayout.LayoutParams) goodsBid2Tv.getLayoutParams();
-            lp.topMargin = AppUtils.dp2px(25);
+            lp.topMargin = AppUtils.dpToPx(25);
             lp.bottomMargin = 0;
             goodsBid2Tv.setLayoutParams(lp);
         }
@@ -1014,7 +1014,7 @@ public class GuessFragment extends BaseFragment {
         if (requesting) {
             return;
         }
-        GuessApi.findReport(outerEntity.getProgress(), outerEntity.getGoods().getImages().get(which),
+        GuessApi.postTask(outerEntity.getProgress(), outerEntity.getGoods().getImages().get(which),
                 new GuessApi.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -1121,7 +1121,7 @@ public class GuessFragment extends BaseFragment {
         bundle.putBoolean("guessBg", true);
         SurveyLauncher.startSurveyFromFragmentWithOptions(this,
                 String.format("%s/%s/hc/luckdraw", GuessApp.getBaseUrl(),
-                        GuessApp.getBasePath()), true, bundle);
+                        GuessApp.getProductCode()), true, bundle);
     }
 
     private void openAddGoodsResult(int count) {
@@ -1300,7 +1300,7 @@ public class GuessFragment extends BaseFragment {
         AppConfig.putLong("hc_open_virtual_toplist", System.currentTimeMillis());
         SurveyLauncher.startSurveyFromFragment(this,
                 String.format("%s/%s/rank/save-money?type=%d", GuessApp.getBaseUrl(),
-                        GuessApp.getBasePath(), type));
+                        GuessApp.getProductCode(), type));
     }
 
     private void transitionToGoods() {
@@ -1552,8 +1552,8 @@ public class GuessFragment extends BaseFragment {
 
             public void bindItem(int position, TaskBuilder item) {
                 this.position = position;
-                ((RequestBuilder) Glide.with(icon_iv).load(item.getLabel()).a(2131165325)).into(icon_iv);
-                ((RequestBuilder) Glide.with(select_icon_iv).load(item.getUrl()).a(2131165325)).into(select_icon_iv);
+                ((RequestBuilder) Glide.with(icon_iv).load(item.getLabel()).placeholder(2131165325)).into(icon_iv);
+                ((RequestBuilder) Glide.with(select_icon_iv).load(item.getUrl()).placeholder(2131165325)).into(select_icon_iv);
                 if (item.isEnabled()) {
                     icon_iv.setVisibility(View.INVISIBLE);
                     select_icon_iv.setVisibility(View.VISIBLE);

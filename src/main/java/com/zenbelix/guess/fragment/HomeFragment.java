@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment {
     private void refreshUserInfo() {
         if (StringUtils.isNotEmpty(AppConfig.getUserInfo().getImgUrl())) {
             Glide.with(this).load(AppConfig.getUserInfo().getImgUrl()).apply(RequestOptions.bitmapTransform(
-                    new jp.wasabeef.glide.transformations.b(AppUtils.dp2px(2), 0xFFFFDB87))).into(avatar_iv);
+                    new jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation(AppUtils.dpToPx(2), 0xFFFFDB87))).into(avatar_iv);
         } else {
             avatar_iv.setImageResource(R.drawable.icon_avatar);
         }
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment {
             LinearLayout ll = new LinearLayout(getActivity());
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i > 0) {
-                layoutParams.topMargin = AppUtils.dp2px(10);
+                layoutParams.topMargin = AppUtils.dpToPx(10);
             }
             ll.setGravity(Gravity.CENTER_VERTICAL);
             recharge_ll.addView(ll, layoutParams);
@@ -433,11 +433,11 @@ public class HomeFragment extends BaseFragment {
                 tv.setBackgroundResource(R.drawable.bg_cash_selector);
                 tv.setTextColor(getResources().getColorStateList(R.color.txt_cash_selector));
                 tv.getPaint().setFakeBoldText(true);
-                layoutParams = new LinearLayout.LayoutParams(0, AppUtils.dp2px(60));
+                layoutParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPx(60));
                 if (idx == 0) {
-                    layoutParams.rightMargin = AppUtils.dp2px(5);
+                    layoutParams.rightMargin = AppUtils.dpToPx(5);
                 } else {
-                    int margin = AppUtils.dp2px(5);
+                    int margin = AppUtils.dpToPx(5);
                     if (idx != 2) {
                         layoutParams.rightMargin = margin;
                     }
@@ -594,7 +594,7 @@ public class HomeFragment extends BaseFragment {
             LinearLayout ll = new LinearLayout(getActivity());
             ll.setGravity(Gravity.TOP);
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = AppUtils.dp2px(5);
+            layoutParams.topMargin = AppUtils.dpToPx(5);
             withdraw_desc_ll.addView(ll, layoutParams);
 
             TextView orderTv = new TextView(getActivity());
@@ -611,7 +611,7 @@ public class HomeFragment extends BaseFragment {
             tv.setTextColor(0xFF666666);
             tv.setText(cashInfo.getCashNotes().get(i));
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = AppUtils.dp2px(4);
+            layoutParams.leftMargin = AppUtils.dpToPx(4);
             ll.addView(tv, layoutParams);
         }
     }

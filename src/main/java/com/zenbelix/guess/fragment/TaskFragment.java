@@ -33,7 +33,7 @@ import butterknife.OnClick;
 
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.AppUtils;
-import com.fenneLin.utils.EventBus;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.SoundEvent;
 import com.fenneLin.utils.Subscribe;
 import com.fenneLin.views.YmConfig;
@@ -178,7 +178,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 animateReward(null, signInEntity);
                 loadSignInData();
 
-                EventBus.getDefault().post(new GuessStub());
+                EventDispatcher.getInstance().post(new GuessStub());
                 AppConfig.putBoolean("hc_first_signin", true);
             }
 
@@ -491,7 +491,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 YmConfig.openReader();
                 // Posting this event marks a reload as pending, so the list refreshes when the
                 // user returns from the reader.
-                EventBus.getDefault().post(new GuessTask(GUESSTASKTYPE.YM_SDK, null));
+                EventDispatcher.getInstance().post(new GuessTask(GUESSTASKTYPE.YM_SDK, null));
                 return;
             }
         } else if (task.getType() == GUESSTASKTYPE.FETCH_COUPON.getValue()) {

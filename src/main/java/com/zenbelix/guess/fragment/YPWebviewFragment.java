@@ -14,10 +14,10 @@ import android.widget.RelativeLayout;
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.activityComm.WebViewFragment;
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.utils.EventBus;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.PageUtils;
 import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.api.WithdrawEvent;
+import com.zenbelix.guess.api.GuessPlaceholder;
 import com.zenbelix.guess.utils.AlibcUtil;
 import com.zenbelix.guess.utils.GoodsShare;
 import com.ut.device.UTDevice;
@@ -94,7 +94,7 @@ public class YPWebviewFragment extends WebViewFragment {
             @Override
             public void onResult(boolean isExist) {
                 try {
-                    webView.loadUrl(String.format("javascript:%s(%s)", str, "{\"relationId\":" + AlibcUtil.getRelationId() + "}"));
+                    webView.loadPage(String.format("javascript:%s(%s)", str, "{\"relationId\":" + AlibcUtil.getRelationId() + "}"));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -103,7 +103,7 @@ public class YPWebviewFragment extends WebViewFragment {
             @Override
             public void onFailure() {
                 try {
-                    webView.loadUrl(String.format("javascript:%s(%s)", str, "{\"relationId\":0}"));
+                    webView.loadPage(String.format("javascript:%s(%s)", str, "{\"relationId\":0}"));
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
@@ -123,7 +123,7 @@ public class YPWebviewFragment extends WebViewFragment {
 
     @Override
     public void withdraw() {
-        EventBus.getDefault().post(new WithdrawEvent());
+        EventDispatcher.getInstance().post(new GuessPlaceholder());
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.fenneLin.http.CustomHttpRequest;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpRequestManager;
 import com.fenneLin.utils.CallbackUtils;
-import com.fenneLin.utils.EventBus;
+import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.LogUtils;
 import com.fenneLin.utils.RelationBoundEvent;
 import com.fenneLin.utils.StringUtils;
@@ -80,7 +80,7 @@ public class AlibcUtil {
                 }
                 openTaobaoUrl(activity, url, pid);
                 if (StringUtils.isNotEmpty(itemId)) {
-                    EventBus.getDefault().post(new GuessTask(GUESSTASKTYPE.FETCH_COUPON, itemId));
+                    EventDispatcher.getInstance().post(new GuessTask(GUESSTASKTYPE.FETCH_COUPON, itemId));
                 }
             }
         } catch (Throwable th) {
@@ -294,7 +294,7 @@ public class AlibcUtil {
                             if (mVar != null) {
                                 mVar.onResult(i, 0, Boolean.valueOf(optBoolean), string, optString);
                             }
-                            EventBus.getDefault().post(new RelationBoundEvent());
+                            EventDispatcher.getInstance().post(new RelationBoundEvent());
                             return;
                         }
                     } catch (Throwable th) {

@@ -76,7 +76,7 @@ public class GoodsShare {
 
             if (shareType.equalsIgnoreCase("taokouling")) {
                 q.a(shareUrl);
-                com.fenneLin.b.b.b("yp_tb_command", com.fenneLin.http.b.a(shareUrl));
+                com.fenneLin.config.AppConfig.putString("yp_tb_command", com.fenneLin.http.Md5Util.md5(shareUrl));
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
             } else {
                 taskDone = false;
@@ -101,7 +101,7 @@ public class GoodsShare {
                 // This view is never attached, so it must be measured and laid out by hand below
                 // before it can draw.
                 final CommonWebView cloneWebView = new CommonWebView(context);
-                cloneWebView.b(false);
+                cloneWebView.setProgressVisible(false);
                 cloneWebView.setOnScreenCaptureListener(new CommonWebView.f2() {
                     @Override
                     public void a(String scrollHeight) {
@@ -148,7 +148,7 @@ public class GoodsShare {
                 cloneWebView.measure(wms, hms);
                 cloneWebView.layout(0, 0, width, height);
                 // Loading starts only after layout, so the page renders at the size set above.
-                cloneWebView.a(shareUrl);
+                cloneWebView.loadPage(shareUrl);
             }
 
         } catch (Throwable throwable) {
@@ -198,14 +198,14 @@ public class GoodsShare {
 
             for(int i=0;i<array.length();i++){
                 String picUrl=array.getString(i);
-                CustomHttpRequest request=new CustomHttpRequest(picUrl, new com.fenneLin.http.a() {
+                CustomHttpRequest request=new CustomHttpRequest(picUrl, new com.fenneLin.http.HttpCallback() {
                     @Override
-                    public void a(int reqId, int status, int errStatus, Object extended) {
+                    public void onStatus(int reqId, int status, int errStatus, Object extended) {
 
                     }
 
                     @Override
-                    public void a(int retCode, int rspCode, Object rspObj, Object extended) {
+                    public void onResult(int retCode, int rspCode, Object rspObj, Object extended) {
                         // Any status other than 200 ends the whole task, even if other downloads
                         // succeed.
                         if(rspCode==200){
@@ -267,12 +267,12 @@ public class GoodsShare {
                     }
                 });
                 String dest=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+"/screenshots/";
-                // The name uses characters 8 to 23 of com.fenneLin.http.b.a(picUrl) plus the
+                // The name uses characters 8 to 23 of com.fenneLin.http.Md5Util.md5(picUrl) plus the
                 // current time, so that value needs at least 24 characters or substring throws
                 // into the outer catch.
-                String file=com.fenneLin.http.b.a(picUrl).substring(8, 24)+System.currentTimeMillis()+".jpg";
-                request.b(dest+file);
-                com.fenneLin.http.c.a().a(request);
+                String file=com.fenneLin.http.Md5Util.md5(picUrl).substring(8, 24)+System.currentTimeMillis()+".jpg";
+                request.setCharset(dest+file);
+                com.fenneLin.http.HttpRequestManager.getInstance().submit(request);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();

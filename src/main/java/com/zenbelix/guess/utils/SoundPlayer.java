@@ -71,7 +71,7 @@ public class SoundPlayer {
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
                     public void onLoadComplete(SoundPool poolL, int sampleId, int status) {
-                        LogUtils.debug("SoundUtil", "sampleId=" + sampleId + ", status=" + status);
+                        LogUtils.log("SoundUtil", "sampleId=" + sampleId + ", status=" + status);
                         String soundName = soundNames.remove(sampleId);
                         if (status == 0) {
                             loadedSamples.put(soundName, sampleId);

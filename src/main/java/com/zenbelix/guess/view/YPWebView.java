@@ -51,7 +51,7 @@ public class YPWebView extends YmWebView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GoodsShare.dealPics(((View) YPWebView.this.getParent()).getContext(), jsonPics);
+                GoodsShare.shareMultiPics(((View) YPWebView.this.getParent()).getContext(), jsonPics);
             }
         });
     }
@@ -74,19 +74,19 @@ public class YPWebView extends YmWebView {
     @Override
     @JavascriptInterface
     public String getUserSpecialId() {
-        return AlibcUtil.getUserSpecialId();
+        return AlibcUtil.getSpecialId();
     }
 
     @Override
     @JavascriptInterface
     public String getUserBindRelation() {
-        return AlibcUtil.getUserBindRelation();
+        return AlibcUtil.getRelationId();
     }
 
     @Override
     @JavascriptInterface
     public String getYPProductData() {
-        return AppConfig.getString("yp_product_config", "");
+        return AppConfig.getConfig("yp_product_config", "");
     }
 
     @Override
@@ -101,7 +101,7 @@ public class YPWebView extends YmWebView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GoodsShare.shareGoodsDetails(((View) YPWebView.this.getParent()).getContext(), YPWebView.this, jsonGoodsDetails);
+                GoodsShare.shareGoods(((View) YPWebView.this.getParent()).getContext(), YPWebView.this, jsonGoodsDetails);
             }
         });
     }
@@ -112,10 +112,10 @@ public class YPWebView extends YmWebView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlibcUtil.login((Activity) ((View) YPWebView.this.getParent()).getContext(), new AlibcUtil.LoginCallback() {
+                AlibcUtil.loginAndBindRelation((Activity) ((View) YPWebView.this.getParent()).getContext(), new AlibcUtil.RelationCallback() {
                     @Override
-                    public void onSuccess(boolean isSuccess) {
-                        AlibcUtil.openCouponPage((Activity) ((View) YPWebView.this.getParent()).getContext(), jsonGoodsDetails, isSuccess);
+                    public void onResult(boolean isSuccess) {
+                        AlibcUtil.openTaobaoPage((Activity) ((View) YPWebView.this.getParent()).getContext(), jsonGoodsDetails, isSuccess);
                     }
 
                     @Override
@@ -133,7 +133,7 @@ public class YPWebView extends YmWebView {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AlibcUtil.setUserBindRelation(relationId, null);
+                AlibcUtil.saveRelationId(relationId, null);
             }
         });
     }
@@ -197,13 +197,13 @@ public class YPWebView extends YmWebView {
             @Override
             public void run() {
 
-                AlibcUtil.login((Activity) ((View) getParent()).getContext(), new AlibcUtil.LoginCallback() {
+                AlibcUtil.loginAndBindRelation((Activity) ((View) getParent()).getContext(), new AlibcUtil.RelationCallback() {
 
                     @Override
-                    public void onSuccess(boolean isSuccess) {
+                    public void onResult(boolean isSuccess) {
                         try {
-                            String param = "{\"relationId\":" + AlibcUtil.getUserBindRelation() + "}";
-                            YPWebView.this.loadJs(String.format("javascript:%s(%s)", jsMethodName, param));
+                            String param = "{\"relationId\":" + AlibcUtil.getRelationId() + "}";
+                            YPWebView.this.loadPage(String.format("javascript:%s(%s)", jsMethodName, param));
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -213,7 +213,7 @@ public class YPWebView extends YmWebView {
                     public void onFailure() {
                         try {
                             String param = "{\"relationId\":" + 0 + "}";
-                            YPWebView.this.loadJs(String.format("javascript:%s(%s)", jsMethodName, param));
+                            YPWebView.this.loadPage(String.format("javascript:%s(%s)", jsMethodName, param));
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }

@@ -1,0 +1,7 @@
+package com.fenneLin.utils;
+
+/**
+ * Posted when the user agrees to the privacy terms.
+ */
+public class PrivacyAgreeEvent {
+}

@@ -1,0 +1,15 @@
+package com.fenneLin.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+public class PushSettingUtil {
+	/** Opens the system notification settings of this app. */
+	public static void open(Context context) {
+		Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+		intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}

@@ -1,0 +1,56 @@
+package com.fenneLin.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import androidx.collection.LruCache;
+
+import com.fenneLin.ads.AdSdkInit;
+import com.fenneLin.utils.q;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppConfigTest {
+
+    @Test
+    public void valuesSurviveTheMemoryCacheAndRemoveConfigDeletesThem() throws Exception {
+        // the SDK start of GuessApp.onCreate: utils context, then the SDK init
+        Application app = RuntimeEnvironment.getApplication();
+        q.f(app);
+        AdSdkInit.initialized = false;
+        AdSdkInit.initSdk(app, "YOUR_NOVEL_APP_ID", null, false);
+
+        Map<String, Object> map = new HashMap<>();
+        map.put("t_int", 42);
+        map.put("t_long", 1234567890123L);
+        AppConfig.saveConfigMap(map);
+        AppConfig.putString("t_str", "值");
+        clearMemCache();
+
+        assertEquals(42, AppConfig.getInt("t_int", 0));
+        assertEquals(1234567890123L, AppConfig.getLong("t_long", 0L));
+        assertEquals("值", AppConfig.getConfig("t_str", null));
+
+        AppConfig.removeConfig("t_str");
+        clearMemCache();
+        assertEquals("gone", AppConfig.getConfig("t_str", "gone"));
+        assertEquals(42, AppConfig.getInt("t_int", 0));
+    }
+
+    private static void clearMemCache() throws Exception {
+        Field f = AppConfig.class.getDeclaredField("memCache");
+        f.setAccessible(true);
+        ((LruCache<?, ?>) f.get(null)).evictAll();
+    }
+}
