@@ -1416,7 +1416,6 @@ public class GuessApi {
                 goodsEntity.setImageUrl(url);
                 goodsEntity.setName(jsGoods.getString("price"));
                 goodsEntity.setDetailUrl(jsGoods.getString("fprice"));
-                goodsEntity.setSold(jsGoods.getIntValue(""));
                 goodsEntity.setRank(jsGoods.getIntValue("curActionStatus"));
                 goodsEntity.setRemark(jsGoods.getString("discountRange"));
                 JSONArray jsImages = jsGoods.getJSONArray("");

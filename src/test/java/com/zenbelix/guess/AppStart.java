@@ -1,0 +1,134 @@
+package com.zenbelix.guess;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import standin.BackendServer;
+
+/**
+ * The start: does what Android would do for the app under Robolectric. The backend stand-in runs,
+ * GuessApp is created from the manifest, the launcher intent goes to SplashActivity, time passes on
+ * the main looper and each activity that the app starts is followed. A PNG of each screen reached is
+ * saved in target/screens/. The system's permission prompt is answered "allow", as a person would;
+ * nothing inside the app's own screens is tapped. Run: mvn -B test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static BackendServer server;
+    public static final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private static final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static int shots;
+
+    /** Starts the backend stand-in once; the app's clients reach it through the proxy properties. */
+    public static synchronized void server() throws Exception {
+        if (server == null) {
+            server = BackendServer.start();
+        }
+        server.reset();
+    }
+
+    /** Sends the launcher intent, as the home screen would. */
+    public static Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return open(intent);
+    }
+
+    /** Creates, starts and resumes the activity that an intent names. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        running.add(controller);
+        return controller.get();
+    }
+
+    /** Lets time pass in steps; follows each activity the app starts and answers permission prompts. Returns the top activity. */
+    public static Activity follow(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
+                Activity a = c.get();
+                ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+                if (asked != null && answered.add(asked)) {
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    int[] results = new int[asked.requestedPermissions.length];
+                    Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                    a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                }
+                if (a.isFinishing() && !a.isDestroyed()) {
+                    c.pause().stop().destroy();
+                    running.remove(c);
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+            }
+        }
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /** Saves a PNG of the activity's window in target/screens/. */
+    public static File screenshot(Activity a) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + f);
+        return f;
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity shown = null;
+        Activity top = launch();
+        for (int i = 0; i < 30 && top != null; i++) {
+            if (top != shown) {
+                screenshot(top);
+                shown = top;
+            }
+            top = follow(1000);
+        }
+    }
+}
