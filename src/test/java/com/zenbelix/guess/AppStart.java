@@ -21,7 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import androidx.collection.LruCache;
+
+import com.fenneLin.ads.AdSdkInit;
+import com.fenneLin.config.AppConfig;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +60,28 @@ public class AppStart {
             server = BackendServer.start();
         }
         server.reset();
+    }
+
+    /**
+     * Ends a run as a killed process would: destroys the activities still open and forgets the
+     * process-wide state (Robolectric keeps static fields from one test to the next).
+     */
+    public static void cleanUp() throws Exception {
+        for (ActivityController<? extends Activity> c : running) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already paused, stopped or destroyed by the app itself
+            }
+        }
+        running.clear();
+        AdSdkInit.initialized = false;
+        Field cache = AppConfig.class.getDeclaredField("memCache");
+        cache.setAccessible(true);
+        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        Field user = AppConfig.class.getDeclaredField("userInfo");
+        user.setAccessible(true);
+        user.set(null, new AppConfig.UserInfo());
     }
 
     /** Sends the launcher intent, as the home screen would. */
