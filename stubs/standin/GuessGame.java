@@ -57,7 +57,7 @@ class GuessGame {
         int balance, remainRewards, beans, goodsLimit = 20, beanGoal = 100, beanProgress, fruitPoints, fruitGoal = 5,
                 peeks = 3, streak, virtualAmount = 30000, saved, totalSaved, buys, lotteryLeft = 10, lottery, todayBalance,
                 right, rightToday, done, fails, invited, adViews, compares, coupons, packets, withdrawLevel, withdrawCount,
-                cursor = -1, lastPos, benefit;
+                cursor = -1, lastPos, benefit, sent;
         boolean lack, tipShown;
         T task;
         JSONObject last;
@@ -187,8 +187,8 @@ class GuessGame {
 
     JSONObject entity(U u) {
         return o("userId", u.id, "balance", u.balance, "remainRewards", u.remainRewards, "", u.beans,
-                // the client takes goodsMaxCount less twice the task's done count as the guesses left
-                "goodsMaxCount", u.goodsLimit + u.done, "fruitCount", u.fruitPoints / u.fruitGoal,
+                // the client takes goodsMaxCount less twice the done count sent with the last task as the guesses left
+                "goodsMaxCount", u.goodsLimit - u.done + 2 * u.sent, "fruitCount", u.fruitPoints / u.fruitGoal,
                 "guessItemStatus", u.lack ? 4 : u.categories.isEmpty() || "-1".equals(u.categories) ? 0 : 1,
                 "curRewardThreshold", u.beanGoal, "fruitActiveThreshold", u.fruitGoal, "showAddItemDetailAd", u.peeks <= 0,
                 "itemDetailCount", u.peeks, "guessCountContinue", u.streak, "virtualSavedAmount", u.saved,
@@ -483,6 +483,7 @@ class GuessGame {
                         t.options = new JSONArray(options);
                     }
                 }
+                u.sent = t != null ? u.done : u.sent;
                 JSONObject data = entity(u);
                 if (t != null) {
                     data.put("task", taskJson(u));

@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba Baichuan trade SDK's AlibcTrade (not served by any registry): opens the url in the given WebView, or in a browser when there is none.
+// Stand-in for the Alibaba Baichuan trade SDK's AlibcTrade (not served by any registry): opens the url in the given WebView, or in a browser when there is none; a taoke pid goes along as the url's "pid" parameter.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Activity;
@@ -19,6 +19,9 @@ public class AlibcTrade {
                                 WebChromeClient webChromeClient, AlibcShowParams showParams, AlibcTaokeParams taokeParams,
                                 Map<String, String> trackParams, AlibcTradeCallback callback) {
         try {
+            if (taokeParams != null && taokeParams.pid != null && !taokeParams.pid.isEmpty()) {
+                url = Uri.parse(url).buildUpon().appendQueryParameter("pid", taokeParams.pid).toString();
+            }
             if (webView != null) {
                 webView.setWebViewClient(webViewClient);
                 webView.setWebChromeClient(webChromeClient);

@@ -231,13 +231,12 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
     @Override
     protected void onResume() {
         super.onResume();
-        // Coming back from the app settings page re-checks the blocking permissions instead of
-        // taking the normal resume path.
+        // Coming back from the app settings page re-checks the blocking permissions, then takes
+        // the normal resume path (which arms the gate).
         if (returnedFromSettings)
         {
             returnedFromSettings = false;
             onPermissionsDenied();
-            return;
         }
         // After an ad click or APK download, returning to the app goes straight on to the next
         // screen.

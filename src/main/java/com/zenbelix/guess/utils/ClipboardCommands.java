@@ -16,9 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Looks at the clipboard shortly after the app comes to the front and offers CommandActivity for
- * it: a JSON goods command (type item_detail or item_similar) as a command, any other text as a
- * search keyword. Text whose md5 is in "yp_tb_command" (the app's own shared command, or a text
- * already offered) is skipped.
+ * it: a JSON object as a goods command (CommandActivity reads its type), any other text as a
+ * search keyword. Text whose md5 is in "yp_tb_command" (the app's own shared command) is skipped.
  */
 public class ClipboardCommands {
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,16 +36,14 @@ public class ClipboardCommands {
             return;
         }
         String text = String.valueOf(clip.getItemAt(0).coerceToText(context));
-        String md5 = Md5Util.md5(text);
-        if (text.trim().isEmpty() || md5.equals(AppConfig.getConfig("yp_tb_command", ""))) {
+        if (text.trim().isEmpty() || Md5Util.md5(text).equals(AppConfig.getConfig("yp_tb_command", ""))) {
             return;
         }
-        AppConfig.putString("yp_tb_command", md5);
-        boolean isCommand = false;
+        boolean isCommand = true;
         try {
-            String type = new JSONObject(text).optString("type", "item_detail");
-            isCommand = "item_detail".equalsIgnoreCase(type) || "item_similar".equalsIgnoreCase(type);
+            new JSONObject(text);
         } catch (Exception notJson) {
+            isCommand = false;
         }
         Intent intent = new Intent(context, CommandActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
