@@ -53,7 +53,7 @@ class GuessGame {
 
     static final class U {
         final long id, created = System.currentTimeMillis();
-        String day = "", categories = "", fruitTime, relationId, specialId;
+        String day = "", categories = "", fruitTime, relationId, specialId, nick, header;
         int balance, remainRewards, beans, goodsLimit = 20, beanGoal = 100, beanProgress, fruitPoints, fruitGoal = 5,
                 peeks = 3, streak, virtualAmount = 30000, saved, totalSaved, buys, lotteryLeft = 10, lottery, todayBalance,
                 right, rightToday, done, fails, invited, adViews, compares, coupons, packets, withdrawLevel, withdrawCount,
@@ -125,8 +125,13 @@ class GuessGame {
             }
             case "/rpads/brand/aliuserinfo_app": {
                 Long id = authCodes.remove(r.s("auth_code", ""));
-                return id == null ? err(1, "授权码无效或已使用") : ok(o("header", "http:" + IMG + "avatar/" + id + ".png",
-                        "nick_name", "支付宝用户" + id % 10000));
+                if (id == null) {
+                    return err(1, "授权码无效或已使用");
+                }
+                U u = user(id);
+                u.header = "http:" + IMG + "avatar/" + id + ".png";
+                u.nick = "支付宝用户" + id % 10000;
+                return ok(o("header", u.header, "nick_name", u.nick));
             }
             case "/rpads/eb-order/cur-month-benefit":
                 return ok(o("curAmount", String.format(Locale.US, "%.2f", user(r.l("userId")).benefit / 100.0)));
@@ -175,8 +180,9 @@ class GuessGame {
 
     synchronized JSONObject setupUser(long id) {
         U u = user(id);
-        return o("userId", id, "token", Long.toHexString(id * 31 + u.created), "userName", "u" + id, "displayName", "",
-                "imgUrl", "", "createTime", u.created, "login", false);
+        // a user who logged in with Alipay stays logged in at the next setup
+        return o("userId", id, "token", Long.toHexString(id * 31 + u.created), "userName", "u" + id, "displayName",
+                u.nick == null ? "" : u.nick, "imgUrl", u.header == null ? "" : u.header, "createTime", u.created, "login", u.nick != null);
     }
 
     synchronized void reset() {

@@ -89,7 +89,7 @@ public class SettingActivity extends BaseActivity {
             userInfo.setDisplayName("");
             userInfo.setImgUrl("");
             userInfo.setLogin(false);
-            AppConfig.saveUserInfo(userInfo.getUserId(), userInfo.getToken(), userInfo.getImei(), userInfo.getDisplayName(), userInfo.getImgUrl(), userInfo.getCreateTime(), userInfo.isLogin());
+            AppConfig.saveUserInfo(userInfo.getUserId(), userInfo.getToken(), userInfo.getUserName(), userInfo.getDisplayName(), userInfo.getImgUrl(), userInfo.getCreateTime(), userInfo.isLogin());
 
             // Refresh so the avatar falls back to the logo and the logout entry disappears.
             updateUserInfo();

@@ -106,8 +106,7 @@ public class PermissionActivityTest {
         assertTrue(page.isDestroyed());
         assertNotSame(first, shadowOf(s).getLastRequestedPermission());
         answer(s, true);
-        AppStart.follow(15000);
-        assertNotNull(MainActivity.getInstance());
+        assertNotNull(StartupTest.untilMain());
         assertTrue(s.isFinishing());
     }
 
@@ -128,8 +127,7 @@ public class PermissionActivityTest {
         splash.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
         splash.restart().resume();
-        AppStart.follow(15000);
-        assertNotNull(MainActivity.getInstance());
+        assertNotNull(StartupTest.untilMain());
     }
 
     @Test
@@ -148,7 +146,6 @@ public class PermissionActivityTest {
         SplashActivity s = launch(true, PHONE, STORAGE);
         ShadowActivity.PermissionsRequest asked = answer(s, false);
         assertEquals(Arrays.asList(LOCATION), Arrays.asList(asked.requestedPermissions));
-        AppStart.follow(15000);
-        assertNotNull(MainActivity.getInstance());
+        assertNotNull(StartupTest.untilMain());
     }
 }

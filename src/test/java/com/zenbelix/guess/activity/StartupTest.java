@@ -1,10 +1,20 @@
 package com.zenbelix.guess.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
 
+import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.zenbelix.guess.AppStart;
@@ -15,6 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import adnet.AdNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
@@ -25,7 +38,23 @@ public class StartupTest {
 
     @After
     public void cleanUp() throws Exception {
+        AdNetwork.hasAds = true;
         AppStart.cleanUp();
+    }
+
+    /** Lets time pass until the main screen is up (at most 15 s) and returns it. */
+    public static MainActivity untilMain() throws Exception {
+        for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 500) {
+            AppStart.follow(500);
+        }
+        return MainActivity.getInstance();
+    }
+
+    /** A start after consent was given before: the splash leads to the main screen (the update prompt opens on top). */
+    public static MainActivity startMain() throws Exception {
+        AppConfig.putBoolean("hc_privacy_agree", true);
+        AppStart.launch();
+        return untilMain();
     }
 
     @Test
@@ -40,5 +69,66 @@ public class StartupTest {
         assertTrue(AppConfig.getUserInfo().getUserId() > 0);
         assertTrue(AppConfig.getBoolean("hc_privacy_agree", false));
         assertEquals(3, ((TabLayout) main.findViewById(R.id.tabLayout)).getTabCount());
+    }
+
+    @Test
+    public void decliningPrivacyClosesTheAppWithoutStoringConsent() throws Exception {
+        Activity splash = AppStart.launch();
+        Activity privacy = AppStart.follow(1000);
+        privacy.findViewById(R.id.right_btn).performClick();
+        assertTrue(splash.isFinishing() && privacy.isFinishing());
+        AppStart.follow(3000);
+        assertTrue(AppStart.running.isEmpty());
+        assertNull(MainActivity.getInstance());
+        assertFalse(AppConfig.getBoolean("hc_privacy_agree", false));
+    }
+
+    @Test
+    public void agreementLinksOpenTheWebPages() throws Exception {
+        AppStart.launch();
+        Activity privacy = AppStart.follow(1000);
+        TextView msg = privacy.findViewById(R.id.msg_tv);
+        ClickableSpan[] links = ((Spanned) msg.getText()).getSpans(0, msg.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        String[] pages = {"privacy", "user"};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(msg);
+            Activity page = AppStart.follow(300);
+            assertTrue(page instanceof SurveyWebView);
+            assertEquals("http://sso.example/account/protocol/" + pages[i] + "?product=PRODUCT_ID&showBarHeader=0",
+                    page.getIntent().getStringExtra("url"));
+            assertTrue(page.getIntent().getBooleanExtra("back", false));
+            page.onBackPressed();
+            assertSame(privacy, AppStart.follow(300));
+        }
+    }
+
+    /**
+     * With no splash ad the logo stays at least 2 s. The looper runs on Robolectric's clock, the app
+     * measures on the wall clock; on a device both run together, so their sum is what is held to 2 s.
+     */
+    @Test
+    public void withoutSplashAdTheLogoStaysTwoSeconds() throws Exception {
+        AdNetwork.hasAds = false;
+        AppConfig.putBoolean("hc_privacy_agree", true);
+        long wall = System.currentTimeMillis(), clock = SystemClock.uptimeMillis();
+        Activity splash = AppStart.launch();
+        while (MainActivity.getInstance() == null && SystemClock.uptimeMillis() - clock < 5000) {
+            AppStart.follow(100);
+        }
+        assertNotNull(MainActivity.getInstance());
+        assertTrue((SystemClock.uptimeMillis() - clock) + (System.currentTimeMillis() - wall) >= 2000);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.launch_logo).getVisibility());
+    }
+
+    @Test
+    public void launchWhileTheAppRunsClosesTheNewSplash() throws Exception {
+        MainActivity main = startMain();
+        Activity again = AppStart.launch();
+        assertTrue(again.isFinishing());
+        AppStart.follow(500);
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            assertTrue(c.get() == main || !(c.get() instanceof MainActivity || c.get() instanceof SplashActivity));
+        }
     }
 }

@@ -1,32 +1,57 @@
 package com.zenbelix.guess.fragment;
 
+import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
+import static com.zenbelix.guess.fragment.HomeFragmentTest.returnTo;
+import static com.zenbelix.guess.fragment.HomeFragmentTest.startMain;
+import static com.zenbelix.guess.fragment.HomeFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenneLin.config.AppConfig;
+import com.fenneLin.utils.EventDispatcher;
+import com.fenneLin.activityComm.SurveyWebView;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
+import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.SignInResultActivity;
+import com.zenbelix.guess.api.TaskTypeHolder;
+import com.zenbelix.guess.utils.AlibcUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+/** The Task tab from the start: counters, the sign-in row, the task list, its actions and claims. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskFragmentTest {
     @BeforeClass
     public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @Before
+    public void freshServer() throws Exception {
         AppStart.server();
     }
 
@@ -35,38 +60,140 @@ public class TaskFragmentTest {
         AppStart.cleanUp();
     }
 
-    static MainActivity startMain() throws Exception {
-        AppStart.launch();
-        Activity top = AppStart.follow(2000);
-        top.findViewById(R.id.left_btn).performClick();
-        AppStart.follow(15000);
-        return MainActivity.getInstance();
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The task row with that title, scrolled into view. */
+    static View row(View root, String title) throws Exception {
+        RecyclerView list = root.findViewById(R.id.recycleview);
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            list.scrollToPosition(pos);
+            AppStart.follow(100);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView t = list.getChildAt(i).findViewById(R.id.title_tv);
+                if (t != null && title.contentEquals(t.getText())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no task " + title);
+    }
+
+    static View taskTab() throws Exception {
+        MainActivity main = startMain();
+        main.selectPage(1);
+        AppStart.follow(1000);
+        return tab(main, TaskFragment.class);
     }
 
     @Test
-    public void explore() throws Exception {
-        MainActivity main = startMain();
-        main.selectPage(1);
-        AppStart.follow(2000);
-        View tab0 = null;
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TaskFragment) tab0 = f.getView();
-        final View root = tab0;
-        View tab = root.findViewById(R.id.sign_day_Ll);
-        LinearLayout days = (LinearLayout) tab;
-        System.out.println("days " + days.getChildCount());
-        for (int i = 0; i < days.getChildCount(); i++) System.out.println(" " + ((TextView) days.getChildAt(i)).getText());
+    public void signingInThroughTheResultScreenFlagsTodayAndLocksTheButton() throws Exception {
+        View root = taskTab();
+        LinearLayout days = root.findViewById(R.id.sign_day_Ll);
+        assertEquals(7, days.getChildCount());
+        assertEquals("第1天", ((TextView) days.getChildAt(0)).getText().toString());
+        assertEquals("0.50元", ((TextView) days.getChildAt(6)).getText().toString());
+        assertEquals("0.00", text(root, R.id.task_hb_tv));
+        assertEquals("3", text(root, R.id.task_perspective_tv));
         TextView go = root.findViewById(R.id.sign_go_tv);
-        System.out.println("go enabled " + go.isEnabled() + " hb " + ((TextView) root.findViewById(R.id.task_hb_tv)).getText());
-        RecyclerView rv = root.findViewById(R.id.recycleview);
-        System.out.println("rows " + rv.getAdapter().getItemCount() + " children " + rv.getChildCount());
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            TextView t = row.findViewById(R.id.title_tv);
-            if (t != null) System.out.println(" " + t.getText() + " | " + ((TextView) row.findViewById(R.id.act_tv)).getText() + " | " + ((TextView) row.findViewById(R.id.progress_tv)).getText());
-        }
+        assertTrue(go.isEnabled());
+
         go.performClick();
-        Activity top = AppStart.follow(1000);
-        System.out.println("top " + top);
-        for (Object c : AppStart.running) System.out.println(" running " + ((org.robolectric.android.controller.ActivityController<?>) c).get());
+        Activity result = AppStart.follow(500);
+        assertTrue(result instanceof SignInResultActivity);
+        assertEquals(10, result.getIntent().getIntExtra("rewards", 0));
+        result.findViewById(R.id.rewards_got_tv).performClick();
+        assertTrue(result.isFinishing());
+        deliverResult(MainActivity.getInstance(), result);
+        AppStart.follow(2000);
+
+        assertFalse(go.isEnabled());
+        assertEquals(R.drawable.sign_day_hd_signed,
+                shadowOf(((TextView) days.getChildAt(0)).getCompoundDrawables()[1]).getCreatedFromResId());
+        assertTrue(AppConfig.getBoolean("hc_first_signin", false));
+    }
+
+    @Test
+    public void aPriceCompareFromTheCommandScreenMakesItsTaskClaimableOnce() throws Exception {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "{\"type\":\"item_similar\",\"item_id\":\"610001\",\"title\":\"相似商品\"}"));
+        View root = taskTab();
+        assertEquals("0/1", text(row(root, "比价1次"), R.id.progress_tv));
+
+        CommandActivity command = null;
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            command = c.get() instanceof CommandActivity ? (CommandActivity) c.get() : command;
+        }
+        command.findViewById(R.id.left_btn).performClick();
+        Activity page = AppStart.follow(1000);
+        assertTrue(page instanceof SurveyWebView);
+        page.finish();
+        returnTo(MainActivity.getInstance());
+        AppStart.follow(1000);
+
+        View compare = row(root, "比价1次");
+        assertEquals("1/1", text(compare, R.id.progress_tv));
+        assertEquals("领取奖励", text(compare, R.id.act_tv));
+        compare.findViewById(R.id.act_tv).performClick();
+        AppStart.follow(2000);
+        assertEquals("已完成", text(row(root, "比价1次"), R.id.act_tv));
+        assertEquals("6", text(root, R.id.task_perspective_tv));
+
+        row(root, "比价1次").findViewById(R.id.act_tv).performClick();
+        AppStart.follow(1000);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("6", text(root, R.id.task_perspective_tv));
+    }
+
+    @Test
+    public void aCouponOpenedFromAPageIsReportedForTheCouponTask() throws Exception {
+        View root = taskTab();
+        AlibcUtil.openTaobaoPage(MainActivity.getInstance(), "{\"url\":\"https://item.example/610002\",\"itemId\":\"610002\"}", false);
+        returnTo(MainActivity.getInstance());
+        AppStart.follow(1000);
+        View coupon = row(root, "领取1张优惠券");
+        assertEquals("1/1", text(coupon, R.id.progress_tv));
+        assertEquals("领取奖励", text(coupon, R.id.act_tv));
+    }
+
+    @Test
+    public void tasksBelowTheirTargetOpenTheirPagesTheReaderOrTheGuessTab() throws Exception {
+        View root = taskTab();
+        String[][] pages = {{"比价1次", "/yp/hc/how-to-compare-price"}, {"领取1张优惠券", "/yp/hc/how-to-receive-coupon"},
+                {"邀请1位好友", "/yp/hc/invite?task=1"}};
+        for (String[] p : pages) {
+            row(root, p[0]).performClick();
+            Activity page = AppStart.follow(500);
+            assertTrue(page instanceof SurveyWebView);
+            assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").endsWith(p[1]));
+            page.finish();
+            AppStart.follow(200);
+        }
+
+        row(root, "观看2次视频").findViewById(R.id.act_tv).performClick();
+        boolean opened = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NovelReader")) {
+            opened |= item.msg.contains("userId=" + AppConfig.getUserInfo().getUserId());
+        }
+        assertTrue(opened);
+
+        row(root, "猜对5个商品").findViewById(R.id.act_tv).performClick();
+        AppStart.follow(500);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) MainActivity.getInstance().findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aFocusRequestPulsesTheFirstOpenTaskThatGivesAnswers() throws Exception {
+        View root = taskTab();
+        MainActivity.getInstance().selectPage(0);
+        AppStart.follow(200);
+        EventDispatcher.getInstance().post(new TaskTypeHolder(2));
+        MainActivity.getInstance().selectPage(1);
+        AppStart.follow(1000);
+        assertTrue(row(root, "比价1次").findViewById(R.id.act_tv).getScaleX() < 1.0f);
+        assertEquals(1.0f, row(root, "猜对5个商品").findViewById(R.id.act_tv).getScaleX(), 0);
+        AppStart.follow(5000);
+        assertEquals(1.0f, row(root, "比价1次").findViewById(R.id.act_tv).getScaleX(), 0);
     }
 }

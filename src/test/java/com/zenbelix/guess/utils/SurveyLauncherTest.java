@@ -7,26 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenneLin.activityComm.SurveyWebView;
+import com.fenneLin.config.AppConfig;
 import com.fenneLin.views.CommonWebView;
+import com.fenneLin.views.YmWebView;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.fragment.GuessFragment;
 import com.zenbelix.guess.fragment.YPWebviewFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SurveyLauncherTest {
@@ -44,11 +57,9 @@ public class SurveyLauncherTest {
     public static MainActivity startMain() throws Exception {
         AppStart.launch();
         AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
-        long t1=System.currentTimeMillis();
         for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 500) {
             AppStart.follow(500);
         }
-        System.out.println("P12 to main "+(System.currentTimeMillis()-t1)+" "+MainActivity.getInstance());
         AppStart.follow(1000);
         return MainActivity.getInstance();
     }
@@ -66,6 +77,55 @@ public class SurveyLauncherTest {
         for (int i = 0; ; i++) {
             if (container.getChildAt(i) instanceof CommonWebView) {
                 return (CommonWebView) container.getChildAt(i);
+            }
+        }
+    }
+
+    /** Opens the page screen as SurveyLauncher.startSurvey does. */
+    public static SurveyWebView open(String url) throws Exception {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), SurveyWebView.class);
+        it.putExtra("url", url);
+        it.putExtra("back", true);
+        it.putExtra("fullscreen", true);
+        it.putExtra("fragment_class", "com.zenbelix.guess.fragment.YPWebviewFragment");
+        return (SurveyWebView) AppStart.open(it);
+    }
+
+    /** Calls a method of the page's window.YmBridge object as the page's script would. */
+    public static Object js(Activity page, String method, String... args) throws Exception {
+        Object bridge = shadowOf(webOf(page).getInnerWebView()).getJavascriptInterface(YmWebView.JS_INTERFACE_NAME);
+        for (Method m : bridge.getClass().getDeclaredMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
+                m.setAccessible(true);
+                return m.invoke(bridge, (Object[]) args);
+            }
+        }
+        throw new AssertionError(method);
+    }
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Lets the main looper and the network threads run until the check holds (at most 5 s). */
+    public static void await(Check check) throws Exception {
+        for (int i = 0; !check.ok(); i++) {
+            assertTrue("timed out", i < 100);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** The progress the backend stand-in holds for the user's task of the given type. */
+    public static int taskProcess(int type) throws Exception {
+        URL url = new URL("http://api-server.example/api/guess/get_task_config?userId=" + AppConfig.getUserInfo().getUserId());
+        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+            JSONArray tasks = new JSONObject(in.useDelimiter("\\A").next()).getJSONArray("data");
+            for (int i = 0; ; i++) {
+                if (tasks.getJSONObject(i).getInt("type") == type) {
+                    return tasks.getJSONObject(i).getInt("process");
+                }
             }
         }
     }
@@ -92,9 +152,7 @@ public class SurveyLauncherTest {
 
     @Test
     public void eachFormOpensThePageScreenWithTheAppsFragmentAndLoadsTheUrl() throws Exception {
-        long t0=System.currentTimeMillis();
         MainActivity main = startMain();
-        System.out.println("P12 startMain ms "+(System.currentTimeMillis()-t0));
         main.findViewById(R.id.invite_tv).performClick();
         assertPage(page(), "http://api-server.example/yp/hc/invite", true);
 

@@ -1,0 +1,92 @@
+package com.fenneLin.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fenneLin.config.AppConfig;
+import com.fenneLin.config.Environment2;
+import com.sun.net.httpserver.HttpServer;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.activity.MainActivity;
+import com.zenbelix.guess.activity.PrivacyActivity;
+import com.zenbelix.guess.activity.SplashActivity;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundUtilsTest {
+    private static HttpServer busy;
+    private static String proxyPort;
+    private static final AtomicInteger refused = new AtomicInteger();
+
+    /** Until the test lets them through, plain-http requests (the SDK setup among them) get "503 busy". */
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+        busy = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        busy.createContext("/", ex -> {
+            if ("/sdk/setup".equals(ex.getRequestURI().getPath())) {
+                refused.incrementAndGet();
+            }
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        busy.start();
+        proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(busy.getAddress().getPort()));
+    }
+
+    @AfterClass
+    public static void stopBusy() {
+        System.setProperty("http.proxyPort", proxyPort);
+        busy.stop(0);
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    @Test
+    public void freshInstallGetsConfigAndDeviceUserOnceTheFailedSetupIsRetried() throws Exception {
+        AppStart.launch();
+        Activity top = AppStart.follow(2000);
+        assertTrue(top instanceof PrivacyActivity);
+        top.findViewById(R.id.left_btn).performClick();
+        top = AppStart.follow(3000);
+        for (long end = System.currentTimeMillis() + 5000; refused.get() == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(refused.get() > 0);
+        // the splash waits for the setup
+        assertTrue(top instanceof SplashActivity);
+        assertEquals(0L, AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L));
+        assertEquals(0L, AppConfig.getUserInfo().getUserId());
+
+        long before = System.currentTimeMillis();
+        System.setProperty("http.proxyPort", proxyPort);
+        for (int i = 0; i < 20 && !mainIsOpen(); i++) {
+            AppStart.follow(1000);
+        }
+        assertTrue(mainIsOpen());
+        assertTrue(AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L) >= before);
+        assertTrue(AppConfig.getUserInfo().getUserId() > 0);
+        assertTrue(AppConfig.getUserInfo().getToken().length() > 0);
+    }
+
+    private static boolean mainIsOpen() {
+        return AppStart.running.stream().anyMatch(c -> c.get() instanceof MainActivity);
+    }
+}

@@ -1,0 +1,79 @@
+package com.fenneLin.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.activity.MainActivity;
+import com.zenbelix.guess.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import adnet.AdNetwork;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashAddViewTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AdNetwork.hasAds = true;
+        AppStart.cleanUp();
+    }
+
+    /** Agrees to the privacy terms, then follows the splash in 100 ms steps until its ad slot shows something or main opens. */
+    private static SplashActivity splashUntilAdOrMain() throws Exception {
+        Activity splash = AppStart.launch();
+        AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
+        SplashAddView slot = splash.findViewById(R.id.splash_ad);
+        for (int i = 0; i < 200 && slot.getChildCount() == 0 && !mainIsOpen(); i++) {
+            AppStart.follow(100);
+        }
+        return (SplashActivity) splash;
+    }
+
+    private static boolean mainIsOpen() {
+        return AppStart.running.stream().anyMatch(c -> c.get() instanceof MainActivity);
+    }
+
+    @Test
+    public void splashAdShowsOverTheLogoThenClosesIntoMain() throws Exception {
+        SplashActivity splash = splashUntilAdOrMain();
+        SplashAddView slot = splash.findViewById(R.id.splash_ad);
+        assertEquals(1, slot.getChildCount());
+        assertEquals("占位广告", ((TextView) slot.getChildAt(0)).getText().toString());
+        assertTrue(slot.getChildAt(0).isShown());
+        assertEquals(View.GONE, splash.findViewById(R.id.launch_logo).getVisibility());
+        assertFalse(mainIsOpen());
+
+        // the ad's 3 seconds
+        AppStart.follow(2800);
+        assertFalse(mainIsOpen());
+        AppStart.follow(400);
+        assertTrue(splash.isDestroyed());
+        assertTrue(mainIsOpen());
+    }
+
+    @Test
+    public void withoutAnAdTheLogoStaysAndMainOpens() throws Exception {
+        AdNetwork.hasAds = false;
+        SplashActivity splash = splashUntilAdOrMain();
+        assertEquals(0, ((SplashAddView) splash.findViewById(R.id.splash_ad)).getChildCount());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.launch_logo).getVisibility());
+        assertTrue(mainIsOpen());
+        assertTrue(splash.isDestroyed());
+    }
+}

@@ -1,0 +1,84 @@
+package com.zenbelix.guess.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.api.GameState;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    @Test
+    public void tabsChangeBackgroundAndRefreshTheShownPage() throws Exception {
+        MainActivity main = StartupTest.startMain();
+        View root = main.findViewById(R.id.root);
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        assertEquals(R.drawable.main_guess_bg, shadowOf(root.getBackground()).getCreatedFromResId());
+
+        GameState.getInstance().setBet(12345);
+        tabs.getTabAt(2).select();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(0xff60b7ff, ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals("123.45", ((TextView) main.findViewById(R.id.hb_tv)).getText().toString());
+
+        main.selectPage(0);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        assertEquals(R.drawable.main_guess_bg, shadowOf(root.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void backTwiceWithinThreeSecondsExits() throws Exception {
+        MainActivity main = StartupTest.startMain();
+        main.onBackPressed();
+        assertEquals("再次按返回键退出应用", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        Thread.sleep(3100);
+        main.onBackPressed();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void blurredBackgroundIsHalfTheWindowAndKept() throws Exception {
+        MainActivity main = StartupTest.startMain();
+        View window = main.getWindow().getDecorView();
+        Bitmap blurred = main.loadBlurredBackground(true);
+        assertNotNull(blurred);
+        assertEquals(window.getWidth() / 2, blurred.getWidth());
+        assertEquals(window.getHeight() / 2, blurred.getHeight());
+        assertSame(blurred, main.loadBlurredBackground(false));
+    }
+}

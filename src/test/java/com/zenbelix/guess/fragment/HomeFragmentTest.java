@@ -1,0 +1,329 @@
+package com.zenbelix.guess.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenneLin.activityComm.SurveyWebView;
+import com.fenneLin.config.AppConfig;
+import com.fenneLin.views.RewardAdActivity;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.activity.AliZfbAuthActivity;
+import com.zenbelix.guess.activity.MainActivity;
+import com.zenbelix.guess.activity.WithdrawResultActivity;
+import com.zenbelix.guess.api.GuessApi;
+import com.zenbelix.guess.api.GuessEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.Consumer;
+
+/** The Home tab from the start: header, withdraw levels, the Alipay login a withdrawal asks for, the H5 lottery request. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @Before
+    public void freshServer() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    /** From a fresh install: privacy consent, then the main screen. */
+    public static MainActivity startMain() throws Exception {
+        AppStart.launch();
+        Activity top = AppStart.follow(2000);
+        if (top.findViewById(R.id.left_btn) != null) {
+            top.findViewById(R.id.left_btn).performClick();
+        }
+        AppStart.follow(15000);
+        return MainActivity.getInstance();
+    }
+
+    public static View tab(MainActivity main, Class<? extends Fragment> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    public static View homeTab() throws Exception {
+        MainActivity main = startMain();
+        main.selectPage(2);
+        AppStart.follow(1000);
+        return tab(main, HomeFragment.class);
+    }
+
+    /** Gives a finished activity's result to the activity that started it, as Android would. */
+    public static void deliverResult(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** The screens on top are gone: the activity is paused and resumed, as Android does when it comes back to the top. */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            if (c.get() == activity) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The cell of the cash grid whose text starts with the amount. */
+    static TextView cell(View home, String amount) {
+        LinearLayout grid = home.findViewById(R.id.recharge_ll);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) grid.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                TextView tv = (TextView) row.getChildAt(j);
+                if (tv.getText().toString().startsWith(amount + " 元")) {
+                    return tv;
+                }
+            }
+        }
+        throw new AssertionError("no cell " + amount);
+    }
+
+    /** Waits on the main looper for a GuessApi answer. */
+    static Object call(Consumer<GuessApi.ApiCallback> c) throws Exception {
+        final Object[] box = new Object[2];
+        c.accept(new GuessApi.ApiCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                box[0] = Boolean.TRUE;
+                box[1] = data;
+            }
+
+            @Override
+            public void onFailure2(String msg) {
+                box[0] = Boolean.FALSE;
+                box[1] = msg;
+            }
+        });
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(String.valueOf(box[1]), Boolean.TRUE, box[0]);
+        return box[1];
+    }
+
+    /** Earlier play on the Guess tab: right bids, sent through GuessApi as that tab sends them. */
+    static void play(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
+            GuessEntity task = (GuessEntity) call(cb -> GuessApi.getTask(false, "", cb));
+            call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        }
+    }
+
+    /** The intent AliZfbAuthActivity hands to Alipay; the stand-in's auth URL is the one Alipay sends back. */
+    public static Intent alipayIntent() throws Exception {
+        for (int i = 0; i < 300; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no intent for Alipay");
+    }
+
+    /** Alipay returns: the VIEW intent goes to the activity its manifest filter names. */
+    public static Activity alipayReturns(Intent back) throws Exception {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(back, 0);
+        back.setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name);
+        return AppStart.open(back);
+    }
+
+    /** On the auth screen the Home tab opened: consent, Alipay, and the screen's result back to the main screen. */
+    public static void loginWithAlipay(Activity auth) throws Exception {
+        assertTrue(auth instanceof AliZfbAuthActivity);
+        auth.findViewById(R.id.chick_privacy_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
+        alipayReturns(alipayIntent());
+        AppStart.follow(1000);
+        assertTrue(auth.isFinishing());
+        deliverResult(MainActivity.getInstance(), auth);
+    }
+
+    /** Watches the reward ad to its end and closes it. */
+    static void watchAd(Activity ad) throws Exception {
+        assertTrue(ad instanceof RewardAdActivity);
+        WebView page = find(ad.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        AppStart.follow(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1000);
+        assertTrue(clickClose(ad.getWindow().getDecorView()));
+    }
+
+    static boolean clickClose(View v) {
+        if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickClose(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aWithdrawalAsksForAnAlipayLoginThenPaysTheLevelAndShowsTheResult() throws Exception {
+        MainActivity main = startMain();
+        long userId = AppConfig.getUserInfo().getUserId();
+        play(6);
+        main.selectPage(2);
+        AppStart.follow(1000);
+        View home = tab(main, HomeFragment.class);
+        assertEquals(String.valueOf(userId), text(home, R.id.name_tv));
+        assertEquals("0.30", text(home, R.id.hb_tv));
+        assertEquals("当月返现\n0.00", text(home, R.id.fanxian_tv));
+        assertEquals("正确答题\n6", text(home, R.id.task_tv));
+        assertTrue(cell(home, "0.3").isSelected());
+        assertEquals("0.3元提现说明", text(home, R.id.withdraw_desc_tv));
+        assertEquals("100%", text(home, R.id.progress_tv));
+
+        home.findViewById(R.id.withdraw_go_tv).performClick();
+        loginWithAlipay(AppStart.follow(500));
+        Activity result = AppStart.follow(2000);
+
+        assertTrue(result instanceof WithdrawResultActivity);
+        assertTrue(result.getIntent().getBooleanExtra("result", false));
+        assertEquals(30, result.getIntent().getIntExtra("amount", 0));
+        assertTrue(AppConfig.getUserInfo().isLogin());
+        assertEquals("支付宝用户" + userId % 10000, text(home, R.id.name_tv));
+        assertEquals("0.00", text(home, R.id.hb_tv));
+        assertFalse(cell(home, "0.3").isEnabled());
+        assertTrue(cell(home, "1").isSelected());
+    }
+
+    @Test
+    public void theGridSelectsTheCurrentLevelAndAShortBalanceOpensTheRecords() throws Exception {
+        View home = homeTab();
+        LinearLayout notes = home.findViewById(R.id.withdraw_desc_ll);
+        assertTrue(cell(home, "0.3").isSelected());
+        assertEquals("50.00%", text(home, R.id.progress_tv));
+        assertEquals(2 + 3, notes.getChildCount());
+
+        cell(home, "5").performClick();
+        assertTrue(cell(home, "5").isSelected());
+        assertFalse(cell(home, "0.3").isSelected());
+        assertEquals("5元提现说明", text(home, R.id.withdraw_desc_tv));
+        assertEquals("0.00%", text(home, R.id.progress_tv));
+        assertEquals(2 + 3, notes.getChildCount());
+        assertFalse(home.findViewById(R.id.withdraw_go_tv).isClickable());
+
+        cell(home, "0.3").performClick();
+        assertTrue(home.findViewById(R.id.withdraw_go_tv).isClickable());
+        home.findViewById(R.id.avatar_iv).performClick();
+        loginWithAlipay(AppStart.follow(500));
+        AppStart.follow(500);
+        assertTrue(AppConfig.getUserInfo().isLogin());
+        assertFalse(AppStart.follow(100) instanceof SurveyWebView);
+
+        home.findViewById(R.id.withdraw_go_tv).performClick();
+        Activity records = AppStart.follow(500);
+        assertTrue(records instanceof SurveyWebView);
+        assertTrue(records.getIntent().getStringExtra("url").endsWith("/yp/hc/withdraw/records"));
+    }
+
+    @Test
+    public void theH5WithdrawRequestOpensTheLotteryItemThatIsPaidAfterTheAd() throws Exception {
+        MainActivity main = startMain();
+        play(10);
+        call(GuessApi::getLotteryDrawTip);
+        play(2);
+        main.selectPage(2);
+        AppStart.follow(1000);
+        View home = tab(main, HomeFragment.class);
+        home.findViewById(R.id.withdraw_go_tv).performClick();
+        loginWithAlipay(AppStart.follow(500));
+        AppStart.follow(2000).finish();
+        AppStart.follow(3500);
+
+        home.findViewById(R.id.withdraw_history_tv).performClick();
+        Activity page = AppStart.follow(1000);
+        assertTrue(page instanceof SurveyWebView);
+        main.selectPage(0);
+        AppStart.follow(200);
+        YPWebviewFragment bridge = null;
+        for (Fragment f : ((SurveyWebView) page).getSupportFragmentManager().getFragments()) {
+            bridge = f instanceof YPWebviewFragment ? (YPWebviewFragment) f : bridge;
+        }
+        assertNotNull(bridge);
+        bridge.withdraw();
+        AppStart.follow(1000);
+
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        TextView lottery = cell(home, "0.2");
+        assertTrue(lottery.isSelected());
+        assertTrue(lottery.getText().toString().contains("抽奖提现"));
+        page.finish();
+        returnTo(main);
+        home.findViewById(R.id.withdraw_go_tv).performClick();
+        Activity proxy = AppStart.follow(300);
+        Activity ad = AppStart.follow(1000);
+        watchAd(ad);
+        deliverResult(proxy, ad);
+        AppStart.follow(200);
+        deliverResult(main, proxy);
+        Activity result = AppStart.follow(2000);
+        assertTrue(result instanceof WithdrawResultActivity);
+        assertEquals(20, result.getIntent().getIntExtra("amount", 0));
+    }
+}
