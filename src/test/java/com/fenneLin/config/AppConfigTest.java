@@ -2,35 +2,35 @@ package com.fenneLin.config;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import androidx.collection.LruCache;
 
-import com.fenneLin.ads.AdSdkInit;
-import com.fenneLin.utils.q;
+import com.zenbelix.guess.AppStart;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppConfigTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
 
     @Test
     public void valuesSurviveTheMemoryCacheAndRemoveConfigDeletesThem() throws Exception {
-        // the SDK start of GuessApp.onCreate: utils context, then the SDK init
-        Application app = RuntimeEnvironment.getApplication();
-        q.f(app);
-        AdSdkInit.initialized = false;
-        AdSdkInit.initSdk(app, "YOUR_NOVEL_APP_ID", null, false);
-
+        // GuessApp.onCreate has started the SDK, which opens the config store
         Map<String, Object> map = new HashMap<>();
         map.put("t_int", 42);
         map.put("t_long", 1234567890123L);

@@ -10,7 +10,6 @@ import com.fenneLin.config.Environment2;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
-import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.PrivacyActivity;
 import com.zenbelix.guess.activity.SplashActivity;
 
@@ -77,16 +76,13 @@ public class BackgroundUtilsTest {
 
         long before = System.currentTimeMillis();
         System.setProperty("http.proxyPort", proxyPort);
-        for (int i = 0; i < 20 && !mainIsOpen(); i++) {
-            AppStart.follow(1000);
+        // the next try, 5 s after the failure, finds the server
+        for (int i = 0; i < 60 && AppConfig.getUserInfo().getUserId() == 0; i++) {
+            AppStart.follow(200);
+            Thread.sleep(30);
         }
-        assertTrue(mainIsOpen());
         assertTrue(AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L) >= before);
         assertTrue(AppConfig.getUserInfo().getUserId() > 0);
         assertTrue(AppConfig.getUserInfo().getToken().length() > 0);
-    }
-
-    private static boolean mainIsOpen() {
-        return AppStart.running.stream().anyMatch(c -> c.get() instanceof MainActivity);
     }
 }

@@ -44,9 +44,10 @@ public class DeviceInfoTest {
     public void deviceIdIsThePhoneImeiBeforeTheAndroidIdAndIsKeptAcrossARestart() throws Exception {
         // the setup's device user is found by this id (header info-imei), so it must not change
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // (in this order, so that the app's own background requests find the same id meanwhile)
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000017");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         forgetInMemory();
         assertEquals("860000000000017", DeviceInfo.getImei());
 

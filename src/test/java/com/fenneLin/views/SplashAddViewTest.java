@@ -39,8 +39,10 @@ public class SplashAddViewTest {
         Activity splash = AppStart.launch();
         AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
         SplashAddView slot = splash.findViewById(R.id.splash_ad);
+        // the steps leave the server's answers real time to arrive before the splash's 10 s timeout
         for (int i = 0; i < 200 && slot.getChildCount() == 0 && !mainIsOpen(); i++) {
             AppStart.follow(100);
+            Thread.sleep(30);
         }
         return (SplashActivity) splash;
     }

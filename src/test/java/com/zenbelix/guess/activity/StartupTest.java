@@ -2,12 +2,15 @@ package com.zenbelix.guess.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,7 +28,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import adnet.AdNetwork;
 
@@ -48,6 +54,19 @@ public class StartupTest {
             AppStart.follow(500);
         }
         return MainActivity.getInstance();
+    }
+
+    /**
+     * Lets time pass until an activity of the class is on top (at most ms) and returns the top; each
+     * step also gives the network some real time, as the looper's clock runs apart from it.
+     */
+    public static Activity until(Class<? extends Activity> cls, long ms) throws Exception {
+        Activity top = AppStart.follow(100);
+        for (long t = 100; t < ms && !cls.isInstance(top); t += 100) {
+            Thread.sleep(20);
+            top = AppStart.follow(100);
+        }
+        return top;
     }
 
     /** A start after consent was given before: the splash leads to the main screen (the update prompt opens on top). */
@@ -106,18 +125,25 @@ public class StartupTest {
     /**
      * With no splash ad the logo stays at least 2 s. The looper runs on Robolectric's clock, the app
      * measures on the wall clock; on a device both run together, so their sum is what is held to 2 s.
+     * Here the looper's clock is moved along with the wall clock, as on a device.
      */
     @Test
     public void withoutSplashAdTheLogoStaysTwoSeconds() throws Exception {
         AdNetwork.hasAds = false;
         AppConfig.putBoolean("hc_privacy_agree", true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
         long wall = System.currentTimeMillis(), clock = SystemClock.uptimeMillis();
         Activity splash = AppStart.launch();
-        while (MainActivity.getInstance() == null && SystemClock.uptimeMillis() - clock < 5000) {
-            AppStart.follow(100);
+        while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() - wall < 10000) {
+            Thread.sleep(10);
+            long behind = (System.currentTimeMillis() - wall) - (SystemClock.uptimeMillis() - clock);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, behind)));
         }
-        assertNotNull(MainActivity.getInstance());
-        assertTrue((SystemClock.uptimeMillis() - clock) + (System.currentTimeMillis() - wall) >= 2000);
+        long elapsed = SystemClock.uptimeMillis() - clock + System.currentTimeMillis() - wall;
+        assertEquals(MainActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
+        assertTrue(elapsed >= 2000);
         assertEquals(View.VISIBLE, splash.findViewById(R.id.launch_logo).getVisibility());
     }
 

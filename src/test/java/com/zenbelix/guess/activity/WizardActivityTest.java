@@ -46,10 +46,7 @@ public class WizardActivityTest {
     /** The main screen, then the update prompt the server's answer opens on it. */
     private static WizardActivity mainThenPrompt() throws Exception {
         StartupTest.startMain();
-        Activity top = AppStart.follow(500);
-        for (int t = 0; t < 3000 && !(top instanceof WizardActivity); t += 500) {
-            top = AppStart.follow(500);
-        }
+        Activity top = StartupTest.until(WizardActivity.class, 10000);
         assertTrue(top instanceof WizardActivity);
         return (WizardActivity) top;
     }
@@ -120,14 +117,8 @@ public class WizardActivityTest {
     public void atMostThreePromptsADay() throws Exception {
         AppConfig.putLong("yp_update_check_day", System.currentTimeMillis());
         AppConfig.putInt("yp_update_prompt_times", 3);
-        System.out.println("DBG set " + AppConfig.getInt("yp_update_prompt_times", -1)+" "+AppConfig.getLong("yp_update_check_day", -1));
-        AppConfig.putBoolean("hc_privacy_agree", true);
-        AppStart.launch();
-        for (int i = 0; i < 30 && MainActivity.getInstance() == null; i++) { AppStart.follow(500); System.out.println("DBG " + i + " " + AppConfig.getInt("yp_update_prompt_times", -1)+" "+AppConfig.getLong("yp_update_check_day", -1)); }
-        AppStart.follow(2000);
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : AppStart.running) {
-            assertFalse(c.get() instanceof WizardActivity);
-        }
+        StartupTest.startMain();
+        assertTrue(StartupTest.until(WizardActivity.class, 5000) instanceof MainActivity);
         assertEquals(3, AppConfig.getInt("yp_update_prompt_times", 0));
     }
 

@@ -2,7 +2,6 @@ package com.zenbelix.guess.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.SplashActivity;
 import com.zenbelix.guess.activity.StartupTest;
+import com.zenbelix.guess.activity.WizardActivity;
 import com.zenbelix.guess.utils.ActivityTracker;
 
 import org.junit.After;
@@ -59,11 +59,7 @@ public class GuessAppTest {
      */
     private static MainActivity awayAndBack(long awayMillis) throws Exception {
         MainActivity main = StartupTest.startMain();
-        Activity top = AppStart.follow(500);
-        for (int t = 0; t < 3000 && top == main; t += 500) {
-            top = AppStart.follow(500);
-        }
-        top.findViewById(R.id.close_iv).performClick();
+        StartupTest.until(WizardActivity.class, 10000).findViewById(R.id.close_iv).performClick();
         AppStart.follow(300);
         assertEquals(1, AppStart.running.size());
         GuessApp app = (GuessApp) RuntimeEnvironment.getApplication();

@@ -42,7 +42,6 @@ public class YPWebviewFragmentTest {
         MainActivity main = SurveyLauncherTest.startMain();
         main.findViewById(R.id.invite_tv).performClick();
         SurveyWebView page = SurveyLauncherTest.page();
-        System.err.println("P12 cfg=" + com.fenneLin.config.AppConfig.getConfig("yp_product_config", "-") + " js=" + js(page, "getYPProductData"));
         js(page, "saveRelationId", "2000000001");
         assertEquals("2000000001", js(page, "getUserBindRelation"));
         JSONObject product = new JSONObject((String) js(page, "getYPProductData")).getJSONObject("data");

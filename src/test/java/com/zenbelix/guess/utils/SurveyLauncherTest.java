@@ -24,6 +24,7 @@ import com.fenneLin.views.YmWebView;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.MainActivity;
+import com.zenbelix.guess.activity.PrivacyActivity;
 import com.zenbelix.guess.fragment.GuessFragment;
 import com.zenbelix.guess.fragment.YPWebviewFragment;
 
@@ -53,12 +54,17 @@ public class SurveyLauncherTest {
         AppStart.cleanUp();
     }
 
-    /** From the launcher: privacy agreed, then the main screen (the update wizard that follows is left open). */
+    /** From the launcher: privacy agreed on a first run, then the main screen (the update wizard that follows is left open). */
     public static MainActivity startMain() throws Exception {
         AppStart.launch();
-        AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
-        for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 500) {
-            AppStart.follow(500);
+        Activity top = AppStart.follow(2000);
+        if (top instanceof PrivacyActivity) {
+            top.findViewById(R.id.left_btn).performClick();
+        }
+        // Real time passes too, so that the stand-in's answers keep up with the splash screen's clock.
+        for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 100) {
+            Thread.sleep(40);
+            AppStart.follow(100);
         }
         AppStart.follow(1000);
         return MainActivity.getInstance();

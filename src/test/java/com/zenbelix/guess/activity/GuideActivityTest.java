@@ -1,0 +1,75 @@
+package com.zenbelix.guess.activity;
+
+import static com.zenbelix.guess.activity.GuessPage.of;
+import static com.zenbelix.guess.activity.GuessPage.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenneLin.config.AppConfig;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.fragment.GuessFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The first visit to the goods page shows the guide over the answer tip and the rewards record, once. */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    private static void assertOver(View marker, Rect rect) {
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) marker.getLayoutParams();
+        assertTrue(rect.width() > 0 && rect.height() > 0);
+        assertEquals(rect, new Rect(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height));
+    }
+
+    @Test
+    public void theGuideMarksTheTipAndRecordAndIsStoredAsSeen() throws Exception {
+        GuessFragment page = of(StartupTest.startMain());
+        settle(1000);
+        System.err.println("P10DBG before go " + AppStart.running.size() + " logo=" + page.getView().findViewById(R.id.logo_iv).getVisibility() + " page=" + page + " main=" + MainActivity.getInstance() + " pageAct=" + page.getActivity());
+        for (org.robolectric.android.controller.ActivityController<?> c : AppStart.running) System.err.println("P10DBG running " + c.get() + " fin=" + c.get().isFinishing());
+        page.getView().findViewById(R.id.go_btn).performClick();
+        Activity guide = settle(1000);
+        System.err.println("P10DBG after go " + guide + " goods=" + page.getView().findViewById(R.id.goods_bid_ll).getVisibility());
+        assertTrue(guide instanceof GuideActivity);
+        assertNotNull(guide.getIntent().getParcelableExtra("guessEntity"));
+        assertOver(guide.findViewById(R.id.guide_record_iv), guide.getIntent().getParcelableExtra("rect"));
+        assertOver(guide.findViewById(R.id.guide_answer_tv), guide.getIntent().getParcelableExtra("rect2"));
+        guide.onBackPressed();
+        assertFalse(guide.isFinishing());
+
+        guide.findViewById(R.id.guide_go_tv).performClick();
+        assertTrue(guide.isFinishing());
+        assertTrue(AppConfig.getBoolean("hc_show_guide", false));
+    }
+
+    @Test
+    public void onceSeenTheGoodsPageOpensWithoutIt() throws Exception {
+        AppConfig.putBoolean("hc_show_guide", true);
+        GuessFragment page = of(StartupTest.startMain());
+        settle(1000);
+        page.getView().findViewById(R.id.go_btn).performClick();
+        assertFalse(settle(1000) instanceof GuideActivity);
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.goods_bid_ll).getVisibility());
+    }
+}

@@ -1,0 +1,410 @@
+package com.zenbelix.guess.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenneLin.activityComm.SurveyWebView;
+import com.fenneLin.config.AppConfig;
+import com.fenneLin.utils.EventDispatcher;
+import com.fenneLin.utils.UserInfoRefreshEvent;
+import com.fenneLin.views.RewardAdActivity;
+import com.youth.banner.Banner;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.activity.AddPerspectiveCountPromptActivity;
+import com.zenbelix.guess.activity.ChickResultActivity;
+import com.zenbelix.guess.activity.MainActivity;
+import com.zenbelix.guess.activity.RewardAdProxyActivity;
+import com.zenbelix.guess.activity.StartupTest;
+import com.zenbelix.guess.api.GameState;
+import com.zenbelix.guess.api.GuessApi;
+import com.zenbelix.guess.api.GuessEntity;
+import com.zenbelix.guess.api.GuessResultEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+
+/** The Guess tab (tab 0 of the main screen) against the backend stand-in: its goods, pages, bids, answer and panels. */
+@RunWith(RobolectricTestRunner.class)
+public class GuessFragmentTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @Before
+    public void freshServer() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    /** A user who agreed before starts the app; the Guess tab with its goods loaded. */
+    public static GuessFragment guessTab() throws Exception {
+        MainActivity main = StartupTest.startMain();
+        settle(1000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GuessFragment) {
+                return (GuessFragment) f;
+            }
+        }
+        throw new AssertionError("no guess tab");
+    }
+
+    /** The same, past the intro page (the guide seen before): the goods and bids are up. */
+    public static GuessFragment goodsPage() throws Exception {
+        AppConfig.putBoolean("hc_show_guide", true);
+        GuessFragment tab = guessTab();
+        tab.getView().findViewById(R.id.go_btn).performClick();
+        settle(600);
+        return tab;
+    }
+
+    /** Lets time pass as AppStart.follow does, with real time between steps for the stand-in's answers. */
+    public static Activity settle(long millis) throws Exception {
+        Activity top = null;
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            top = AppStart.follow(100);
+        }
+        return top;
+    }
+
+    /** A GuessApi answer, waited for on the main looper. */
+    public static Object call(Consumer<GuessApi.ApiCallback> c) throws Exception {
+        final Object[] box = new Object[2];
+        c.accept(new GuessApi.ApiCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                box[0] = true;
+                box[1] = data;
+            }
+
+            @Override
+            public void onFailure2(String msg) {
+                box[0] = false;
+                box[1] = msg;
+            }
+        });
+        for (int i = 0; i < 500 && box[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(String.valueOf(box[1]), true, box[0]);
+        return box[1];
+    }
+
+    /** The goods the stand-in holds for the user now. */
+    public static GuessEntity task() throws Exception {
+        return (GuessEntity) call(cb -> GuessApi.getTask(false, AppConfig.getConfig("hc_curr_categoryids", ""), cb));
+    }
+
+    /** Taps the bid button that shows the right price, or one that does not. */
+    public static void bid(GuessFragment tab, boolean right) throws Exception {
+        String answer = task().getGoods().getDetailUrl();
+        for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
+            TextView bid = tab.getView().findViewById(id);
+            if (bid.isShown() && answer.contentEquals(bid.getText()) == right) {
+                bid.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no such bid");
+    }
+
+    /** Gives a finished activity's result to the activity that started it, as Android would. */
+    public static void deliver(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing() || finished.isDestroyed());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** From the ad request on: the ad page loads, is watched to its end and closed; each screen's result goes back. */
+    public static void watchAd(Activity caller) throws Exception {
+        Activity proxy = settle(300);
+        assertTrue(proxy instanceof RewardAdProxyActivity);
+        Activity ad = settle(300);
+        assertTrue(ad instanceof RewardAdActivity);
+        WebView page = find(ad.getWindow().getDecorView(), WebView.class);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        settle(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);
+        View close = find(ad.getWindow().getDecorView(), ImageView.class);
+        assertTrue(close.performClick());
+        deliver(proxy, ad);
+        settle(100);
+        deliver(caller, proxy);
+    }
+
+    public static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v) && v.isShown() && (v.hasOnClickListeners() || !(v instanceof ImageView))) {
+            return cls.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static String text(GuessFragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void theTabShowsTheCurrentGoodsItsThreeBidsCountersAndWaves() throws Exception {
+        GuessFragment tab = guessTab();
+        View root = tab.getView();
+        GuessEntity task = task();
+        // the intro page first: the logo and the go button over the goods
+        assertEquals(View.VISIBLE, root.findViewById(R.id.logo_iv).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.guess_desc_cl).getVisibility());
+        assertEquals(task.getGoods().getName(), text(tab, R.id.price_tv));
+        assertEquals(task.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+        int[] bids = {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(task.getGoods().getImages().get(i), text(tab, bids[i]));
+            assertEquals(R.drawable.bid_btn_normal, background(root.findViewById(bids[i])));
+        }
+        assertEquals(task.getGoods().getTags().size(), ((Banner) root.findViewById(R.id.banner)).getRealCount());
+        // right after the load the title counts the guesses, three seconds later the draws left
+        assertEquals("离下个提现抽奖还差10题", text(tab, R.id.title_num_tv));
+        assertEquals(0, ((com.zenbelix.guess.view.SmallNumberView) root.findViewById(R.id.ld_view)).getNumber());
+        assertEquals(100, field(root.findViewById(R.id.chick_hb_wave), "max"));
+        assertEquals(5, field(root.findViewById(R.id.chick_fruit_wave), "max"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rank_iv).getVisibility());
+        assertEquals(R.drawable.go_btn_start, shadowOf((android.graphics.drawable.Drawable) field(root.findViewById(R.id.go_btn), "image")).getCreatedFromResId());
+    }
+
+    @Test
+    public void goLeadsFromTheIntroToTheBidsAndTheTipPointsAtTheAnswer() throws Exception {
+        AppConfig.putBoolean("hc_show_guide", true);
+        GuessFragment tab = guessTab();
+        View root = tab.getView();
+        root.findViewById(R.id.go_btn).performClick();
+        settle(600);
+        assertEquals(View.GONE, root.findViewById(R.id.logo_iv).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.guess_desc_cl).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.goods_wrap_rl).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.goods_bid_ll).getVisibility());
+        assertTrue(root.findViewById(R.id.bid1_tv).isShown());
+        // three seconds on, the tip under the bids tells where the answer is
+        settle(3500);
+        assertEquals("点这里看答案", text(tab, R.id.goods_bid_tip_tv));
+    }
+
+    @Test
+    public void aClaimedRedPacketOpensTheCategoriesWhoseChoiceIsKeptAndPicksTheGoods() throws Exception {
+        GuessFragment tab = goodsPage();
+        View root = tab.getView();
+        // the result screen hands back a claimed red packet (request 104, OK)
+        tab.onActivityResult(104, Activity.RESULT_OK, null);
+        settle(500);
+        GridView grid = root.findViewById(R.id.category_gridview);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.category_rl).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.go_btn).getVisibility());
+        assertTrue(grid.getCount() > 2);
+        View first = grid.getChildAt(0), third = grid.getChildAt(2);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.select_icon_iv).getVisibility());
+        assertEquals(View.INVISIBLE, third.findViewById(R.id.select_icon_iv).getVisibility());
+        third.performClick();
+        settle(100);
+        third = grid.getChildAt(2);
+        assertEquals(View.VISIBLE, third.findViewById(R.id.select_icon_iv).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.select_icon_iv).getVisibility());
+
+        root.findViewById(R.id.go_btn).performClick();
+        settle(1000);
+        assertEquals("3", AppConfig.getConfig("hc_curr_categoryids", ""));
+        assertEquals(View.GONE, root.findViewById(R.id.category_rl).getVisibility());
+        assertTrue(root.findViewById(R.id.bid1_tv).isShown());
+        assertEquals(task().getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+    }
+
+    @Test
+    public void bidsReachTheResultScreenWithTheVerdict() throws Exception {
+        GuessFragment tab = goodsPage();
+        View root = tab.getView();
+        GuessEntity first = task();
+        bid(tab, true);
+        // the coins fly from the dancer to the red packet, then the result opens
+        boolean flying = false;
+        Activity result = null;
+        for (int t = 0; t < 3000 && !(result instanceof ChickResultActivity); t += 100) {
+            result = settle(100);
+            flying |= root.findViewById(R.id.rewards_anim_view).isShown();
+        }
+        assertTrue(flying);
+        assertTrue(result instanceof ChickResultActivity);
+        GuessResultEntity verdict = result.getIntent().getParcelableExtra("resultEntity");
+        assertEquals(1, verdict.getResult());
+        assertEquals(first.getProgress(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getProgress());
+        assertTrue(result.getIntent().getBooleanExtra("showGoods", false));
+        assertEquals(verdict.getAmount(), field(root.findViewById(R.id.chick_hb_wave), "progress"));
+
+        // closed without a claim: the page loads the next goods, a wrong bid opens the result at once
+        result.finish();
+        deliver(tab.getActivity(), result);
+        settle(500);
+        assertNotEquals(first.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+        bid(tab, false);
+        result = settle(500);
+        assertTrue(result instanceof ChickResultActivity);
+        assertEquals(2, ((GuessResultEntity) result.getIntent().getParcelableExtra("resultEntity")).getResult());
+    }
+
+    @Test
+    public void theAnswerLightsTheRightBidCountsThePeekAndAtTheEndAsksForMore() throws Exception {
+        GuessFragment tab = goodsPage();
+        View root = tab.getView();
+        String answer = task().getGoods().getDetailUrl();
+        int peeks = GameState.getInstance().getRound();
+        root.findViewById(R.id.goods_bid_tip_ll).performClick();
+        settle(300);
+        for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
+            TextView bid = root.findViewById(id);
+            assertEquals(answer.contentEquals(bid.getText()) ? R.drawable.bid_btn_right : R.drawable.bid_btn_normal, background(bid));
+        }
+        GuessApi.getUserInfo(null);
+        call(GuessApi::getUserInfo);
+        assertEquals(peeks - 1, GameState.getInstance().getRound());
+
+        for (int i = 1; i < peeks; i++) {
+            root.findViewById(R.id.goods_bid_tip_ll).performClick();
+            settle(300);
+        }
+        root.findViewById(R.id.goods_bid_tip_ll).performClick();
+        assertTrue(settle(300) instanceof AddPerspectiveCountPromptActivity);
+    }
+
+    @Test
+    public void aWrongBidLeftOpenIsShownAgainAtTheNextStart() throws Exception {
+        StartupTest.startMain();
+        GuessEntity task = task();
+        String wrong = task.getGoods().getImages().get(task.getGoods().getImages().get(0).equals(task.getGoods().getDetailUrl()) ? 1 : 0);
+        call(cb -> GuessApi.postTask(task.getProgress(), wrong, cb));
+        AppStart.cleanUp();
+
+        GuessFragment tab = guessTab();
+        Activity result = settle(500);
+        assertTrue(result instanceof ChickResultActivity);
+        assertEquals(2, ((GuessResultEntity) result.getIntent().getParcelableExtra("resultEntity")).getResult());
+        assertFalse(result.getIntent().getBooleanExtra("showGoods", true));
+        assertEquals(task.getProgress(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getProgress());
+    }
+
+    @Test
+    public void theSignInPanelListsTheWeekAndSkipHidesIt() throws Exception {
+        // a user who signed in on an earlier day gets the panel; a day signed already shows none
+        AppConfig.putBoolean("hc_first_signin", true);
+        GuessFragment tab = guessTab();
+        View panel = tab.getView().findViewById(R.id.sign_cl);
+        ViewGroup days = tab.getView().findViewById(R.id.sign_day_ll);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(7, days.getChildCount());
+        TextView day = (TextView) days.getChildAt(0);
+        assertEquals(R.drawable.sign_day_hd, shadowOf(day.getCompoundDrawables()[1]).getCreatedFromResId());
+        tab.getView().findViewById(R.id.sign_skip_tv).performClick();
+        settle(600);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        call(GuessApi::postMySignin);
+        AppStart.cleanUp();
+        tab = guessTab();
+        assertNull(tab.getView().findViewById(R.id.sign_cl));
+    }
+
+    @Test
+    public void onResumeThePageAsksForItsToplistPlaceOnlyAfterAPurchase() throws Exception {
+        GuessFragment tab = goodsPage();
+        settle(1200);
+        assertEquals(0, AppConfig.getLong("hc_show_virtual_toplist", 0));
+        assertFalse(AppStart.running.get(AppStart.running.size() - 1).get() instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
+
+        GuessEntity task = task();
+        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        call(GuessApi::postVirtualBuy);
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> c : AppStart.running) {
+            if (c.get() == tab.getActivity()) {
+                c.pause().resume();
+            }
+        }
+        assertTrue(settle(1500) instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
+        assertTrue(AppConfig.getLong("hc_show_virtual_toplist", 0) > 0);
+    }
+
+    @Test
+    public void aUserInfoRefreshShowsTheDrawsLeft() throws Exception {
+        GuessFragment tab = goodsPage();
+        GuessEntity task = task();
+        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        EventDispatcher.getInstance().post(new UserInfoRefreshEvent());
+        settle(300);
+        assertEquals("离下个提现抽奖还差9题", text(tab, R.id.title_num_tv));
+    }
+
+    @Test
+    public void recordAndBannerOpenTheirPagesAndALongPressWipesOnlyADebugBuild() throws Exception {
+        GuessFragment tab = goodsPage();
+        View root = tab.getView();
+        root.findViewById(R.id.record_iv).performClick();
+        Activity page = settle(300);
+        assertTrue(page instanceof SurveyWebView);
+        assertEquals("http://api-server.example/yp/hc/rewards", page.getIntent().getStringExtra("url"));
+        find(root.findViewById(R.id.banner), ImageView.class).performClick();
+        page = settle(300);
+        assertEquals("http://api-server.example/yp/hc/goods/similar?itemId=" + task().getGoods().getGoodsId(), page.getIntent().getStringExtra("url"));
+
+        GuessEntity task = task();
+        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        root.findViewById(R.id.record_iv).performLongClick();
+        settle(300);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(9, GameState.getInstance().getAttempts());
+
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        root.findViewById(R.id.record_iv).performLongClick();
+        settle(500);
+        assertEquals("~数据清除成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, GameState.getInstance().getAttempts());
+        assertEquals("0/0", text(tab, R.id.title_num_tv));
+    }
+}
