@@ -45,10 +45,10 @@ class GuessGame {
     int taskSeq = 1000;
 
     static final class T {
-        int id, rewards, extra, resultCode, state;
+        int id, rewards, extra, resultCode, state, cash;
         JSONObject goods, result;
         JSONArray options;
-        boolean doubled, bought;
+        boolean doubled, bought, claimed;
     }
 
     static final class U {
@@ -271,7 +271,7 @@ class GuessGame {
         T t = u.task;
         return o("taskId", t == null ? 0 : t.id, "result", result, "fprice", t == null ? "" : t.goods.getString("fprice"),
                 "rewards", rewards, "extraRewards", extra, "taskCash", cash, "itemSellCount", t == null ? 0 : t.goods.getIntValue("volume"),
-                "isDoubleReward", result == SUCCESS ? 1 : 0, "extraInfo", info, "forceAd", result == FAIL && u.fails % 3 == 0 ? 1 : 0,
+                "isDoubleReward", t != null && t.doubled ? 1 : 0, "extraInfo", info, "forceAd", result == FAIL && u.fails % 3 == 0 ? 1 : 0,
                 "inviteTaskRewarded", u.taskDone.contains(4) ? 1 : 0);
     }
 
@@ -515,6 +515,7 @@ class GuessGame {
                     u.rightGoods.add(o("itemId", g.get("itemId"), "title", g.get("title"), "pict_url", g.get("pict_url"),
                             "price", g.get("price"), "final_price", g.get("fprice"), "rewards", t.rewards + t.extra));
                     t.state = SUCCESS;
+                    t.cash = cash;
                     t.result = result(u, SUCCESS, t.rewards, t.extra, cash, "看视频奖励翻倍");
                 } else {
                     u.fails++;
@@ -549,9 +550,14 @@ class GuessGame {
             case "post_ad": {
                 u.adViews++;
                 JSONObject res = result(u, 7, 0, 0, 0, "");
-                if (t != null && t.id == r.i("taskId") && t.state == SUCCESS && !t.doubled) {
+                if (t != null && t.id == r.i("taskId") && t.state == SUCCESS && t.cash > 0 && !t.claimed) {
+                    // the ad on a completed red packet moves it to the cash balance
+                    t.claimed = true;
+                    res = result(u, 10, 0, 0, t.cash, "");
+                } else if (t != null && t.id == r.i("taskId") && t.state == SUCCESS && !t.doubled) {
                     t.doubled = true;
                     int cash = addBeans(u, t.rewards + t.extra);
+                    t.cash = cash;
                     res = result(u, 4, t.rewards, t.extra, cash, cash > 0 ? "红包已到账" : "奖励已翻倍");
                 } else if (t != null && t.id == r.i("taskId") && t.state == FAIL) {
                     t.state = DONE;

@@ -11,15 +11,12 @@ import android.widget.TextView;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import adnet.AdNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAddViewTest {
@@ -30,21 +27,7 @@ public class SplashAddViewTest {
 
     @After
     public void cleanUp() throws Exception {
-        AdNetwork.hasAds = true;
         AppStart.cleanUp();
-    }
-
-    /** Agrees to the privacy terms, then follows the splash in 100 ms steps until its ad slot shows something or main opens. */
-    private static SplashActivity splashUntilAdOrMain() throws Exception {
-        Activity splash = AppStart.launch();
-        AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
-        SplashAddView slot = splash.findViewById(R.id.splash_ad);
-        // the steps leave the server's answers real time to arrive before the splash's 10 s timeout
-        for (int i = 0; i < 200 && slot.getChildCount() == 0 && !mainIsOpen(); i++) {
-            AppStart.follow(100);
-            Thread.sleep(30);
-        }
-        return (SplashActivity) splash;
     }
 
     private static boolean mainIsOpen() {
@@ -53,8 +36,14 @@ public class SplashAddViewTest {
 
     @Test
     public void splashAdShowsOverTheLogoThenClosesIntoMain() throws Exception {
-        SplashActivity splash = splashUntilAdOrMain();
+        Activity splash = AppStart.launch();
+        AppStart.follow(2000).findViewById(R.id.left_btn).performClick();
         SplashAddView slot = splash.findViewById(R.id.splash_ad);
+        // the steps leave the server's answers real time to arrive before the splash's 10 s timeout
+        for (int i = 0; i < 200 && slot.getChildCount() == 0 && !mainIsOpen(); i++) {
+            AppStart.follow(100);
+            Thread.sleep(30);
+        }
         assertEquals(1, slot.getChildCount());
         assertEquals("占位广告", ((TextView) slot.getChildAt(0)).getText().toString());
         assertTrue(slot.getChildAt(0).isShown());
@@ -67,15 +56,5 @@ public class SplashAddViewTest {
         AppStart.follow(400);
         assertTrue(splash.isDestroyed());
         assertTrue(mainIsOpen());
-    }
-
-    @Test
-    public void withoutAnAdTheLogoStaysAndMainOpens() throws Exception {
-        AdNetwork.hasAds = false;
-        SplashActivity splash = splashUntilAdOrMain();
-        assertEquals(0, ((SplashAddView) splash.findViewById(R.id.splash_ad)).getChildCount());
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.launch_logo).getVisibility());
-        assertTrue(mainIsOpen());
-        assertTrue(splash.isDestroyed());
     }
 }

@@ -67,6 +67,8 @@ public class AppStart {
      * process-wide state (Robolectric keeps static fields from one test to the next).
      */
     public static void cleanUp() throws Exception {
+        // due posts run first: ButterKnife turns clicks back on by a post, and its switch is static
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> c : running) {
             try {
                 c.pause().stop().destroy();
@@ -104,6 +106,7 @@ public class AppStart {
     public static Activity follow(long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20); // the network runs in real time: give its answers time to arrive
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 Activity a = c.get();

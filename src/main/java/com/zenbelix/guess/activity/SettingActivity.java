@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity {
     @OnClick(R.id.logout_go_tv)
     public void logout() {
         AppConfig.UserInfo userInfo = AppConfig.getUserInfo();
-        // Logout clears the display name and image URL but keeps user ID, token, IMEI and create
+        // Logout clears the display name and image URL but keeps user ID, token, user name and create
         // time, then saves every field. Tapping while logged out does nothing.
         if (userInfo.isLogin()) {
             userInfo.setDisplayName("");

@@ -100,7 +100,9 @@ public class AddGoodsPromptActivityTest {
 
         AdNetwork.hasAds = false;
         prompt.findViewById(R.id.prompt_ad_tv).performClick();
-        Activity proxy = settle(300);
+        AppStart.follow(100);
+        Activity proxy = GuessPage.running(RewardAdProxyActivity.class);
+        settle(300);
         deliver(prompt, proxy);
         assertTrue(prompt.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
@@ -129,6 +131,7 @@ public class AddGoodsPromptActivityTest {
         assertEquals(View.GONE, prompt.findViewById(R.id.prompt_ad_tv).getVisibility());
 
         prompt.findViewById(R.id.prompt_go_tv).performClick();
-        assertTrue(settle(300) instanceof RewardAdProxyActivity);
+        settle(300);
+        GuessPage.running(RewardAdProxyActivity.class);
     }
 }

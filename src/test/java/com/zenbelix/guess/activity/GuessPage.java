@@ -37,24 +37,9 @@ final class GuessPage {
         AppConfig.putBoolean("hc_show_guide", true);
         GuessFragment page = of(StartupTest.startMain());
         settle(1000);
-        dbg(page, "before go");
         page.getView().findViewById(R.id.go_btn).performClick();
         settle(1000);
-        dbg(page, "after go");
         return page;
-    }
-
-    static void dbg(GuessFragment page, String w) throws Exception {
-        StringBuilder b = new StringBuilder("P10DBG " + w);
-        for (String f : new String[] {"animating", "requesting", "rewardsAnimating", "outerEntity", "resultEntity"}) {
-            java.lang.reflect.Field fl = GuessFragment.class.getDeclaredField(f);
-            fl.setAccessible(true);
-            b.append(" ").append(f).append("=").append(fl.get(page));
-        }
-        b.append(" sign=").append(page.getView().findViewById(R.id.sign_cl) == null ? "gone" : page.getView().findViewById(R.id.sign_cl).getVisibility());
-        b.append(" logo=").append(page.getView().findViewById(R.id.logo_iv).getVisibility()).append(" goods=").append(page.getView().findViewById(R.id.goods_bid_ll).getVisibility());
-        b.append(" first_signin=").append(AppConfig.getBoolean("hc_first_signin", false)).append(" user=").append(AppConfig.getUserInfo().getUserId());
-        System.err.println(b);
     }
 
     static GuessFragment of(MainActivity main) {
@@ -89,6 +74,16 @@ final class GuessPage {
                 c.pause().resume();
             }
         }
+    }
+
+    /** The open activity of that class, the newest if several. */
+    static Activity running(Class<? extends Activity> cls) {
+        Activity found = null;
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            found = cls.isInstance(c.get()) ? c.get() : found;
+        }
+        assertTrue("no " + cls.getSimpleName(), found != null);
+        return found;
     }
 
     /** Runs one of the caller's own (private) openers, for triggers that take long play to reach. */
@@ -141,10 +136,8 @@ final class GuessPage {
 
     /** From the ad request on: the ad is watched to its end and closed, and each screen's result goes back. */
     static void watchAd(Activity caller) throws Exception {
-        Activity proxy = settle(300);
-        assertTrue(proxy instanceof RewardAdProxyActivity);
-        Activity ad = settle(300);
-        assertTrue(ad instanceof RewardAdActivity);
+        settle(600);
+        Activity proxy = running(RewardAdProxyActivity.class), ad = running(RewardAdActivity.class);
         WebView page = find(ad.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         settle(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);

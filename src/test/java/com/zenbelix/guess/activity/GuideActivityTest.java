@@ -46,11 +46,8 @@ public class GuideActivityTest {
     public void theGuideMarksTheTipAndRecordAndIsStoredAsSeen() throws Exception {
         GuessFragment page = of(StartupTest.startMain());
         settle(1000);
-        System.err.println("P10DBG before go " + AppStart.running.size() + " logo=" + page.getView().findViewById(R.id.logo_iv).getVisibility() + " page=" + page + " main=" + MainActivity.getInstance() + " pageAct=" + page.getActivity());
-        for (org.robolectric.android.controller.ActivityController<?> c : AppStart.running) System.err.println("P10DBG running " + c.get() + " fin=" + c.get().isFinishing());
         page.getView().findViewById(R.id.go_btn).performClick();
         Activity guide = settle(1000);
-        System.err.println("P10DBG after go " + guide + " goods=" + page.getView().findViewById(R.id.goods_bid_ll).getVisibility());
         assertTrue(guide instanceof GuideActivity);
         assertNotNull(guide.getIntent().getParcelableExtra("guessEntity"));
         assertOver(guide.findViewById(R.id.guide_record_iv), guide.getIntent().getParcelableExtra("rect"));

@@ -1,6 +1,5 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
 import static com.zenbelix.guess.activity.GuessPage.deliver;
 import static com.zenbelix.guess.activity.GuessPage.goodsPage;
 import static com.zenbelix.guess.activity.GuessPage.settle;
@@ -11,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
-import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.GuessEntity;
 import com.zenbelix.guess.fragment.GuessFragment;
 
 import org.junit.After;
@@ -46,12 +42,13 @@ public class WithdrawPromptActivityTest {
         AppStart.cleanUp();
     }
 
-    /** A right bid on the page; its result screen hands back a claimed red packet. */
+    /** The answer seen and bid on the page; its result screen hands back a claimed red packet. */
     private static Activity redPacketClaimed(GuessFragment page) throws Exception {
-        String answer = ((GuessEntity) call(cb -> GuessApi.getTask(false, "", cb))).getGoods().getDetailUrl();
+        page.getView().findViewById(R.id.goods_bid_tip_ll).performClick();
+        settle(300);
         for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
-            TextView bid = page.getView().findViewById(id);
-            if (bid.isShown() && answer.contentEquals(bid.getText())) {
+            View bid = page.getView().findViewById(id);
+            if (bid.isShown() && shadowOf(bid.getBackground()).getCreatedFromResId() == R.drawable.bid_btn_right) {
                 bid.performClick();
             }
         }
@@ -87,6 +84,7 @@ public class WithdrawPromptActivityTest {
         assertEquals(0, ((ViewPager) page.getActivity().findViewById(R.id.viewPager)).getCurrentItem());
 
         // the claim opened the category page; its go loads the next goods
+        settle(300);
         page.getView().findViewById(R.id.go_btn).performClick();
         settle(1500);
         assertFalse(redPacketClaimed(page) instanceof WithdrawPromptActivity);

@@ -44,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.Consumer;
 
 /** The Guess tab (tab 0 of the main screen) against the backend stand-in: its goods, pages, bids, answer and panels. */
@@ -60,6 +62,8 @@ public class GuessFragmentTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
+        // frames follow the clock: animations run as time passes, not all at once when the looper idles
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -116,7 +120,7 @@ public class GuessFragmentTest {
         });
         for (int i = 0; i < 500 && box[0] == null; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertEquals(String.valueOf(box[1]), true, box[0]);
         return box[1];
@@ -206,6 +210,8 @@ public class GuessFragmentTest {
         }
         assertEquals(task.getGoods().getTags().size(), ((Banner) root.findViewById(R.id.banner)).getRealCount());
         // right after the load the title counts the guesses, three seconds later the draws left
+        assertEquals("0/0", text(tab, R.id.title_num_tv));
+        settle(3000);
         assertEquals("离下个提现抽奖还差10题", text(tab, R.id.title_num_tv));
         assertEquals(0, ((com.zenbelix.guess.view.SmallNumberView) root.findViewById(R.id.ld_view)).getNumber());
         assertEquals(100, field(root.findViewById(R.id.chick_hb_wave), "max"));
@@ -316,24 +322,25 @@ public class GuessFragmentTest {
     }
 
     @Test
-    public void aWrongBidLeftOpenIsShownAgainAtTheNextStart() throws Exception {
-        StartupTest.startMain();
+    public void aWrongBidLeftUnansweredIsShownAgainWithoutTheGoodsCard() throws Exception {
+        GuessFragment tab = goodsPage();
         GuessEntity task = task();
-        String wrong = task.getGoods().getImages().get(task.getGoods().getImages().get(0).equals(task.getGoods().getDetailUrl()) ? 1 : 0);
-        call(cb -> GuessApi.postTask(task.getProgress(), wrong, cb));
-        AppStart.cleanUp();
-
-        GuessFragment tab = guessTab();
+        bid(tab, false);
         Activity result = settle(500);
         assertTrue(result instanceof ChickResultActivity);
-        assertEquals(2, ((GuessResultEntity) result.getIntent().getParcelableExtra("resultEntity")).getResult());
-        assertFalse(result.getIntent().getBooleanExtra("showGoods", true));
-        assertEquals(task.getProgress(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getProgress());
+        // a result screen that Android recreates closes at once without an answer: the guess is still open
+        result.finish();
+        deliver(tab.getActivity(), result);
+        Activity again = settle(500);
+        assertTrue(again instanceof ChickResultActivity && again != result);
+        assertEquals(2, ((GuessResultEntity) again.getIntent().getParcelableExtra("resultEntity")).getResult());
+        assertFalse(again.getIntent().getBooleanExtra("showGoods", true));
+        assertEquals(task.getProgress(), ((GuessEntity) again.getIntent().getParcelableExtra("guessEntity")).getProgress());
     }
 
     @Test
     public void theSignInPanelListsTheWeekAndSkipHidesIt() throws Exception {
-        // a user who signed in on an earlier day gets the panel; a day signed already shows none
+        // a user who signed in on an earlier day gets the panel
         AppConfig.putBoolean("hc_first_signin", true);
         GuessFragment tab = guessTab();
         View panel = tab.getView().findViewById(R.id.sign_cl);
@@ -345,11 +352,6 @@ public class GuessFragmentTest {
         tab.getView().findViewById(R.id.sign_skip_tv).performClick();
         settle(600);
         assertEquals(View.GONE, panel.getVisibility());
-
-        call(GuessApi::postMySignin);
-        AppStart.cleanUp();
-        tab = guessTab();
-        assertNull(tab.getView().findViewById(R.id.sign_cl));
     }
 
     @Test

@@ -72,16 +72,6 @@ public class HomeFragmentTest {
         return MainActivity.getInstance();
     }
 
-    /** Lets time pass as AppStart.follow does, with real time between the steps for the stand-in's answers to arrive. */
-    public static Activity settle(long millis) throws Exception {
-        Activity top = null;
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            top = AppStart.follow(100);
-        }
-        return top;
-    }
-
     public static View tab(MainActivity main, Class<? extends Fragment> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -94,7 +84,7 @@ public class HomeFragmentTest {
     public static View homeTab() throws Exception {
         MainActivity main = startMain();
         main.selectPage(2);
-        settle(1000);
+        AppStart.follow(1000);
         return tab(main, HomeFragment.class);
     }
 
@@ -190,7 +180,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
         alipayReturns(alipayIntent());
-        settle(1000);
+        AppStart.follow(1000);
         assertTrue(auth.isFinishing());
         deliverResult(MainActivity.getInstance(), auth);
     }
@@ -200,7 +190,7 @@ public class HomeFragmentTest {
         assertTrue(ad instanceof RewardAdActivity);
         WebView page = find(ad.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        settle(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1000);
+        AppStart.follow(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1000);
         assertTrue(clickClose(ad.getWindow().getDecorView()));
     }
 
@@ -239,7 +229,7 @@ public class HomeFragmentTest {
         long userId = AppConfig.getUserInfo().getUserId();
         play(6);
         main.selectPage(2);
-        settle(1000);
+        AppStart.follow(1000);
         View home = tab(main, HomeFragment.class);
         assertEquals(String.valueOf(userId), text(home, R.id.name_tv));
         assertEquals("0.30", text(home, R.id.hb_tv));
@@ -250,8 +240,8 @@ public class HomeFragmentTest {
         assertEquals("100%", text(home, R.id.progress_tv));
 
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        loginWithAlipay(settle(500));
-        Activity result = settle(2000);
+        loginWithAlipay(AppStart.follow(500));
+        Activity result = AppStart.follow(2000);
 
         assertTrue(result instanceof WithdrawResultActivity);
         assertTrue(result.getIntent().getBooleanExtra("result", false));
@@ -282,15 +272,36 @@ public class HomeFragmentTest {
         cell(home, "0.3").performClick();
         assertTrue(home.findViewById(R.id.withdraw_go_tv).isClickable());
         home.findViewById(R.id.avatar_iv).performClick();
-        loginWithAlipay(settle(500));
-        settle(500);
+        loginWithAlipay(AppStart.follow(500));
+        AppStart.follow(500);
         assertTrue(AppConfig.getUserInfo().isLogin());
-        assertFalse(settle(100) instanceof SurveyWebView);
+        assertFalse(AppStart.follow(100) instanceof SurveyWebView);
 
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        Activity records = settle(500);
+        Activity records = AppStart.follow(500);
         assertTrue(records instanceof SurveyWebView);
         assertTrue(records.getIntent().getStringExtra("url").endsWith("/yp/hc/withdraw/records"));
+    }
+
+    @Test
+    public void theRebateAskedLoggedOutOpensAfterTheLoginAndTheTilesOpenTheirPages() throws Exception {
+        View home = homeTab();
+        String[][] pages = {{"invite", "/yp/hc/invite"}, {"records", "/yp/hc/withdraw/records"}};
+        int[] tiles = {R.id.invite_tv, R.id.task_tv};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            Activity page = AppStart.follow(500);
+            assertTrue(page instanceof SurveyWebView);
+            assertTrue(page.getIntent().getStringExtra("url").endsWith(pages[i][1]));
+            page.finish();
+            AppStart.follow(200);
+        }
+
+        home.findViewById(R.id.fanxian_tv).performClick();
+        loginWithAlipay(AppStart.follow(500));
+        Activity orders = AppStart.follow(500);
+        assertTrue(orders instanceof SurveyWebView);
+        assertEquals("http://api-server.example/yp/vip/order?type=2", orders.getIntent().getStringExtra("url"));
     }
 
     @Test
@@ -300,25 +311,25 @@ public class HomeFragmentTest {
         call(GuessApi::getLotteryDrawTip);
         play(2);
         main.selectPage(2);
-        settle(1000);
+        AppStart.follow(1000);
         View home = tab(main, HomeFragment.class);
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        loginWithAlipay(settle(500));
-        settle(2000).finish();
-        settle(3500);
+        loginWithAlipay(AppStart.follow(500));
+        AppStart.follow(2000).finish();
+        AppStart.follow(3500);
 
         home.findViewById(R.id.withdraw_history_tv).performClick();
-        Activity page = settle(1000);
+        Activity page = AppStart.follow(1000);
         assertTrue(page instanceof SurveyWebView);
         main.selectPage(0);
-        settle(200);
+        AppStart.follow(200);
         YPWebviewFragment bridge = null;
         for (Fragment f : ((SurveyWebView) page).getSupportFragmentManager().getFragments()) {
             bridge = f instanceof YPWebviewFragment ? (YPWebviewFragment) f : bridge;
         }
         assertNotNull(bridge);
         bridge.withdraw();
-        settle(1000);
+        AppStart.follow(1000);
 
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         TextView lottery = cell(home, "0.2");
@@ -327,16 +338,16 @@ public class HomeFragmentTest {
         page.finish();
         returnTo(main);
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        Activity ad = settle(500);
+        Activity ad = AppStart.follow(500);
         Activity proxy = null;
         for (ActivityController<? extends Activity> c : AppStart.running) {
             proxy = c.get() instanceof RewardAdProxyActivity ? c.get() : proxy;
         }
         watchAd(ad);
         deliverResult(proxy, ad);
-        settle(200);
+        AppStart.follow(200);
         deliverResult(main, proxy);
-        Activity result = settle(2000);
+        Activity result = AppStart.follow(2000);
         assertTrue(result instanceof WithdrawResultActivity);
         assertEquals(20, result.getIntent().getIntExtra("amount", 0));
     }

@@ -2,7 +2,6 @@ package com.zenbelix.guess.fragment;
 
 import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.returnTo;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.settle;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.startMain;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +70,7 @@ public class TaskFragmentTest {
         RecyclerView list = root.findViewById(R.id.recycleview);
         for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
             list.scrollToPosition(pos);
-            settle(100);
+            AppStart.follow(100);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView t = list.getChildAt(i).findViewById(R.id.title_tv);
                 if (t != null && title.contentEquals(t.getText())) {
@@ -85,7 +84,7 @@ public class TaskFragmentTest {
     static View taskTab() throws Exception {
         MainActivity main = startMain();
         main.selectPage(1);
-        settle(1000);
+        AppStart.follow(1000);
         return tab(main, TaskFragment.class);
     }
 
@@ -102,13 +101,13 @@ public class TaskFragmentTest {
         assertTrue(go.isEnabled());
 
         go.performClick();
-        Activity result = settle(500);
+        Activity result = AppStart.follow(500);
         assertTrue(result instanceof SignInResultActivity);
         assertEquals(10, result.getIntent().getIntExtra("rewards", 0));
         result.findViewById(R.id.rewards_got_tv).performClick();
         assertTrue(result.isFinishing());
         deliverResult(MainActivity.getInstance(), result);
-        settle(2000);
+        AppStart.follow(2000);
 
         assertFalse(go.isEnabled());
         assertEquals(R.drawable.sign_day_hd_signed,
@@ -128,22 +127,22 @@ public class TaskFragmentTest {
             command = c.get() instanceof CommandActivity ? (CommandActivity) c.get() : command;
         }
         command.findViewById(R.id.left_btn).performClick();
-        Activity page = settle(1000);
+        Activity page = AppStart.follow(1000);
         assertTrue(page instanceof SurveyWebView);
         page.finish();
         returnTo(MainActivity.getInstance());
-        settle(1000);
+        AppStart.follow(1000);
 
         View compare = row(root, "比价1次");
         assertEquals("1/1", text(compare, R.id.progress_tv));
         assertEquals("领取奖励", text(compare, R.id.act_tv));
         compare.findViewById(R.id.act_tv).performClick();
-        settle(2000);
+        AppStart.follow(2000);
         assertEquals("已完成", text(row(root, "比价1次"), R.id.act_tv));
         assertEquals("6", text(root, R.id.task_perspective_tv));
 
         row(root, "比价1次").findViewById(R.id.act_tv).performClick();
-        settle(1000);
+        AppStart.follow(1000);
         assertNull(ShadowToast.getLatestToast());
         assertEquals("6", text(root, R.id.task_perspective_tv));
     }
@@ -153,7 +152,7 @@ public class TaskFragmentTest {
         View root = taskTab();
         AlibcUtil.openTaobaoPage(MainActivity.getInstance(), "{\"url\":\"https://item.example/610002\",\"itemId\":\"610002\"}", false);
         returnTo(MainActivity.getInstance());
-        settle(1000);
+        AppStart.follow(1000);
         View coupon = row(root, "领取1张优惠券");
         assertEquals("1/1", text(coupon, R.id.progress_tv));
         assertEquals("领取奖励", text(coupon, R.id.act_tv));
@@ -166,11 +165,11 @@ public class TaskFragmentTest {
                 {"邀请1位好友", "/yp/hc/invite?task=1"}};
         for (String[] p : pages) {
             row(root, p[0]).performClick();
-            Activity page = settle(500);
+            Activity page = AppStart.follow(500);
             assertTrue(page instanceof SurveyWebView);
             assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").endsWith(p[1]));
             page.finish();
-            settle(200);
+            AppStart.follow(200);
         }
 
         row(root, "观看2次视频").findViewById(R.id.act_tv).performClick();
@@ -181,7 +180,7 @@ public class TaskFragmentTest {
         assertTrue(opened);
 
         row(root, "猜对5个商品").findViewById(R.id.act_tv).performClick();
-        settle(500);
+        AppStart.follow(500);
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) MainActivity.getInstance().findViewById(R.id.viewPager)).getCurrentItem());
     }
 
@@ -189,15 +188,15 @@ public class TaskFragmentTest {
     public void aFocusRequestPulsesTheFirstOpenTaskThatGivesAnswers() throws Exception {
         View root = taskTab();
         MainActivity.getInstance().selectPage(0);
-        settle(200);
+        AppStart.follow(200);
         // frames only as the clock is let pass, so the pulse can be watched while it runs
         ShadowChoreographer.setPaused(true);
         EventDispatcher.getInstance().post(new TaskTypeHolder(2));
         MainActivity.getInstance().selectPage(1);
-        settle(1000);
+        AppStart.follow(1000);
         assertTrue(row(root, "比价1次").findViewById(R.id.act_tv).getScaleX() < 1.0f);
         assertEquals(1.0f, row(root, "猜对5个商品").findViewById(R.id.act_tv).getScaleX(), 0);
-        settle(5000);
+        AppStart.follow(5000);
         assertEquals(1.0f, row(root, "比价1次").findViewById(R.id.act_tv).getScaleX(), 0);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -98,13 +99,17 @@ public class SurveyLauncherTest {
     }
 
     /** Calls a method of the page's window.YmBridge object as the page's script would. */
-    public static Object js(Activity page, String method, String... args) throws Exception {
-        Object bridge = shadowOf(webOf(page).getInnerWebView()).getJavascriptInterface(YmWebView.JS_INTERFACE_NAME);
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
+    public static Object js(Activity page, String method, Object... args) throws Exception {
+        return js(webOf(page).getInnerWebView(), method, args);
+    }
+
+    public static Object js(WebView web, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(YmWebView.JS_INTERFACE_NAME);
+        for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 assertTrue(method, m.isAnnotationPresent(JavascriptInterface.class));
                 m.setAccessible(true);
-                return m.invoke(bridge, (Object[]) args);
+                return m.invoke(bridge, args);
             }
         }
         throw new AssertionError(method);

@@ -1,0 +1,324 @@
+package com.zenbelix.guess.activity;
+
+import static com.zenbelix.guess.fragment.GuessFragmentTest.bid;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.call;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.deliver;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.goodsPage;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.settle;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.watchAd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenneLin.activityComm.SurveyWebView;
+import com.fenneLin.ads.AdSdkInit;
+import com.fenneLin.config.AppConfig;
+import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.R;
+import com.zenbelix.guess.api.GameState;
+import com.zenbelix.guess.api.GuessApi;
+import com.zenbelix.guess.api.GuessEntity;
+import com.zenbelix.guess.fragment.GuessFragment;
+import com.zenbelix.guess.utils.SoundPlayer;
+import com.zenbelix.guess.view.LdNumberView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSoundPool;
+
+/** The result screen a bid on the guess page opens (request 104): the stand-in's verdict, its ads, its card and its claim. */
+@RunWith(RobolectricTestRunner.class)
+public class ChickResultActivityTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @Before
+    public void freshServer() throws Exception {
+        AppStart.server();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int image(Activity a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int background(Activity a, int id) {
+        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The sound samples finish loading, as the SoundPool reports on a device. */
+    private static ShadowSoundPool sounds() throws Exception {
+        ShadowSoundPool pool = shadowOf((SoundPool) field(SoundPlayer.getInstance(), "soundPool"));
+        for (int id : new int[] {R.raw.sound_coins_got, R.raw.sound_right, R.raw.sound_wrong, R.raw.sound_buy}) {
+            pool.notifyResourceLoaded(id, true);
+        }
+        return pool;
+    }
+
+    /** Bids on the page and waits for the result screen (the coins fly first after a right bid). */
+    private static Activity result(GuessFragment page, boolean right) throws Exception {
+        bid(page, right);
+        Activity top = null;
+        for (int t = 0; t < 4000 && !(top instanceof ChickResultActivity); t += 100) {
+            top = settle(100);
+        }
+        assertTrue(top instanceof ChickResultActivity);
+        return top;
+    }
+
+    /** Closes the result screen as a person would (the card given up first) and hands the result back; the page loads its next goods. */
+    private static void next(GuessFragment page, Activity result) throws Exception {
+        if (shown(result, R.id.shopping_virtual_guide_go_tv)) {
+            result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
+            settle(1600);
+        }
+        if (shown(result, R.id.shopping_virtual_giveup_go_tv)) {
+            result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
+            settle(1600);
+        }
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        settle(300);
+        deliver(page.getActivity(), result);
+        settle(500);
+    }
+
+    /** Bids played elsewhere (another device), misses skipped there; a tap on the page's stale goods fails and the page loads the current ones. */
+    private static void playedElsewhere(GuessFragment page, boolean... rights) throws Exception {
+        for (boolean right : rights) {
+            GuessEntity task = task();
+            String answer = task.getGoods().getDetailUrl();
+            String bid = right ? answer : task.getGoods().getImages().get(answer.equals(task.getGoods().getImages().get(0)) ? 1 : 0);
+            call(cb -> GuessApi.postTask(task.getProgress(), bid, cb));
+            if (!right) {
+                call(cb -> GuessApi.postSkip(task.getProgress(), false, false, cb));
+            }
+        }
+        GuessEntity current = task();
+        page.getView().findViewById(R.id.bid1_tv).performClick();
+        settle(500);
+        assertEquals(current.getGoods().getSubtitle(), ((TextView) page.getView().findViewById(R.id.goods_desc_tv)).getText().toString());
+    }
+
+    @Test
+    public void aRightBidShowsTheWinAndTheCardGuidesToAVirtualBuy() throws Exception {
+        GuessFragment page = goodsPage();
+        ShadowSoundPool sounds = sounds();
+        Activity result = result(page, true);
+        settle(600);
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_coins_got));
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_right));
+        assertEquals(1, ((LdNumberView) result.findViewById(R.id.chick_result_ld_view)).getNumber());
+        assertEquals(R.drawable.chick_result_result_2, image(result, R.id.chick_result_result_iv));
+        assertEquals("+10", text(result, R.id.chick_result_add_hd_tv));
+        assertFalse(shown(result, R.id.chick_result_extra_add_hd_tv));
+        assertEquals("10/100惠豆", text(result, R.id.chick_result_hd_tv));
+        assertEquals(R.drawable.chick_bubble_info_1, image(result, R.id.chick_bubble_iv));
+        // a first win: the guide card, and no way on until the card is dealt with
+        assertTrue(shown(result, R.id.shopping_virtual_guide_cl));
+        assertFalse(shown(result, R.id.chick_result_go_tv));
+        assertEquals(R.drawable.icon_ruledog, image(result, R.id.shopping_virtual_person_iv));
+
+        result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
+        settle(1600);
+        assertFalse(shown(result, R.id.shopping_virtual_guide_cl));
+        assertTrue(shown(result, R.id.shopping_virtual_goods_cl));
+        assertTrue(shown(result, R.id.shopping_virtual_buy_go_tv));
+        GuessEntity goods = result.getIntent().getParcelableExtra("guessEntity");
+        assertEquals(goods.getGoods().getSubtitle(), text(result, R.id.shopping_virtual_goods_title_tv));
+        assertEquals("￥" + goods.getGoods().getDetailUrl() + "￥" + goods.getGoods().getName(), text(result, R.id.shopping_virtual_goods_price_tv));
+
+        result.findViewById(R.id.shopping_virtual_buy_go_tv).performClick();
+        settle(1600);
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_buy));
+        assertTrue(shown(result, R.id.shopping_virtual_bubble_view));
+        assertFalse(shown(result, R.id.shopping_virtual_goods_cl));
+        assertEquals(R.drawable.icon_happy, image(result, R.id.shopping_virtual_person_iv));
+        assertTrue(shown(result, R.id.chick_result_go_tv));
+        call(GuessApi::getUserInfo);
+        assertEquals(1, GameState.getInstance().getTokens());
+
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(result).getResultCode());
+    }
+
+    @Test
+    public void theCardsOpenTheRankAndTheGoodsPages() throws Exception {
+        GuessFragment page = goodsPage();
+        Activity result = result(page, true);
+        settle(600);
+        result.findViewById(R.id.shopping_virtual_guide_cl).performClick();
+        Activity rank = settle(300);
+        assertTrue(rank instanceof SurveyWebView);
+        assertEquals("http://api-server.example/yp/rank/save-money", rank.getIntent().getStringExtra("url"));
+        rank.finish();
+        result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
+        settle(1600);
+        result.findViewById(R.id.shopping_virtual_goods_cl).performClick();
+        Activity detail = settle(300);
+        long id = ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getGoods().getGoodsId();
+        assertEquals("http://api-server.example/yp/goods/" + id + "?uid=" + AppConfig.getUserInfo().getUserId() + "&pid=" + AdSdkInit.rewardAppId,
+                detail.getIntent().getStringExtra("url"));
+        detail.finish();
+        // given up, the card leaves and a tap on it opens nothing more
+        result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
+        settle(1600);
+        assertTrue(shown(result, R.id.chick_result_go_tv));
+        assertEquals(R.drawable.icon_ruledog, image(result, R.id.shopping_virtual_person_iv));
+        result.findViewById(R.id.shopping_virtual_goods_cl).performClick();
+        assertFalse(settle(300) instanceof SurveyWebView);
+    }
+
+    @Test
+    public void wrongBidsStartOverAtOnceOrAfterTheCountdownBreakTheStreak() throws Exception {
+        GuessFragment page = goodsPage();
+        ShadowSoundPool sounds = sounds();
+        // no streak yet: rematch at once
+        Activity result = result(page, false);
+        assertTrue(sounds.wasResourcePlayed(R.raw.sound_wrong));
+        assertEquals("+0", text(result, R.id.chick_result_add_hd_tv));
+        assertEquals(R.drawable.chick_result_result_3, image(result, R.id.chick_result_result_iv));
+        assertEquals(R.drawable.chick_bubble_info_3, image(result, R.id.chick_bubble_iv));
+        assertEquals(R.drawable.chick_basket_2, image(result, R.id.chick_basket_iv));
+        assertEquals(R.drawable.chick_et_btn_rematch, background(result, R.id.chick_result_go_tv));
+        assertFalse(shown(result, R.id.chick_result_skip_tv));
+        assertFalse(shown(result, R.id.shopping_virtual_cl));
+        next(page, result);
+
+        next(page, result(page, true));
+        call(GuessApi::getUserInfo);
+        assertEquals(1, GameState.getInstance().getStreak());
+        result = result(page, false);
+        assertEquals(R.drawable.chick_et_btn_repeat, background(result, R.id.chick_result_go_tv));
+        assertEquals(R.drawable.chick_bubble_info_4, image(result, R.id.chick_bubble_iv));
+        assertEquals("3 s", text(result, R.id.chick_result_skip_tv));
+        result.findViewById(R.id.chick_result_skip_tv).performClick();
+        assertFalse(result.isFinishing());
+        settle(1000);
+        assertEquals("2 s", text(result, R.id.chick_result_skip_tv));
+        settle(2000);
+        assertEquals("放弃连对，继续下一商品", text(result, R.id.chick_result_skip_tv));
+        result.findViewById(R.id.chick_result_skip_tv).performClick();
+        settle(300);
+        assertTrue(result.isFinishing());
+        call(GuessApi::getUserInfo);
+        assertEquals(0, GameState.getInstance().getStreak());
+    }
+
+    @Test
+    public void anAdKeepsTheStreakAndTheThirdMissForcesOne() throws Exception {
+        GuessFragment page = goodsPage();
+        next(page, result(page, true));
+        Activity result = result(page, false);
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        watchAd(result);
+        settle(300);
+        assertTrue(result.isFinishing());
+        call(GuessApi::getUserInfo);
+        assertEquals(1, GameState.getInstance().getStreak());
+        deliver(page.getActivity(), result);
+        settle(500);
+
+        // after a second miss, skipped elsewhere, the third asks for an ad before the next goods
+        playedElsewhere(page, false);
+        result = result(page, false);
+        assertEquals("错误率过高，暂停下一商品", text(result, R.id.chick_result_skip_tv));
+        settle(3500);
+        result.findViewById(R.id.chick_result_skip_tv).performClick();
+        assertFalse(result.isFinishing());
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        watchAd(result);
+        settle(300);
+        assertTrue(result.isFinishing());
+        call(GuessApi::getUserInfo);
+        assertEquals(0, GameState.getInstance().getStreak());
+    }
+
+    @Test
+    public void afterThreeGuessesAnAdDoublesTheWin() throws Exception {
+        GuessFragment page = goodsPage();
+        playedElsewhere(page, true, true, true);
+        Activity result = result(page, true);
+        settle(600);
+        result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
+        settle(1600);
+        assertEquals(R.drawable.chick_et_btn_finish_take, background(result, R.id.chick_result_go_tv));
+        assertTrue(shown(result, R.id.chick_result_skip_tv));
+        assertEquals("3 s", text(result, R.id.chick_result_skip_tv));
+        assertEquals("+16", text(result, R.id.chick_result_add_hd_tv));
+        assertEquals("连对+6", text(result, R.id.chick_result_extra_add_hd_tv));
+
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        watchAd(result);
+        settle(1600);
+        assertFalse(result.isFinishing());
+        assertEquals("+32", text(result, R.id.chick_result_add_hd_tv));
+        assertEquals("连对+12", text(result, R.id.chick_result_extra_add_hd_tv));
+        assertTrue(shown(result, R.id.chick_result_doubled_tv));
+        assertTrue(shown(result, R.id.chick_double_iv));
+        assertFalse(shown(result, R.id.chick_result_skip_tv));
+        assertEquals("86/100惠豆", text(result, R.id.chick_result_hd_tv));
+        result.findViewById(R.id.chick_result_go_tv).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aCompletedRedPacketIsClaimedThroughAnAdAndHandedBackToThePage() throws Exception {
+        GuessFragment page = goodsPage();
+        playedElsewhere(page, true, true, true, true, true);
+        Activity result = result(page, true);
+        settle(600);
+        assertTrue(shown(result, R.id.chick_complete_rl));
+        assertFalse(shown(result, R.id.chick_result_rl));
+        assertEquals("+0.30元", text(result, R.id.chick_complete_rewards_tv));
+        assertFalse(shown(result, R.id.chick_complete_go_tv));
+        result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
+        settle(1600);
+        assertTrue(shown(result, R.id.chick_complete_go_tv));
+
+        result.findViewById(R.id.chick_complete_go_tv).performClick();
+        watchAd(result);
+        settle(300);
+        assertFalse(result.isFinishing());
+        assertEquals(R.drawable.chick_et_btn_finish, background(result, R.id.chick_complete_go_tv));
+        result.findViewById(R.id.chick_complete_go_tv).performClick();
+        settle(2000);
+        assertTrue(result.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+        assertEquals(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0), text(result, R.id.chick_result_hd_tv));
+
+        // the page offers the categories for the next goods
+        deliver(page.getActivity(), result);
+        settle(500);
+        assertTrue(page.getView().findViewById(R.id.category_rl).isShown());
+    }
+}

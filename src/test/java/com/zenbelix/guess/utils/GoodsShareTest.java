@@ -1,0 +1,98 @@
+package com.zenbelix.guess.utils;
+
+import static com.zenbelix.guess.utils.SurveyLauncherTest.js;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.fenneLin.activityComm.SurveyWebView;
+import com.zenbelix.guess.AppStart;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsShareTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        AppStart.server();
+    }
+
+    @After
+    public void cleanUp() throws Exception {
+        AppStart.cleanUp();
+    }
+
+    private static Set<String> saved() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "screenshots");
+        Set<String> paths = new HashSet<>();
+        for (File f : dir.exists() ? dir.listFiles() : new File[0]) {
+            paths.add(f.getAbsolutePath());
+        }
+        return paths;
+    }
+
+    /**
+     * The share intent itself follows the media scanner's report on the saved files, which
+     * Robolectric's scanner never gives: the test ends where the files are handed to it.
+     */
+    @Test
+    public void pageSavesEachPictureFromTheServerAndHandsThemToTheMediaScanner() throws Exception {
+        SurveyWebView page = SurveyLauncherTest.open("http://api-server.example/yp/goods/3");
+        js(page, "shareMultiPics", "{\"type\":\"weixin\",\"pictures\":[\"http://api-server.example/img/a.png\",\"http://api-server.example/img/b.png\"]}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        SurveyLauncherTest.await(() -> !loading.isShowing());
+
+        Set<String> files = saved();
+        assertEquals(2, files.size());
+        assertEquals(files, ShadowMediaScannerConnection.getSavedPaths());
+        Set<String> bytes = new HashSet<>();
+        for (String f : files) {
+            assertTrue(f.endsWith(".jpg"));
+            bytes.add(new String(Files.readAllBytes(new File(f).toPath()), "ISO-8859-1"));
+        }
+        Set<String> served = new HashSet<>();
+        for (String name : new String[]{"a", "b"}) {
+            served.add(new String(new URL("http://api-server.example/img/" + name + ".png").openStream().readAllBytes(), "ISO-8859-1"));
+        }
+        assertEquals(served, bytes);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadOrAPosterWithoutPageHeightEndsTheShareAndFreesItForTheNext() throws Exception {
+        SurveyWebView page = SurveyLauncherTest.open("http://api-server.example/yp/goods/3");
+        js(page, "shareMultiPics", "{\"type\":\"save\",\"pictures\":[\"http://api-server.example/img/c.png\",\"http://www.backend.example/img/gone.png\"]}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        SurveyLauncherTest.await(() -> !loading.isShowing());
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
+
+        js(page, "shareGoods", "{\"shareType\":\"poster\",\"shareUrl\":\"http://api-server.example/yp/poster/3\",\"width\":360}");
+        Dialog poster = ShadowDialog.getLatestDialog();
+        assertFalse(poster == loading);
+        assertTrue(poster.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8100));
+        assertFalse(poster.isShowing());
+        assertEquals("海报生成超时", ShadowToast.getTextOfLatestToast());
+    }
+}
