@@ -40,9 +40,9 @@ public class GuideActivity extends BaseActivity {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
         lp.leftMargin = rect.left;
         lp.topMargin = rect.top;
-        lp.width = rect.width();
-        lp.height = rect.height();
         view.setLayoutParams(lp);
+        view.setMinimumWidth(rect.width());
+        view.setMinimumHeight(rect.height());
     }
 
     @Override

@@ -7,6 +7,7 @@ import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.goodsPage;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.settle;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
+import static com.zenbelix.guess.fragment.GuessFragmentTest.until;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.watchAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,10 +123,9 @@ public class ChickResultActivityTest {
                 call(cb -> GuessApi.postSkip(task.getProgress(), false, false, cb));
             }
         }
-        GuessEntity current = task();
+        String current = task().getGoods().getSubtitle();
         page.getView().findViewById(R.id.bid1_tv).performClick();
-        settle(500);
-        assertEquals(current.getGoods().getSubtitle(), ((TextView) page.getView().findViewById(R.id.goods_desc_tv)).getText().toString());
+        assertTrue(until(2000, () -> current.contentEquals(((TextView) page.getView().findViewById(R.id.goods_desc_tv)).getText())));
     }
 
     @Test
@@ -212,6 +212,8 @@ public class ChickResultActivityTest {
         assertEquals(R.drawable.chick_et_btn_rematch, background(result, R.id.chick_result_go_tv));
         assertFalse(shown(result, R.id.chick_result_skip_tv));
         assertFalse(shown(result, R.id.shopping_virtual_cl));
+        assertFalse(result.findViewById(R.id.shopping_virtual_buy_go_tv).isShown());
+        assertFalse(result.findViewById(R.id.shopping_virtual_guide_go_tv).isShown());
         next(page, result);
 
         next(page, result(page, true));
@@ -223,7 +225,8 @@ public class ChickResultActivityTest {
         assertEquals("3 s", text(result, R.id.chick_result_skip_tv));
         result.findViewById(R.id.chick_result_skip_tv).performClick();
         assertFalse(result.isFinishing());
-        settle(1000);
+        // the countdown starts when the screen is first laid out
+        settle(1200);
         assertEquals("2 s", text(result, R.id.chick_result_skip_tv));
         settle(2000);
         assertEquals("放弃连对，继续下一商品", text(result, R.id.chick_result_skip_tv));
@@ -254,6 +257,7 @@ public class ChickResultActivityTest {
         assertEquals("错误率过高，暂停下一商品", text(result, R.id.chick_result_skip_tv));
         settle(3500);
         result.findViewById(R.id.chick_result_skip_tv).performClick();
+        settle(100);
         assertFalse(result.isFinishing());
         result.findViewById(R.id.chick_result_go_tv).performClick();
         watchAd(result);

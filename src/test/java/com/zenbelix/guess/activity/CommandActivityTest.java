@@ -48,9 +48,9 @@ public class CommandActivityTest {
 
     private static String detail(String amounts) throws Exception {
         Activity a = command(true, "{\"item_id\":\"5\",\"item_title\":\"杯\",\"item_price_before_coupon\":100" + amounts + "}");
-        View row = (View) a.findViewById(R.id.coupon_tv).getParent();
-        return text(a, R.id.middle_price_tv) + "|" + (row.getVisibility() == View.VISIBLE ? text(a, R.id.coupon_tv) : "-")
-                + "|" + (a.findViewById(R.id.right_price_tv).getVisibility() == View.VISIBLE ? text(a, R.id.right_price_tv) : "-");
+        View coupon = a.findViewById(R.id.coupon_tv);
+        return text(a, R.id.middle_price_tv) + "|" + (coupon.isShown() ? text(a, R.id.coupon_tv) : "-")
+                + "|" + (a.findViewById(R.id.right_price_tv).isShown() ? text(a, R.id.right_price_tv) : "-");
     }
 
     @Test

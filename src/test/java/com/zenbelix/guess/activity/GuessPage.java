@@ -51,14 +51,8 @@ final class GuessPage {
         throw new AssertionError("no guess page");
     }
 
-    /** Lets time pass as AppStart.follow does, with real time between the steps for the stand-in's answers to arrive. */
     static Activity settle(long millis) throws Exception {
-        Activity top = null;
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            top = AppStart.follow(100);
-        }
-        return top;
+        return AppStart.follow(millis);
     }
 
     /** Gives a finished activity's result to the activity that started it, as Android would. */

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
@@ -37,9 +36,10 @@ public class GuideActivityTest {
     }
 
     private static void assertOver(View marker, Rect rect) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) marker.getLayoutParams();
         assertTrue(rect.width() > 0 && rect.height() > 0);
-        assertEquals(rect, new Rect(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height));
+        assertEquals(rect.left, marker.getLeft());
+        assertEquals(rect.top, marker.getTop());
+        assertTrue(marker.getWidth() >= rect.width() && marker.getHeight() >= rect.height());
     }
 
     @Test

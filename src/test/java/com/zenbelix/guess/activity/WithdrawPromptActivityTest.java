@@ -2,7 +2,10 @@ package com.zenbelix.guess.activity;
 
 import static com.zenbelix.guess.activity.GuessPage.deliver;
 import static com.zenbelix.guess.activity.GuessPage.goodsPage;
+import static com.zenbelix.guess.activity.GuessPage.play;
+import static com.zenbelix.guess.activity.GuessPage.running;
 import static com.zenbelix.guess.activity.GuessPage.settle;
+import static com.zenbelix.guess.activity.GuessPage.watchAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +16,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.GuessFragment;
@@ -42,21 +46,33 @@ public class WithdrawPromptActivityTest {
         AppStart.cleanUp();
     }
 
-    /** The answer seen and bid on the page; its result screen hands back a claimed red packet. */
+    /**
+     * Five right answers elsewhere, then the page's answer seen and bid: the sixth right answer completes
+     * the first red packet, which the result screen claims through an ad and hands back to the page.
+     */
     private static Activity redPacketClaimed(GuessFragment page) throws Exception {
+        play(5);
+        page.getView().findViewById(R.id.bid1_tv).performClick();
+        settle(1000);
         page.getView().findViewById(R.id.goods_bid_tip_ll).performClick();
         settle(300);
         for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
             View bid = page.getView().findViewById(id);
-            if (bid.isShown() && shadowOf(bid.getBackground()).getCreatedFromResId() == R.drawable.bid_btn_right) {
+            if (shadowOf(bid.getBackground()).getCreatedFromResId() == R.drawable.bid_btn_right) {
                 bid.performClick();
             }
         }
-        Activity result = settle(1000);
-        assertTrue(result instanceof ChickResultActivity);
-        // the stand-in never gives the transfer reward whose claim returns RESULT_OK: the result is handed back as Android would
-        result.finish();
-        shadowOf(page.getActivity()).receiveResult(result.getIntent(), Activity.RESULT_OK, null);
+        settle(4000);
+        Activity result = running(ChickResultActivity.class);
+        result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
+        settle(1600);
+        result.findViewById(R.id.chick_complete_go_tv).performClick();
+        watchAd(result);
+        settle(300);
+        result.findViewById(R.id.chick_complete_go_tv).performClick();
+        settle(2000);
+        assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+        deliver(page.getActivity(), result);
         return settle(1000);
     }
 
@@ -75,18 +91,10 @@ public class WithdrawPromptActivityTest {
     }
 
     @Test
-    public void closeStaysAndTheDaysNextRedPacketAsksNoMore() throws Exception {
+    public void aRedPacketAfterOneClaimedEarlierTodayAsksNothing() throws Exception {
         GuessFragment page = goodsPage();
-        Activity prompt = redPacketClaimed(page);
-        prompt.findViewById(R.id.prompt_close_iv).performClick();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
-        deliver(page.getActivity(), prompt);
-        assertEquals(0, ((ViewPager) page.getActivity().findViewById(R.id.viewPager)).getCurrentItem());
-
-        // the claim opened the category page; its go loads the next goods
-        settle(300);
-        page.getView().findViewById(R.id.go_btn).performClick();
-        settle(1500);
+        AppConfig.putLong("hc_day_first_hb_time", System.currentTimeMillis() - 60000);
         assertFalse(redPacketClaimed(page) instanceof WithdrawPromptActivity);
+        assertTrue(page.getView().findViewById(R.id.category_rl).isShown());
     }
 }

@@ -150,12 +150,25 @@ public class GuessFragmentTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** Lets time pass until the condition holds, at most the given time; returns whether it held. */
+    public static boolean until(long millis, java.util.function.BooleanSupplier condition) throws Exception {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
+            settle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The top activity. */
+    public static Activity top() {
+        return AppStart.running.isEmpty() ? null : AppStart.running.get(AppStart.running.size() - 1).get();
+    }
+
     /** From the ad request on: the ad page loads, is watched to its end and closed; each screen's result goes back. */
     public static void watchAd(Activity caller) throws Exception {
-        Activity proxy = settle(300);
+        assertTrue(until(1000, () -> top() instanceof RewardAdActivity));
+        Activity ad = top();
+        Activity proxy = AppStart.running.get(AppStart.running.size() - 2).get();
         assertTrue(proxy instanceof RewardAdProxyActivity);
-        Activity ad = settle(300);
-        assertTrue(ad instanceof RewardAdActivity);
         WebView page = find(ad.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
         settle(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);

@@ -72,6 +72,21 @@ public class HomeFragmentTest {
         return MainActivity.getInstance();
     }
 
+    /** Follows the app until a screen of that class is on top: the stand-in answers in real time. */
+    public static <T extends Activity> T await(Class<T> cls) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Activity top = AppStart.follow(100);
+            if (cls.isInstance(top)) {
+                return cls.cast(top);
+            }
+        }
+        StringBuilder open = new StringBuilder();
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            open.append(' ').append(c.get().getClass().getSimpleName());
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " on top; open:" + open);
+    }
+
     public static View tab(MainActivity main, Class<? extends Fragment> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -180,7 +195,9 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
         alipayReturns(alipayIntent());
-        AppStart.follow(1000);
+        for (int i = 0; i < 50 && !auth.isFinishing(); i++) {
+            AppStart.follow(100);
+        }
         assertTrue(auth.isFinishing());
         deliverResult(MainActivity.getInstance(), auth);
     }
@@ -241,9 +258,7 @@ public class HomeFragmentTest {
 
         home.findViewById(R.id.withdraw_go_tv).performClick();
         loginWithAlipay(AppStart.follow(500));
-        Activity result = AppStart.follow(2000);
-
-        assertTrue(result instanceof WithdrawResultActivity);
+        Activity result = await(WithdrawResultActivity.class);
         assertTrue(result.getIntent().getBooleanExtra("result", false));
         assertEquals(30, result.getIntent().getIntExtra("amount", 0));
         assertTrue(AppConfig.getUserInfo().isLogin());
@@ -299,8 +314,7 @@ public class HomeFragmentTest {
 
         home.findViewById(R.id.fanxian_tv).performClick();
         loginWithAlipay(AppStart.follow(500));
-        Activity orders = AppStart.follow(500);
-        assertTrue(orders instanceof SurveyWebView);
+        Activity orders = await(SurveyWebView.class);
         assertEquals("http://api-server.example/yp/vip/order?type=2", orders.getIntent().getStringExtra("url"));
     }
 
@@ -315,8 +329,8 @@ public class HomeFragmentTest {
         View home = tab(main, HomeFragment.class);
         home.findViewById(R.id.withdraw_go_tv).performClick();
         loginWithAlipay(AppStart.follow(500));
-        AppStart.follow(2000).finish();
-        AppStart.follow(3500);
+        await(WithdrawResultActivity.class).finish();
+        Thread.sleep(3000); // the withdraw button drops taps within 3 s of the last, by the wall clock
 
         home.findViewById(R.id.withdraw_history_tv).performClick();
         Activity page = AppStart.follow(1000);
@@ -338,7 +352,7 @@ public class HomeFragmentTest {
         page.finish();
         returnTo(main);
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        Activity ad = AppStart.follow(500);
+        Activity ad = await(RewardAdActivity.class);
         Activity proxy = null;
         for (ActivityController<? extends Activity> c : AppStart.running) {
             proxy = c.get() instanceof RewardAdProxyActivity ? c.get() : proxy;
@@ -347,8 +361,7 @@ public class HomeFragmentTest {
         deliverResult(proxy, ad);
         AppStart.follow(200);
         deliverResult(main, proxy);
-        Activity result = AppStart.follow(2000);
-        assertTrue(result instanceof WithdrawResultActivity);
+        Activity result = await(WithdrawResultActivity.class);
         assertEquals(20, result.getIntent().getIntExtra("amount", 0));
     }
 }

@@ -1,7 +1,6 @@
 package com.zenbelix.guess.utils;
 
 import static com.zenbelix.guess.utils.SurveyLauncherTest.js;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -62,9 +62,7 @@ public class SurveyLauncherTest {
         if (top instanceof PrivacyActivity) {
             top.findViewById(R.id.left_btn).performClick();
         }
-        // Real time passes too, so that the stand-in's answers keep up with the splash screen's clock.
         for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 100) {
-            Thread.sleep(40);
             AppStart.follow(100);
         }
         AppStart.follow(1000);
@@ -183,5 +181,13 @@ public class SurveyLauncherTest {
         assertPage(luck, "http://api-server.example/yp/hc/luckdraw", true);
         assertEquals(Color.TRANSPARENT, shadowOf(webOf(luck).getInnerWebView()).getBackgroundColor());
         assertFalse(((ViewGroup) fragmentOf(luck).getView()).getChildAt(0) instanceof CommonWebView);
+
+        shadowOf(webOf(luck).getInnerWebView()).setCanGoBack(true);
+        luck.onBackPressed();
+        assertEquals(1, shadowOf(webOf(luck).getInnerWebView()).getGoBackInvocations());
+        assertFalse(luck.isFinishing());
+        shadowOf(webOf(luck).getInnerWebView()).setCanGoBack(false);
+        luck.onBackPressed();
+        assertTrue(luck.isFinishing());
     }
 }
