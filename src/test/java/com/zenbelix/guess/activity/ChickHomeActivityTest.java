@@ -3,7 +3,6 @@ package com.zenbelix.guess.activity;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.call;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.guessTab;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.settle;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,7 +71,7 @@ public class ChickHomeActivityTest {
     public void theRedPacketHomeShowsTheBasketTheBeansAndRotatingTips() throws Exception {
         GuessFragment tab = guessTab();
         tab.getView().findViewById(R.id.chick_hb_rl).performClick();
-        Activity home = settle(300);
+        Activity home = AppStart.follow(300);
         assertTrue(home instanceof ChickHomeActivity);
         assertEquals(R.mipmap.chick_iv_basket_hintcoin, image(home, R.id.chick_home_basket_iv));
         assertEquals(R.mipmap.chick_iv_rewards_hintcoin, image(home, R.id.chick_home_rewards_iv));
@@ -83,13 +82,13 @@ public class ChickHomeActivityTest {
         assertTrue(((AnimationDrawable) ((ImageView) home.findViewById(R.id.chick_home_chick_iv)).getDrawable()).isRunning());
 
         assertEquals("（赚）惠豆\n猜对商品价格奖励惠豆", text(home, R.id.chick_home_bubble_tv));
-        settle(3000);
+        AppStart.follow(3000);
         assertEquals("（领）红包\n积满惠豆即可生成红包", text(home, R.id.chick_home_bubble_tv));
         // the first light has faded in by now
         assertTrue(home.findViewById(R.id.chick_home_light_1_iv).getAlpha() > 0);
-        settle(100);
+        AppStart.follow(100);
         home.findViewById(R.id.chick_home_bubble_ll).performClick();
-        settle(1000);
+        AppStart.follow(1000);
         assertEquals("（加）速红包\n连续猜对惠豆奖励提升100%", text(home, R.id.chick_home_bubble_tv));
 
         home.onBackPressed();
@@ -101,7 +100,7 @@ public class ChickHomeActivityTest {
         GuessFragment tab = guessTab();
         // the fruit home, as the page's event opens it: no prize yet
         EventDispatcher.getInstance().post(new OpenGuessHomeEvent("1"));
-        Activity home = settle(500);
+        Activity home = AppStart.follow(500);
         assertTrue(home instanceof ChickHomeActivity);
         assertEquals(R.mipmap.chick_iv_basket_score, image(home, R.id.chick_home_basket_iv));
         assertEquals("http://api-server.example/yp/hc/score-records?score=0&total=5", page(home));
@@ -113,24 +112,24 @@ public class ChickHomeActivityTest {
             GuessEntity task = task();
             call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
         }
-        settle(300);
+        AppStart.follow(300);
         tab.getView().findViewById(R.id.chick_fruit_rl).performClick();
-        home = settle(500);
+        home = AppStart.follow(500);
         assertEquals("http://api-server.example/yp/hc/score-records?score=5&total=5", page(home));
         assertEquals(View.VISIBLE, home.findViewById(R.id.chick_home_fruit_draw_btn).getVisibility());
         assertEquals("恭喜通关！\n您可领取免费水果1箱", text(home, R.id.chick_home_bubble_tv));
         assertEquals("ID " + AppConfig.getUserInfo().getUserId(), text(home, R.id.chick_home_id_tv));
         assertTrue(text(home, R.id.chick_home_date_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        settle(3000);
+        AppStart.follow(3000);
         assertEquals("恭喜通关！\n您可领取免费水果1箱", text(home, R.id.chick_home_bubble_tv));
 
         home.findViewById(R.id.chick_home_fruit_draw_btn).performClick();
-        settle(600);
+        AppStart.follow(600);
         assertEquals(View.VISIBLE, home.findViewById(R.id.chick_home_qrcode_cl).getVisibility());
         assertEquals(1f, home.findViewById(R.id.chick_home_mask_view).getAlpha(), 0.01f);
         // Back closes the QR panel first, then the home
         home.onBackPressed();
-        settle(600);
+        AppStart.follow(600);
         assertFalse(home.isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.chick_home_qrcode_cl).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.chick_home_mask_view).getVisibility());

@@ -5,7 +5,6 @@ import static com.zenbelix.guess.fragment.GuessFragmentTest.call;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.deliver;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.goodsPage;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.settle;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.until;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.watchAd;
@@ -90,7 +89,7 @@ public class ChickResultActivityTest {
         bid(page, right);
         Activity top = null;
         for (int t = 0; t < 4000 && !(top instanceof ChickResultActivity); t += 100) {
-            top = settle(100);
+            top = AppStart.follow(100);
         }
         assertTrue(top instanceof ChickResultActivity);
         return top;
@@ -100,16 +99,16 @@ public class ChickResultActivityTest {
     private static void next(GuessFragment page, Activity result) throws Exception {
         if (shown(result, R.id.shopping_virtual_guide_go_tv)) {
             result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
-            settle(1600);
+            AppStart.follow(1600);
         }
         if (shown(result, R.id.shopping_virtual_giveup_go_tv)) {
             result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
-            settle(1600);
+            AppStart.follow(1600);
         }
         result.findViewById(R.id.chick_result_go_tv).performClick();
-        settle(300);
+        AppStart.follow(300);
         deliver(page.getActivity(), result);
-        settle(500);
+        AppStart.follow(500);
     }
 
     /** Bids played elsewhere (another device), misses skipped there; a tap on the page's stale goods fails and the page loads the current ones. */
@@ -133,7 +132,7 @@ public class ChickResultActivityTest {
         GuessFragment page = goodsPage();
         ShadowSoundPool sounds = sounds();
         Activity result = result(page, true);
-        settle(600);
+        AppStart.follow(600);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_coins_got));
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_right));
         assertEquals(1, ((LdNumberView) result.findViewById(R.id.chick_result_ld_view)).getNumber());
@@ -148,7 +147,7 @@ public class ChickResultActivityTest {
         assertEquals(R.drawable.icon_ruledog, image(result, R.id.shopping_virtual_person_iv));
 
         result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         assertFalse(shown(result, R.id.shopping_virtual_guide_cl));
         assertTrue(shown(result, R.id.shopping_virtual_goods_cl));
         assertTrue(shown(result, R.id.shopping_virtual_buy_go_tv));
@@ -157,7 +156,7 @@ public class ChickResultActivityTest {
         assertEquals("￥" + goods.getGoods().getDetailUrl() + "￥" + goods.getGoods().getName(), text(result, R.id.shopping_virtual_goods_price_tv));
 
         result.findViewById(R.id.shopping_virtual_buy_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         assertTrue(sounds.wasResourcePlayed(R.raw.sound_buy));
         assertTrue(shown(result, R.id.shopping_virtual_bubble_view));
         assertFalse(shown(result, R.id.shopping_virtual_goods_cl));
@@ -175,27 +174,27 @@ public class ChickResultActivityTest {
     public void theCardsOpenTheRankAndTheGoodsPages() throws Exception {
         GuessFragment page = goodsPage();
         Activity result = result(page, true);
-        settle(600);
+        AppStart.follow(600);
         result.findViewById(R.id.shopping_virtual_guide_cl).performClick();
-        Activity rank = settle(300);
+        Activity rank = AppStart.follow(300);
         assertTrue(rank instanceof SurveyWebView);
         assertEquals("http://api-server.example/yp/rank/save-money", rank.getIntent().getStringExtra("url"));
         rank.finish();
         result.findViewById(R.id.shopping_virtual_guide_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         result.findViewById(R.id.shopping_virtual_goods_cl).performClick();
-        Activity detail = settle(300);
+        Activity detail = AppStart.follow(300);
         long id = ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getGoods().getGoodsId();
         assertEquals("http://api-server.example/yp/goods/" + id + "?uid=" + AppConfig.getUserInfo().getUserId() + "&pid=" + AdSdkInit.rewardAppId,
                 detail.getIntent().getStringExtra("url"));
         detail.finish();
         // given up, the card leaves and a tap on it opens nothing more
         result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         assertTrue(shown(result, R.id.chick_result_go_tv));
         assertEquals(R.drawable.icon_ruledog, image(result, R.id.shopping_virtual_person_iv));
         result.findViewById(R.id.shopping_virtual_goods_cl).performClick();
-        assertFalse(settle(300) instanceof SurveyWebView);
+        assertFalse(AppStart.follow(300) instanceof SurveyWebView);
     }
 
     @Test
@@ -226,12 +225,12 @@ public class ChickResultActivityTest {
         result.findViewById(R.id.chick_result_skip_tv).performClick();
         assertFalse(result.isFinishing());
         // the countdown starts when the screen is first laid out
-        settle(1200);
+        AppStart.follow(1200);
         assertEquals("2 s", text(result, R.id.chick_result_skip_tv));
-        settle(2000);
+        AppStart.follow(2000);
         assertEquals("放弃连对，继续下一商品", text(result, R.id.chick_result_skip_tv));
         result.findViewById(R.id.chick_result_skip_tv).performClick();
-        settle(300);
+        AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
         assertEquals(0, GameState.getInstance().getStreak());
@@ -244,24 +243,24 @@ public class ChickResultActivityTest {
         Activity result = result(page, false);
         result.findViewById(R.id.chick_result_go_tv).performClick();
         watchAd(result);
-        settle(300);
+        AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
         assertEquals(1, GameState.getInstance().getStreak());
         deliver(page.getActivity(), result);
-        settle(500);
+        AppStart.follow(500);
 
         // after a second miss, skipped elsewhere, the third asks for an ad before the next goods
         playedElsewhere(page, false);
         result = result(page, false);
         assertEquals("错误率过高，暂停下一商品", text(result, R.id.chick_result_skip_tv));
-        settle(3500);
+        AppStart.follow(3500);
         result.findViewById(R.id.chick_result_skip_tv).performClick();
-        settle(100);
+        AppStart.follow(100);
         assertFalse(result.isFinishing());
         result.findViewById(R.id.chick_result_go_tv).performClick();
         watchAd(result);
-        settle(300);
+        AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
         assertEquals(0, GameState.getInstance().getStreak());
@@ -272,9 +271,9 @@ public class ChickResultActivityTest {
         GuessFragment page = goodsPage();
         playedElsewhere(page, true, true, true);
         Activity result = result(page, true);
-        settle(600);
+        AppStart.follow(600);
         result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         assertEquals(R.drawable.chick_et_btn_finish_take, background(result, R.id.chick_result_go_tv));
         assertTrue(shown(result, R.id.chick_result_skip_tv));
         assertEquals("3 s", text(result, R.id.chick_result_skip_tv));
@@ -283,7 +282,7 @@ public class ChickResultActivityTest {
 
         result.findViewById(R.id.chick_result_go_tv).performClick();
         watchAd(result);
-        settle(1600);
+        AppStart.follow(1600);
         assertFalse(result.isFinishing());
         assertEquals("+32", text(result, R.id.chick_result_add_hd_tv));
         assertEquals("连对+12", text(result, R.id.chick_result_extra_add_hd_tv));
@@ -300,29 +299,29 @@ public class ChickResultActivityTest {
         GuessFragment page = goodsPage();
         playedElsewhere(page, true, true, true, true, true);
         Activity result = result(page, true);
-        settle(600);
+        AppStart.follow(600);
         assertTrue(shown(result, R.id.chick_complete_rl));
         assertFalse(shown(result, R.id.chick_result_rl));
         assertEquals("+0.30元", text(result, R.id.chick_complete_rewards_tv));
         assertFalse(shown(result, R.id.chick_complete_go_tv));
         result.findViewById(R.id.shopping_virtual_giveup_go_tv).performClick();
-        settle(1600);
+        AppStart.follow(1600);
         assertTrue(shown(result, R.id.chick_complete_go_tv));
 
         result.findViewById(R.id.chick_complete_go_tv).performClick();
         watchAd(result);
-        settle(300);
+        AppStart.follow(300);
         assertFalse(result.isFinishing());
         assertEquals(R.drawable.chick_et_btn_finish, background(result, R.id.chick_complete_go_tv));
         result.findViewById(R.id.chick_complete_go_tv).performClick();
-        settle(2000);
+        AppStart.follow(2000);
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
         assertEquals(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0), text(result, R.id.chick_result_hd_tv));
 
         // the page offers the categories for the next goods
         deliver(page.getActivity(), result);
-        settle(500);
+        AppStart.follow(500);
         assertTrue(page.getView().findViewById(R.id.category_rl).isShown());
     }
 }

@@ -74,7 +74,7 @@ public class GuessFragmentTest {
     /** A user who agreed before starts the app; the Guess tab with its goods loaded. */
     public static GuessFragment guessTab() throws Exception {
         MainActivity main = StartupTest.startMain();
-        settle(1000);
+        AppStart.follow(1000);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof GuessFragment) {
                 return (GuessFragment) f;
@@ -88,18 +88,8 @@ public class GuessFragmentTest {
         AppConfig.putBoolean("hc_show_guide", true);
         GuessFragment tab = guessTab();
         tab.getView().findViewById(R.id.go_btn).performClick();
-        settle(600);
+        AppStart.follow(600);
         return tab;
-    }
-
-    /** Lets time pass as AppStart.follow does, with real time between steps for the stand-in's answers. */
-    public static Activity settle(long millis) throws Exception {
-        Activity top = null;
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            top = AppStart.follow(100);
-        }
-        return top;
     }
 
     /** A GuessApi answer, waited for on the main looper. */
@@ -153,7 +143,7 @@ public class GuessFragmentTest {
     /** Lets time pass until the condition holds, at most the given time; returns whether it held. */
     public static boolean until(long millis, java.util.function.BooleanSupplier condition) throws Exception {
         for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
-            settle(100);
+            AppStart.follow(100);
         }
         return condition.getAsBoolean();
     }
@@ -171,11 +161,11 @@ public class GuessFragmentTest {
         assertTrue(proxy instanceof RewardAdProxyActivity);
         WebView page = find(ad.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        settle(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);
+        AppStart.follow(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);
         View close = find(ad.getWindow().getDecorView(), ImageView.class);
         assertTrue(close.performClick());
         deliver(proxy, ad);
-        settle(100);
+        AppStart.follow(100);
         deliver(caller, proxy);
     }
 
@@ -224,7 +214,7 @@ public class GuessFragmentTest {
         assertEquals(task.getGoods().getTags().size(), ((Banner) root.findViewById(R.id.banner)).getRealCount());
         // right after the load the title counts the guesses, three seconds later the draws left
         assertEquals("0/0", text(tab, R.id.title_num_tv));
-        settle(3000);
+        AppStart.follow(3000);
         assertEquals("离下个提现抽奖还差10题", text(tab, R.id.title_num_tv));
         assertEquals(0, ((com.zenbelix.guess.view.SmallNumberView) root.findViewById(R.id.ld_view)).getNumber());
         assertEquals(100, field(root.findViewById(R.id.chick_hb_wave), "max"));
@@ -239,14 +229,14 @@ public class GuessFragmentTest {
         GuessFragment tab = guessTab();
         View root = tab.getView();
         root.findViewById(R.id.go_btn).performClick();
-        settle(600);
+        AppStart.follow(600);
         assertEquals(View.GONE, root.findViewById(R.id.logo_iv).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.guess_desc_cl).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.goods_wrap_rl).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.goods_bid_ll).getVisibility());
         assertTrue(root.findViewById(R.id.bid1_tv).isShown());
         // three seconds on, the tip under the bids tells where the answer is
-        settle(3500);
+        AppStart.follow(3500);
         assertEquals("点这里看答案", text(tab, R.id.goods_bid_tip_tv));
     }
 
@@ -256,7 +246,7 @@ public class GuessFragmentTest {
         View root = tab.getView();
         // the result screen hands back a claimed red packet (request 104, OK)
         tab.onActivityResult(104, Activity.RESULT_OK, null);
-        settle(500);
+        AppStart.follow(500);
         GridView grid = root.findViewById(R.id.category_gridview);
         assertEquals(View.VISIBLE, root.findViewById(R.id.category_rl).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.go_btn).getVisibility());
@@ -265,13 +255,13 @@ public class GuessFragmentTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.select_icon_iv).getVisibility());
         assertEquals(View.INVISIBLE, third.findViewById(R.id.select_icon_iv).getVisibility());
         third.performClick();
-        settle(100);
+        AppStart.follow(100);
         third = grid.getChildAt(2);
         assertEquals(View.VISIBLE, third.findViewById(R.id.select_icon_iv).getVisibility());
         assertEquals(View.INVISIBLE, grid.getChildAt(0).findViewById(R.id.select_icon_iv).getVisibility());
 
         root.findViewById(R.id.go_btn).performClick();
-        settle(1000);
+        AppStart.follow(1000);
         assertEquals("3", AppConfig.getConfig("hc_curr_categoryids", ""));
         assertEquals(View.GONE, root.findViewById(R.id.category_rl).getVisibility());
         assertTrue(root.findViewById(R.id.bid1_tv).isShown());
@@ -288,7 +278,7 @@ public class GuessFragmentTest {
         boolean flying = false;
         Activity result = null;
         for (int t = 0; t < 3000 && !(result instanceof ChickResultActivity); t += 100) {
-            result = settle(100);
+            result = AppStart.follow(100);
             flying |= root.findViewById(R.id.rewards_anim_view).isShown();
         }
         assertTrue(flying);
@@ -302,10 +292,10 @@ public class GuessFragmentTest {
         // closed without a claim: the page loads the next goods, a wrong bid opens the result at once
         result.finish();
         deliver(tab.getActivity(), result);
-        settle(500);
+        AppStart.follow(500);
         assertNotEquals(first.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
         bid(tab, false);
-        result = settle(500);
+        result = AppStart.follow(500);
         assertTrue(result instanceof ChickResultActivity);
         assertEquals(2, ((GuessResultEntity) result.getIntent().getParcelableExtra("resultEntity")).getResult());
     }
@@ -317,7 +307,7 @@ public class GuessFragmentTest {
         String answer = task().getGoods().getDetailUrl();
         int peeks = GameState.getInstance().getRound();
         root.findViewById(R.id.goods_bid_tip_ll).performClick();
-        settle(300);
+        AppStart.follow(300);
         for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
             TextView bid = root.findViewById(id);
             assertEquals(answer.contentEquals(bid.getText()) ? R.drawable.bid_btn_right : R.drawable.bid_btn_normal, background(bid));
@@ -328,10 +318,10 @@ public class GuessFragmentTest {
 
         for (int i = 1; i < peeks; i++) {
             root.findViewById(R.id.goods_bid_tip_ll).performClick();
-            settle(300);
+            AppStart.follow(300);
         }
         root.findViewById(R.id.goods_bid_tip_ll).performClick();
-        assertTrue(settle(300) instanceof AddPerspectiveCountPromptActivity);
+        assertTrue(AppStart.follow(300) instanceof AddPerspectiveCountPromptActivity);
     }
 
     @Test
@@ -339,12 +329,12 @@ public class GuessFragmentTest {
         GuessFragment tab = goodsPage();
         GuessEntity task = task();
         bid(tab, false);
-        Activity result = settle(500);
+        Activity result = AppStart.follow(500);
         assertTrue(result instanceof ChickResultActivity);
         // a result screen that Android recreates closes at once without an answer: the guess is still open
         result.finish();
         deliver(tab.getActivity(), result);
-        Activity again = settle(500);
+        Activity again = AppStart.follow(500);
         assertTrue(again instanceof ChickResultActivity && again != result);
         assertEquals(2, ((GuessResultEntity) again.getIntent().getParcelableExtra("resultEntity")).getResult());
         assertFalse(again.getIntent().getBooleanExtra("showGoods", true));
@@ -363,14 +353,14 @@ public class GuessFragmentTest {
         TextView day = (TextView) days.getChildAt(0);
         assertEquals(R.drawable.sign_day_hd, shadowOf(day.getCompoundDrawables()[1]).getCreatedFromResId());
         tab.getView().findViewById(R.id.sign_skip_tv).performClick();
-        settle(600);
+        AppStart.follow(600);
         assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
     public void onResumeThePageAsksForItsToplistPlaceOnlyAfterAPurchase() throws Exception {
         GuessFragment tab = goodsPage();
-        settle(1200);
+        AppStart.follow(1200);
         assertEquals(0, AppConfig.getLong("hc_show_virtual_toplist", 0));
         assertFalse(AppStart.running.get(AppStart.running.size() - 1).get() instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
 
@@ -382,7 +372,7 @@ public class GuessFragmentTest {
                 c.pause().resume();
             }
         }
-        assertTrue(settle(1500) instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
+        assertTrue(AppStart.follow(1500) instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
         assertTrue(AppConfig.getLong("hc_show_virtual_toplist", 0) > 0);
     }
 
@@ -392,7 +382,7 @@ public class GuessFragmentTest {
         GuessEntity task = task();
         call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
         EventDispatcher.getInstance().post(new UserInfoRefreshEvent());
-        settle(300);
+        AppStart.follow(300);
         assertEquals("离下个提现抽奖还差9题", text(tab, R.id.title_num_tv));
     }
 
@@ -401,23 +391,23 @@ public class GuessFragmentTest {
         GuessFragment tab = goodsPage();
         View root = tab.getView();
         root.findViewById(R.id.record_iv).performClick();
-        Activity page = settle(300);
+        Activity page = AppStart.follow(300);
         assertTrue(page instanceof SurveyWebView);
         assertEquals("http://api-server.example/yp/hc/rewards", page.getIntent().getStringExtra("url"));
         find(root.findViewById(R.id.banner), ImageView.class).performClick();
-        page = settle(300);
+        page = AppStart.follow(300);
         assertEquals("http://api-server.example/yp/hc/goods/similar?itemId=" + task().getGoods().getGoodsId(), page.getIntent().getStringExtra("url"));
 
         GuessEntity task = task();
         call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
         root.findViewById(R.id.record_iv).performLongClick();
-        settle(300);
+        AppStart.follow(300);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(9, GameState.getInstance().getAttempts());
 
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         root.findViewById(R.id.record_iv).performLongClick();
-        settle(500);
+        AppStart.follow(500);
         assertEquals("~数据清除成功~", ShadowToast.getTextOfLatestToast());
         assertEquals(10, GameState.getInstance().getAttempts());
         assertEquals("0/0", text(tab, R.id.title_num_tv));
