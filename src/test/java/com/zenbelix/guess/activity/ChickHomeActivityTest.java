@@ -34,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * The two chick homes the guess page opens. Their lights blink without end (each blink starts the next):
- * frames follow the clock here, so time passes only in bounded steps.
+ * The two chick homes the guess page opens. Their lights blink without end: each blink's end starts the
+ * next. Robolectric cuts an INFINITE repeat to one, but not such a chain, and by default every frame
+ * request moves its clock on, so the looper is never idle and building the activity never returns.
+ * Here frames follow the clock (paused choreographer) and time passes in bounded steps, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChickHomeActivityTest {

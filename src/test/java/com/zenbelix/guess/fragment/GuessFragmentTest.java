@@ -169,6 +169,7 @@ public class GuessFragmentTest {
         deliver(caller, proxy);
     }
 
+    /** The first shown view of the class under v (for images, one that takes taps). */
     public static <T extends View> T find(View v, Class<T> cls) {
         if (cls.isInstance(v) && v.isShown() && (v.hasOnClickListeners() || !(v instanceof ImageView))) {
             return cls.cast(v);
@@ -182,6 +183,7 @@ public class GuessFragmentTest {
         return null;
     }
 
+    /** A view's drawn state that it keeps no getter for (a wave's max and progress, a button's image). */
     public static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -312,7 +314,6 @@ public class GuessFragmentTest {
             TextView bid = root.findViewById(id);
             assertEquals(answer.contentEquals(bid.getText()) ? R.drawable.bid_btn_right : R.drawable.bid_btn_normal, background(bid));
         }
-        GuessApi.getUserInfo(null);
         call(GuessApi::getUserInfo);
         assertEquals(peeks - 1, GameState.getInstance().getRound());
 
