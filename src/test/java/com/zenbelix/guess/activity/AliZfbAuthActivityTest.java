@@ -4,6 +4,7 @@ import static com.zenbelix.guess.fragment.HomeFragmentTest.alipayIntent;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.alipayReturns;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.homeTab;
+import static com.zenbelix.guess.fragment.HomeFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -72,7 +73,7 @@ public class AliZfbAuthActivityTest {
         assertFalse(auth.isFinishing());
 
         alipayReturns(new Intent(Intent.ACTION_VIEW, Uri.parse(alipay.getDataString().replaceAll("auth_code=[^&]*", "auth_code=used"))));
-        AppStart.follow(500);
+        until(auth::isFinishing);
         assertTrue(auth.isFinishing());
         deliverResult(MainActivity.getInstance(), auth);
         AppStart.follow(200);

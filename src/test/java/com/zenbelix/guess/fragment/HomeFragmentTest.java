@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** The Home tab from the start: header, withdraw levels, the Alipay login a withdrawal asks for, the H5 lottery request. */
@@ -70,6 +71,13 @@ public class HomeFragmentTest {
         }
         AppStart.follow(15000);
         return MainActivity.getInstance();
+    }
+
+    /** Follows the app until the condition holds, at most 5 s: the stand-in answers in real time. */
+    public static void until(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            AppStart.follow(100);
+        }
     }
 
     /** Follows the app until a screen of that class is on top: the stand-in answers in real time. */
@@ -195,9 +203,7 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
         alipayReturns(alipayIntent());
-        for (int i = 0; i < 50 && !auth.isFinishing(); i++) {
-            AppStart.follow(100);
-        }
+        until(auth::isFinishing);
         assertTrue(auth.isFinishing());
         deliverResult(MainActivity.getInstance(), auth);
     }
@@ -263,6 +269,7 @@ public class HomeFragmentTest {
         assertEquals(30, result.getIntent().getIntExtra("amount", 0));
         assertTrue(AppConfig.getUserInfo().isLogin());
         assertEquals("支付宝用户" + userId % 10000, text(home, R.id.name_tv));
+        until(() -> "0.00".equals(text(home, R.id.hb_tv)) && "1元提现说明".equals(text(home, R.id.withdraw_desc_tv)));
         assertEquals("0.00", text(home, R.id.hb_tv));
         assertFalse(cell(home, "0.3").isEnabled());
         assertTrue(cell(home, "1").isSelected());
@@ -343,7 +350,7 @@ public class HomeFragmentTest {
         }
         assertNotNull(bridge);
         bridge.withdraw();
-        AppStart.follow(1000);
+        until(() -> text(home, R.id.withdraw_desc_tv).startsWith("0.2元"));
 
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         TextView lottery = cell(home, "0.2");

@@ -4,6 +4,7 @@ import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.returnTo;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.startMain;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.tab;
+import static com.zenbelix.guess.fragment.HomeFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -65,6 +66,23 @@ public class TaskFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** A text of the task row with that title. */
+    static String text(View root, String title, int id) {
+        try {
+            return text(row(root, title), id);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View act(View root, String title) {
+        try {
+            return row(root, title).findViewById(R.id.act_tv);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The task row with that title, scrolled into view. */
     static View row(View root, String title) throws Exception {
         RecyclerView list = root.findViewById(R.id.recycleview);
@@ -107,7 +125,7 @@ public class TaskFragmentTest {
         result.findViewById(R.id.rewards_got_tv).performClick();
         assertTrue(result.isFinishing());
         deliverResult(MainActivity.getInstance(), result);
-        AppStart.follow(2000);
+        until(() -> !go.isEnabled());
 
         assertFalse(go.isEnabled());
         assertEquals(R.drawable.sign_day_hd_signed,
@@ -131,13 +149,13 @@ public class TaskFragmentTest {
         assertTrue(page instanceof SurveyWebView);
         page.finish();
         returnTo(MainActivity.getInstance());
-        AppStart.follow(1000);
+        until(() -> "1/1".equals(text(root, "比价1次", R.id.progress_tv)));
 
         View compare = row(root, "比价1次");
         assertEquals("1/1", text(compare, R.id.progress_tv));
         assertEquals("领取奖励", text(compare, R.id.act_tv));
         compare.findViewById(R.id.act_tv).performClick();
-        AppStart.follow(2000);
+        until(() -> "已完成".equals(text(root, "比价1次", R.id.act_tv)) && "6".equals(text(root, R.id.task_perspective_tv)));
         assertEquals("已完成", text(row(root, "比价1次"), R.id.act_tv));
         assertEquals("6", text(root, R.id.task_perspective_tv));
 
@@ -152,7 +170,7 @@ public class TaskFragmentTest {
         View root = taskTab();
         AlibcUtil.openTaobaoPage(MainActivity.getInstance(), "{\"url\":\"https://item.example/610002\",\"itemId\":\"610002\"}", false);
         returnTo(MainActivity.getInstance());
-        AppStart.follow(1000);
+        until(() -> "1/1".equals(text(root, "领取1张优惠券", R.id.progress_tv)));
         View coupon = row(root, "领取1张优惠券");
         assertEquals("1/1", text(coupon, R.id.progress_tv));
         assertEquals("领取奖励", text(coupon, R.id.act_tv));
@@ -193,7 +211,7 @@ public class TaskFragmentTest {
         ShadowChoreographer.setPaused(true);
         EventDispatcher.getInstance().post(new TaskTypeHolder(2));
         MainActivity.getInstance().selectPage(1);
-        AppStart.follow(1000);
+        until(() -> act(root, "比价1次").getScaleX() < 1.0f);
         assertTrue(row(root, "比价1次").findViewById(R.id.act_tv).getScaleX() < 1.0f);
         assertEquals(1.0f, row(root, "猜对5个商品").findViewById(R.id.act_tv).getScaleX(), 0);
         AppStart.follow(5000);
