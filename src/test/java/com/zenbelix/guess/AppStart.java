@@ -25,6 +25,8 @@ import androidx.collection.LruCache;
 
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
+import com.fenneLin.http.HttpRequestManager;
+import com.zenbelix.guess.api.GuessApi;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -36,6 +38,9 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import okhttp3.OkHttpClient;
 
 import standin.BackendServer;
 
@@ -106,7 +111,7 @@ public class AppStart {
     public static Activity follow(long millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20); // the network runs in real time: give its answers time to arrive
+            waitForNetwork();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (ActivityController<? extends Activity> c : new ArrayList<>(running)) {
                 Activity a = c.get();
@@ -128,6 +133,27 @@ public class AppStart {
             }
         }
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    /**
+     * The network runs in real time while the looper's clock is Robolectric's: before time moves on,
+     * let the requests in flight (the game API's OkHttp calls, the SDK's request pool) come back.
+     */
+    public static void waitForNetwork() throws Exception {
+        Field client = GuessApi.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        Field pool = HttpRequestManager.class.getDeclaredField("executor");
+        pool.setAccessible(true);
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(5);
+            ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(HttpRequestManager.getInstance());
+            int busy = ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount()
+                    + (executor == null ? 0 : executor.getActiveCount() + executor.getQueue().size());
+            if (busy == 0) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** Saves a PNG of the activity's window in target/screens/. */

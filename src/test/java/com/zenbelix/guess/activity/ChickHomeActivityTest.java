@@ -131,7 +131,7 @@ public class ChickHomeActivityTest {
         assertEquals(1f, home.findViewById(R.id.chick_home_mask_view).getAlpha(), 0.01f);
         // Back closes the QR panel first, then the home
         home.onBackPressed();
-        AppStart.follow(600);
+        AppStart.follow(1000);
         assertFalse(home.isFinishing());
         assertEquals(View.GONE, home.findViewById(R.id.chick_home_qrcode_cl).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.chick_home_mask_view).getVisibility());
