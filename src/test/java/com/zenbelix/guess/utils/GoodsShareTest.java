@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -50,12 +52,8 @@ public class GoodsShareTest {
         return paths;
     }
 
-    /**
-     * The share intent itself follows the media scanner's report on the saved files, which
-     * Robolectric's scanner never gives: the test ends where the files are handed to it.
-     */
     @Test
-    public void pageSavesEachPictureFromTheServerAndHandsThemToTheMediaScanner() throws Exception {
+    public void pageSavesEachPictureFromTheServerAndSharesThemToTheChosenApp() throws Exception {
         SurveyWebView page = SurveyLauncherTest.open("http://api-server.example/yp/goods/3");
         js(page, "shareMultiPics", "{\"type\":\"weixin\",\"pictures\":[\"http://api-server.example/img/a.png\",\"http://api-server.example/img/b.png\"]}");
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -76,6 +74,11 @@ public class GoodsShareTest {
         }
         assertEquals(served, bytes);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", share.getComponent().getClassName());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test
