@@ -4,30 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.collection.LruCache;
 
-import com.zenbelix.guess.AppStart;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zenbelix.guess.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppConfigTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class AppConfigTest extends AppTest {
     @Test
     public void valuesSurviveTheMemoryCacheAndRemoveConfigDeletesThem() throws Exception {
         // GuessApp.onCreate has started the SDK, which opens the config store

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.fenneLin.utils.DeviceInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -25,16 +26,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.GZIPOutputStream;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class HttpRequestManagerTest {
+public class HttpRequestManagerTest extends AppTest {
     private static final String JSON = "{\"code\":0,\n\"msg\":\"成功\"}";
     private static final byte[] FILE = new byte[20000];
     private static HttpServer local;
@@ -101,11 +98,6 @@ public class HttpRequestManagerTest {
     @AfterClass
     public static void stopLocal() {
         local.stop(0);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     private static String url(String path) {

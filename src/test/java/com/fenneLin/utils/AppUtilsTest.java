@@ -8,28 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.zenbelix.guess.AppStart;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zenbelix.guess.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppUtilsTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class AppUtilsTest extends AppTest {
     @Test
     public void parseQueryDecodesTheRedirectOfTheRelationBindPage() {
         // AlibcOauthActivity reads code, relationId and specialId from the redirect's encoded query

@@ -9,6 +9,7 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.config.Environment2;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.PrivacyActivity;
 import com.zenbelix.guess.activity.SplashActivity;
@@ -17,15 +18,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundUtilsTest {
+public class BackgroundUtilsTest extends AppTest {
     private static HttpServer busy;
     private static String proxyPort;
     private static final AtomicInteger refused = new AtomicInteger();
@@ -51,11 +48,6 @@ public class BackgroundUtilsTest {
     public static void stopBusy() {
         System.setProperty("http.proxyPort", proxyPort);
         busy.stop(0);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     @Test

@@ -10,23 +10,15 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeviceInfoTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class DeviceInfoTest extends AppTest {
     @After
     public void cleanUp() throws Exception {
         forgetInMemory();

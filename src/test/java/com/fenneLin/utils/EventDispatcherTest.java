@@ -8,19 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class EventDispatcherTest {
+public class EventDispatcherTest extends AppTest {
     /** Registers itself as BaseFragment and the activities do; the subscriber methods are the subclass's. */
     public static class Screen {
         void created() {
@@ -53,11 +50,6 @@ public class EventDispatcherTest {
     }
 
     private final TabScreen screen = new TabScreen();
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
 
     @After
     public void cleanUp() throws Exception {

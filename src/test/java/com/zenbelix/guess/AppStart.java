@@ -74,6 +74,7 @@ public class AppStart {
     public static void cleanUp() throws Exception {
         // due posts run first: ButterKnife turns clicks back on by a post, and its switch is static
         shadowOf(Looper.getMainLooper()).idle();
+        waitForNetwork(); // an answer still on its way would land in the next test
         for (ActivityController<? extends Activity> c : running) {
             try {
                 c.pause().stop().destroy();

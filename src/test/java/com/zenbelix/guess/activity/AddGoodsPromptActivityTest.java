@@ -1,11 +1,6 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
-import static com.zenbelix.guess.activity.GuessPage.play;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +11,7 @@ import android.view.View;
 
 import com.fenneLin.activityComm.SurveyWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.api.GuessApi;
@@ -24,21 +20,12 @@ import com.zenbelix.guess.fragment.GuessFragment;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import adnet.AdNetwork;
 
 /** Out of goods on the guess page: the add-goods prompt, its reward ad or invite page, and the "+count" screen. */
-@RunWith(RobolectricTestRunner.class)
-public class AddGoodsPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class AddGoodsPromptActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
@@ -68,7 +55,7 @@ public class AddGoodsPromptActivityTest {
         assertEquals("*成功邀请3位好友可继续累计正确答题数*", text(prompt, R.id.prompt_tv));
 
         prompt.findViewById(R.id.prompt_ad_tv).performClick();
-        GuessPage.watchAd(prompt);
+        watchAd(prompt);
         settle(500);
         assertTrue(prompt.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());

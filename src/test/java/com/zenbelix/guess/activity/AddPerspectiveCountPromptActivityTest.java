@@ -1,9 +1,6 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,33 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** "See the answer" used up on the guess page: the prompt for more through a reward ad, then the "+count" screen. */
-@RunWith(RobolectricTestRunner.class)
-public class AddPerspectiveCountPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class AddPerspectiveCountPromptActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     /** The three answers a new user has are seen; the fourth tap opens the prompt. */
@@ -61,7 +44,7 @@ public class AddPerspectiveCountPromptActivityTest {
         assertEquals("您的看答案权限剩余 0 次", text(prompt, R.id.title_tv));
 
         prompt.findViewById(R.id.prompt_go_tv).performClick();
-        GuessPage.watchAd(prompt);
+        watchAd(prompt);
         settle(500);
         assertTrue(prompt.isFinishing());
         assertEquals(3, shadowOf(prompt).getResultIntent().getIntExtra("count", 0));

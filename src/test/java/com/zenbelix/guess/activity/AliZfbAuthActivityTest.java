@@ -2,9 +2,7 @@ package com.zenbelix.guess.activity;
 
 import static com.zenbelix.guess.fragment.HomeFragmentTest.alipayIntent;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.alipayReturns;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.homeTab;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,33 +17,19 @@ import android.view.View;
 
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Alipay login screen the Home tab opens, and Alipay's return to AliSchemeActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class AliZfbAuthActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class AliZfbAuthActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     @Test
@@ -73,9 +57,9 @@ public class AliZfbAuthActivityTest {
         assertFalse(auth.isFinishing());
 
         alipayReturns(new Intent(Intent.ACTION_VIEW, Uri.parse(alipay.getDataString().replaceAll("auth_code=[^&]*", "auth_code=used"))));
-        until(auth::isFinishing);
+        until(5000, auth::isFinishing);
         assertTrue(auth.isFinishing());
-        deliverResult(MainActivity.getInstance(), auth);
+        deliver(MainActivity.getInstance(), auth);
         AppStart.follow(200);
         assertEquals("授权码无效或已使用", ShadowToast.getTextOfLatestToast());
         assertFalse(AppConfig.getUserInfo().isLogin());

@@ -1,8 +1,6 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.fragment.GuessFragmentTest.call;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.guessTab;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,24 +11,20 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.OpenGuessHomeEvent;
 import com.fenneLin.views.CommonWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessEntity;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -39,30 +33,11 @@ import org.robolectric.shadows.ShadowChoreographer;
  * request moves its clock on, so the looper is never idle and building the activity never returns.
  * Here frames follow the clock (paused choreographer) and time passes in bounded steps, as on a device.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChickHomeActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class ChickHomeActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int image(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static String page(Activity home) {

@@ -1,13 +1,8 @@
 package com.zenbelix.guess.activity;
 
 import static com.zenbelix.guess.fragment.GuessFragmentTest.bid;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.call;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.deliver;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.goodsPage;
 import static com.zenbelix.guess.fragment.GuessFragmentTest.task;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.until;
-import static com.zenbelix.guess.fragment.GuessFragmentTest.watchAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.media.SoundPool;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.api.GuessApi;
@@ -31,44 +26,17 @@ import com.zenbelix.guess.fragment.GuessFragment;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.view.LdNumberView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** The result screen a bid on the guess page opens (request 104): the stand-in's verdict, its ads, its card and its claim. */
-@RunWith(RobolectricTestRunner.class)
-public class ChickResultActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class ChickResultActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int image(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int background(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     private static boolean shown(Activity a, int id) {

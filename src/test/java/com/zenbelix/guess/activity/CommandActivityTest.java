@@ -9,41 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.utils.SurveyLauncherTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommandActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class CommandActivityTest extends AppTest {
     /** Opens the screen as ClipboardCommands does. */
     private static Activity command(boolean isCommand, String text) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommandActivity.class);
         intent.putExtra("isCommand", isCommand);
         intent.putExtra("commandText", text);
         return AppStart.open(intent);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String detail(String amounts) throws Exception {

@@ -1,10 +1,7 @@
 package com.zenbelix.guess.activity;
 
 import static com.zenbelix.guess.activity.GuessPage.callerOpens;
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,29 +10,14 @@ import android.app.Activity;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** No guesses left: the game-over prompt, after which the guess page opens the Task tab. */
-@RunWith(RobolectricTestRunner.class)
-public class GameoverPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class GameoverPromptActivityTest extends AppTest {
     @Test
     public void theGuessPageOpensTheTaskTabAfterThePrompt() throws Exception {
         GuessFragment page = goodsPage();

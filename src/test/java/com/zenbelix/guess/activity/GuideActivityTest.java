@@ -1,6 +1,5 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.of;
 import static com.zenbelix.guess.activity.GuessPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,29 +11,14 @@ import android.graphics.Rect;
 import android.view.View;
 
 import com.fenneLin.config.AppConfig;
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The first visit to the goods page shows the guide over the answer tip and the rewards record, once. */
-@RunWith(RobolectricTestRunner.class)
-public class GuideActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class GuideActivityTest extends AppTest {
     private static void assertOver(View marker, Rect rect) {
         assertTrue(rect.width() > 0 && rect.height() > 0);
         assertEquals(rect.left, marker.getLeft());
@@ -44,7 +28,7 @@ public class GuideActivityTest {
 
     @Test
     public void theGuideMarksTheTipAndRecordAndIsStoredAsSeen() throws Exception {
-        GuessFragment page = of(StartupTest.startMain());
+        GuessFragment page = of(startMain());
         settle(1000);
         page.getView().findViewById(R.id.go_btn).performClick();
         Activity guide = settle(1000);
@@ -63,7 +47,7 @@ public class GuideActivityTest {
     @Test
     public void onceSeenTheGoodsPageOpensWithoutIt() throws Exception {
         AppConfig.putBoolean("hc_show_guide", true);
-        GuessFragment page = of(StartupTest.startMain());
+        GuessFragment page = of(startMain());
         settle(1000);
         page.getView().findViewById(R.id.go_btn).performClick();
         assertFalse(settle(1000) instanceof GuideActivity);

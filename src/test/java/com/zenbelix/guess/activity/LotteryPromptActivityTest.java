@@ -1,11 +1,6 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
-import static com.zenbelix.guess.activity.GuessPage.play;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,35 +10,21 @@ import android.app.Activity;
 
 import com.fenneLin.activityComm.SurveyWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessWithdrawInfo;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Ten right answers earn a withdraw lottery draw: the guess page shows the prompt and opens the luck-draw page. */
-@RunWith(RobolectricTestRunner.class)
-public class LotteryPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class LotteryPromptActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     /** Ten right answers sent elsewhere; the page's next bid finds its goods taken, reloads and shows the prompt. */

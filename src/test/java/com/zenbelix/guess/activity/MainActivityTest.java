@@ -15,32 +15,17 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class MainActivityTest extends AppTest {
     @Test
     public void tabsChangeBackgroundAndRefreshTheShownPage() throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         View root = main.findViewById(R.id.root);
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         ViewPager pager = main.findViewById(R.id.viewPager);
@@ -59,7 +44,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithinThreeSecondsExits() throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         main.onBackPressed();
         assertEquals("再次按返回键退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -73,7 +58,7 @@ public class MainActivityTest {
 
     @Test
     public void blurredBackgroundIsHalfTheWindowAndKept() throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         View window = main.getWindow().getDecorView();
         Bitmap blurred = main.loadBlurredBackground(true);
         assertNotNull(blurred);

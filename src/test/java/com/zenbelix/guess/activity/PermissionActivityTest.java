@@ -18,14 +18,12 @@ import android.widget.TextView;
 
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -36,17 +34,11 @@ import java.util.Arrays;
  * The splash's permission prompt is answered here, not by the host: the splash is built by the test
  * (not followed), so that AppStart.follow does not answer its prompts "allow".
  */
-@RunWith(RobolectricTestRunner.class)
-public class PermissionActivityTest {
+public class PermissionActivityTest extends AppTest {
     private static final String PHONE = Manifest.permission.READ_PHONE_STATE;
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static final String LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
     private ActivityController<SplashActivity> splash;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
 
     @After
     public void cleanUp() throws Exception {
@@ -106,7 +98,7 @@ public class PermissionActivityTest {
         assertTrue(page.isDestroyed());
         assertNotSame(first, shadowOf(s).getLastRequestedPermission());
         answer(s, true);
-        assertNotNull(StartupTest.untilMain());
+        assertNotNull(untilMain());
         assertTrue(s.isFinishing());
     }
 
@@ -127,7 +119,7 @@ public class PermissionActivityTest {
         splash.pause().stop();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
         splash.restart().resume();
-        assertNotNull(StartupTest.untilMain());
+        assertNotNull(untilMain());
     }
 
     @Test
@@ -146,6 +138,6 @@ public class PermissionActivityTest {
         SplashActivity s = launch(true, PHONE, STORAGE);
         ShadowActivity.PermissionsRequest asked = answer(s, false);
         assertEquals(Arrays.asList(LOCATION), Arrays.asList(asked.requestedPermissions));
-        assertNotNull(StartupTest.untilMain());
+        assertNotNull(untilMain());
     }
 }

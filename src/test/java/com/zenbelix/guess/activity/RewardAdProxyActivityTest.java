@@ -15,22 +15,19 @@ import android.widget.TextView;
 
 import com.fenneLin.views.RewardAdActivity;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.api.GuessAdConfig;
 
 import java.util.function.Predicate;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import adnet.AdNetwork;
 
-@RunWith(RobolectricTestRunner.class)
-public class RewardAdProxyActivityTest {
+public class RewardAdProxyActivityTest extends AppTest {
     /** A screen that asks for a reward ad, as ChickResultActivity and the prompts do, and keeps what comes back. */
     public static class Caller extends Activity {
         int requestCode = -1, resultCode;
@@ -45,11 +42,6 @@ public class RewardAdProxyActivityTest {
     }
 
     private Caller caller;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
 
     @After
     public void cleanUp() throws Exception {
@@ -68,12 +60,6 @@ public class RewardAdProxyActivityTest {
         RewardAdProxyActivity.startForActivity(caller, config);
         AppStart.follow(100);
         return AppStart.running.get(1).get();
-    }
-
-    /** Gives a finished activity's result to the activity that started it, as Android would. */
-    private static void deliver(Activity to, Activity finished) {
-        assertTrue(finished.isFinishing() || finished.isDestroyed());
-        shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     private static View find(View v, Predicate<View> p) {

@@ -1,9 +1,7 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.homeTab;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.loginWithAlipay;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.startMain;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,47 +11,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.HomeFragment;
 import com.zenbelix.guess.utils.ActivityTracker;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Settings, opened from the Home tab: the user shown, logout, the agreement pages. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class SettingActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The process is killed and started again: the Application runs its start once more, then the launcher intent. */
@@ -62,7 +37,7 @@ public class SettingActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
         app.onCreate();
-        return startMain();
+        return startFresh();
     }
 
     @Test
@@ -102,7 +77,7 @@ public class SettingActivityTest {
         AppStart.follow(100);
         settings.findViewById(R.id.back_go_iv).performClick();
         assertTrue(settings.isFinishing());
-        deliverResult(main, settings);
+        deliver(main, settings);
         AppStart.follow(200);
         assertEquals(String.valueOf(userId), text(home, R.id.name_tv));
     }

@@ -1,8 +1,5 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
-import static com.zenbelix.guess.activity.GuessPage.play;
 import static com.zenbelix.guess.activity.GuessPage.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,30 +12,16 @@ import android.widget.RelativeLayout;
 
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.AppUtils;
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.fragment.GuessFragment;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** After the first virtual purchase the guess page shows the savings rank and, once, the guide to it. */
-@RunWith(RobolectricTestRunner.class)
-public class ShoppingGuideActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class ShoppingGuideActivityTest extends AppTest {
     @Test
     public void theGuidePointsAtTheRankAndIsStoredAsSeen() throws Exception {
         GuessFragment page = goodsPage();

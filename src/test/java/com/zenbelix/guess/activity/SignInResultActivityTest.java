@@ -1,10 +1,6 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.of;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +18,7 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessGoodsEntity;
@@ -32,29 +29,14 @@ import com.zenbelix.guess.fragment.TaskFragment;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The sign-in result: from the guess page's sign-in panel (108) with the day's goods, and from the Task tab (100). */
-@RunWith(RobolectricTestRunner.class)
-public class SignInResultActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class SignInResultActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     @SuppressWarnings("unchecked")
@@ -72,7 +54,7 @@ public class SignInResultActivityTest {
     public void theGuessPagePanelSignsInThroughTheResultAndItsGoodsPage() throws Exception {
         // a user who signed in on an earlier day gets the panel on the guess page
         AppConfig.putBoolean("hc_first_signin", true);
-        GuessFragment page = of(StartupTest.startMain());
+        GuessFragment page = of(startMain());
         settle(1500);
         View panel = page.getView().findViewById(R.id.sign_cl);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -107,7 +89,7 @@ public class SignInResultActivityTest {
 
     @Test
     public void aCashDayFromTheTaskTabShowsTheCashAndItsButtonSignsIn() throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         main.selectPage(1);
         settle(1000);
         Fragment tasks = null;

@@ -3,33 +3,28 @@ package com.zenbelix.guess.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
 /** A device without network from the app's start: the proxies point at a port nobody listens on. */
-@RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends AppTest {
     private static final String[] PROXY_PORTS = {"http.proxyPort", "https.proxyPort"};
     private static final String[] saved = new String[PROXY_PORTS.length];
 
     @BeforeClass
     public static void offline() throws Exception {
-        AppStart.server();
         int dead;
         try (ServerSocket s = new ServerSocket(0)) {
             dead = s.getLocalPort();
@@ -45,11 +40,6 @@ public class SplashActivityTest {
         for (int i = 0; i < PROXY_PORTS.length; i++) {
             System.setProperty(PROXY_PORTS[i], saved[i]);
         }
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     @Test

@@ -21,13 +21,11 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.google.android.material.tabs.TabLayout;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,25 +33,11 @@ import java.time.Duration;
 
 import adnet.AdNetwork;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class StartupTest extends AppTest {
     @After
     public void cleanUp() throws Exception {
         AdNetwork.hasAds = true;
         AppStart.cleanUp();
-    }
-
-    /** Lets time pass until the main screen is up (at most 15 s) and returns it. */
-    public static MainActivity untilMain() throws Exception {
-        for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 500) {
-            AppStart.follow(500);
-        }
-        return MainActivity.getInstance();
     }
 
     /**
@@ -67,13 +51,6 @@ public class StartupTest {
             top = AppStart.follow(100);
         }
         return top;
-    }
-
-    /** A start after consent was given before: the splash leads to the main screen (the update prompt opens on top). */
-    public static MainActivity startMain() throws Exception {
-        AppConfig.putBoolean("hc_privacy_agree", true);
-        AppStart.launch();
-        return untilMain();
     }
 
     @Test

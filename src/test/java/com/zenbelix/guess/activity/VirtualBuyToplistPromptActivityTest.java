@@ -1,13 +1,7 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.call;
 import static com.zenbelix.guess.activity.GuessPage.callerOpens;
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
-import static com.zenbelix.guess.activity.GuessPage.play;
-import static com.zenbelix.guess.activity.GuessPage.returnTo;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -23,41 +16,19 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The savings toplist prompt of the guess page: on the list (pos > 0), the rank bonus (0), not on it (-1). */
-@RunWith(RobolectricTestRunner.class)
-public class VirtualBuyToplistPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class VirtualBuyToplistPromptActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    private static int image(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int background(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
     private static int currentTab(GuessFragment page) {

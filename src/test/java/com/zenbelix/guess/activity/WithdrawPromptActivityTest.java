@@ -1,11 +1,7 @@
 package com.zenbelix.guess.activity;
 
-import static com.zenbelix.guess.activity.GuessPage.deliver;
-import static com.zenbelix.guess.activity.GuessPage.goodsPage;
-import static com.zenbelix.guess.activity.GuessPage.play;
 import static com.zenbelix.guess.activity.GuessPage.running;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.watchAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,32 +14,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The first red packet of the day, by a user who never withdrew: the withdraw prompt leads to the Home tab. */
-@RunWith(RobolectricTestRunner.class)
-public class WithdrawPromptActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class WithdrawPromptActivityTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     /**

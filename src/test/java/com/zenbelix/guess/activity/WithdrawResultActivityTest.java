@@ -2,10 +2,8 @@ package com.zenbelix.guess.activity;
 
 import static com.zenbelix.guess.activity.GuessPage.callerOpens;
 import static com.zenbelix.guess.activity.GuessPage.settle;
-import static com.zenbelix.guess.activity.GuessPage.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -14,36 +12,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.HomeFragment;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The Home tab's withdrawal result: the amount paid, or the failure. */
-@RunWith(RobolectricTestRunner.class)
-public class WithdrawResultActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    private static int background(Activity a, int id) {
-        return shadowOf(a.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
+public class WithdrawResultActivityTest extends AppTest {
     @Test
     public void successShowsTheAmountAndFailureTheAdviceEachClosedByItsButton() throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         main.selectPage(2);
         settle(1000);
         Fragment home = null;

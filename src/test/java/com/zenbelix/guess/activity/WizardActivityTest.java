@@ -10,20 +10,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.YPApi;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,28 +27,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class WizardActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class WizardActivityTest extends AppTest {
     /** The main screen, then the update prompt the server's answer opens on it. */
     private static WizardActivity mainThenPrompt() throws Exception {
-        StartupTest.startMain();
+        startMain();
         Activity top = StartupTest.until(WizardActivity.class, 10000);
         assertTrue(top instanceof WizardActivity);
         return (WizardActivity) top;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -117,7 +98,7 @@ public class WizardActivityTest {
     public void atMostThreePromptsADay() throws Exception {
         AppConfig.putLong("yp_update_check_day", System.currentTimeMillis());
         AppConfig.putInt("yp_update_prompt_times", 3);
-        StartupTest.startMain();
+        startMain();
         assertTrue(StartupTest.until(WizardActivity.class, 5000) instanceof MainActivity);
         assertEquals(3, AppConfig.getInt("yp_update_prompt_times", 0));
     }

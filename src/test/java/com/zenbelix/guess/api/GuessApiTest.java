@@ -13,13 +13,10 @@ import android.os.Looper;
 import com.fenneLin.config.AppConfig;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -30,13 +27,7 @@ import java.util.function.Consumer;
 import okhttp3.OkHttpClient;
 
 /** GuessApi against the backend stand-in: each call's parsed result or failure reaches its callback on the main thread. */
-@RunWith(RobolectricTestRunner.class)
-public class GuessApiTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class GuessApiTest extends AppTest {
     @Before
     public void user() throws Exception {
         AppStart.server();
@@ -45,11 +36,6 @@ public class GuessApiTest {
         }
         assertTrue(AppConfig.getUserInfo().getUserId() > 0);
         ok(GuessApi::getUserInfo);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
     }
 
     static final class Answer implements GuessApi.ApiCallback {
@@ -79,7 +65,7 @@ public class GuessApiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Answer call(Consumer<GuessApi.ApiCallback> call) throws InterruptedException {
+    static Answer ask(Consumer<GuessApi.ApiCallback> call) throws InterruptedException {
         Answer a = new Answer();
         call.accept(a);
         for (int i = 0; i < 500 && !a.done; i++) {
@@ -91,13 +77,13 @@ public class GuessApiTest {
     }
 
     static Object ok(Consumer<GuessApi.ApiCallback> c) throws InterruptedException {
-        Answer a = call(c);
+        Answer a = ask(c);
         assertFalse("failed: " + a.value, a.failed);
         return a.value;
     }
 
     static String fail(Consumer<GuessApi.ApiCallback> c) throws InterruptedException {
-        Answer a = call(c);
+        Answer a = ask(c);
         assertTrue("succeeded: " + a.value, a.failed);
         return (String) a.value;
     }

@@ -8,27 +8,12 @@ import android.os.Looper;
 
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
-import com.zenbelix.guess.AppStart;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zenbelix.guess.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class YPApiTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class YPApiTest extends AppTest {
     private static void idle() throws InterruptedException {
         Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import android.content.Intent;
 
 import com.fenneLin.ads.AdSdkInit;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
@@ -22,28 +23,13 @@ import com.zenbelix.guess.activity.StartupTest;
 import com.zenbelix.guess.activity.WizardActivity;
 import com.zenbelix.guess.utils.ActivityTracker;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-@RunWith(RobolectricTestRunner.class)
-public class GuessAppTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class GuessAppTest extends AppTest {
     @Test
     public void appStartTakesTheManifestChannelAndTracksActivities() throws Exception {
         // the channel reader finds none in the package, so the manifest's UMENG_CHANNEL is used
@@ -58,7 +44,7 @@ public class GuessAppTest {
      * back after awayMillis. Returns the main screen.
      */
     private static MainActivity awayAndBack(long awayMillis) throws Exception {
-        MainActivity main = StartupTest.startMain();
+        MainActivity main = startMain();
         StartupTest.until(WizardActivity.class, 10000).findViewById(R.id.close_iv).performClick();
         AppStart.follow(300);
         assertEquals(1, AppStart.running.size());

@@ -9,111 +9,42 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.UserInfoRefreshEvent;
-import com.fenneLin.views.RewardAdActivity;
 import com.youth.banner.Banner;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.AddPerspectiveCountPromptActivity;
 import com.zenbelix.guess.activity.ChickResultActivity;
-import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.activity.RewardAdProxyActivity;
-import com.zenbelix.guess.activity.StartupTest;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessEntity;
 import com.zenbelix.guess.api.GuessResultEntity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.Consumer;
 
 /** The Guess tab (tab 0 of the main screen) against the backend stand-in: its goods, pages, bids, answer and panels. */
-@RunWith(RobolectricTestRunner.class)
-public class GuessFragmentTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class GuessFragmentTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
         // frames follow the clock: animations run as time passes, not all at once when the looper idles
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    /** A user who agreed before starts the app; the Guess tab with its goods loaded. */
-    public static GuessFragment guessTab() throws Exception {
-        MainActivity main = StartupTest.startMain();
-        AppStart.follow(1000);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GuessFragment) {
-                return (GuessFragment) f;
-            }
-        }
-        throw new AssertionError("no guess tab");
-    }
-
-    /** The same, past the intro page (the guide seen before): the goods and bids are up. */
-    public static GuessFragment goodsPage() throws Exception {
-        AppConfig.putBoolean("hc_show_guide", true);
-        GuessFragment tab = guessTab();
-        tab.getView().findViewById(R.id.go_btn).performClick();
-        AppStart.follow(600);
-        return tab;
-    }
-
-    /** A GuessApi answer, waited for on the main looper. */
-    public static Object call(Consumer<GuessApi.ApiCallback> c) throws Exception {
-        final Object[] box = new Object[2];
-        c.accept(new GuessApi.ApiCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                box[0] = true;
-                box[1] = data;
-            }
-
-            @Override
-            public void onFailure2(String msg) {
-                box[0] = false;
-                box[1] = msg;
-            }
-        });
-        for (int i = 0; i < 500 && box[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertEquals(String.valueOf(box[1]), true, box[0]);
-        return box[1];
     }
 
     /** The goods the stand-in holds for the user now. */
@@ -132,41 +63,6 @@ public class GuessFragmentTest {
             }
         }
         throw new AssertionError("no such bid");
-    }
-
-    /** Gives a finished activity's result to the activity that started it, as Android would. */
-    public static void deliver(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing() || finished.isDestroyed());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** Lets time pass until the condition holds, at most the given time; returns whether it held. */
-    public static boolean until(long millis, java.util.function.BooleanSupplier condition) throws Exception {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) {
-            AppStart.follow(100);
-        }
-        return condition.getAsBoolean();
-    }
-
-    /** The top activity. */
-    public static Activity top() {
-        return AppStart.running.isEmpty() ? null : AppStart.running.get(AppStart.running.size() - 1).get();
-    }
-
-    /** From the ad request on: the ad page loads, is watched to its end and closed; each screen's result goes back. */
-    public static void watchAd(Activity caller) throws Exception {
-        assertTrue(until(1000, () -> top() instanceof RewardAdActivity));
-        Activity ad = top();
-        Activity proxy = AppStart.running.get(AppStart.running.size() - 2).get();
-        assertTrue(proxy instanceof RewardAdProxyActivity);
-        WebView page = find(ad.getWindow().getDecorView(), WebView.class);
-        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
-        AppStart.follow(ad.getIntent().getIntExtra("seconds", 0) * 1000L + 1200);
-        View close = find(ad.getWindow().getDecorView(), ImageView.class);
-        assertTrue(close.performClick());
-        deliver(proxy, ad);
-        AppStart.follow(100);
-        deliver(caller, proxy);
     }
 
     /** The first shown view of the class under v (for images, one that takes taps). */

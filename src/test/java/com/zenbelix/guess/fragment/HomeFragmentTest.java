@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,61 +22,26 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.views.RewardAdActivity;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.AliZfbAuthActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.RewardAdProxyActivity;
 import com.zenbelix.guess.activity.WithdrawResultActivity;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.GuessEntity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 /** The Home tab from the start: header, withdraw levels, the Alipay login a withdrawal asks for, the H5 lottery request. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class HomeFragmentTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    /** From a fresh install: privacy consent, then the main screen. */
-    public static MainActivity startMain() throws Exception {
-        AppStart.launch();
-        Activity top = AppStart.follow(2000);
-        if (top.findViewById(R.id.left_btn) != null) {
-            top.findViewById(R.id.left_btn).performClick();
-        }
-        AppStart.follow(15000);
-        return MainActivity.getInstance();
-    }
-
-    /** Follows the app until the condition holds, at most 5 s: the stand-in answers in real time. */
-    public static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            AppStart.follow(100);
-        }
     }
 
     /** Follows the app until a screen of that class is on top: the stand-in answers in real time. */
@@ -105,28 +69,10 @@ public class HomeFragmentTest {
     }
 
     public static View homeTab() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startFresh();
         main.selectPage(2);
         AppStart.follow(1000);
         return tab(main, HomeFragment.class);
-    }
-
-    /** Gives a finished activity's result to the activity that started it, as Android would. */
-    public static void deliverResult(Activity caller, Activity finished) {
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-    }
-
-    /** The screens on top are gone: the activity is paused and resumed, as Android does when it comes back to the top. */
-    public static void returnTo(Activity activity) {
-        for (ActivityController<? extends Activity> c : AppStart.running) {
-            if (c.get() == activity) {
-                c.pause().resume();
-            }
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The cell of the cash grid whose text starts with the amount. */
@@ -142,38 +88,6 @@ public class HomeFragmentTest {
             }
         }
         throw new AssertionError("no cell " + amount);
-    }
-
-    /** Waits on the main looper for a GuessApi answer. */
-    static Object call(Consumer<GuessApi.ApiCallback> c) throws Exception {
-        final Object[] box = new Object[2];
-        c.accept(new GuessApi.ApiCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                box[0] = Boolean.TRUE;
-                box[1] = data;
-            }
-
-            @Override
-            public void onFailure2(String msg) {
-                box[0] = Boolean.FALSE;
-                box[1] = msg;
-            }
-        });
-        for (int i = 0; i < 500 && box[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(String.valueOf(box[1]), Boolean.TRUE, box[0]);
-        return box[1];
-    }
-
-    /** Earlier play on the Guess tab: right bids, sent through GuessApi as that tab sends them. */
-    static void play(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            GuessEntity task = (GuessEntity) call(cb -> GuessApi.getTask(false, "", cb));
-            call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
-        }
     }
 
     /** The intent AliZfbAuthActivity hands to Alipay; the stand-in's auth URL is the one Alipay sends back. */
@@ -203,13 +117,13 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
         alipayReturns(alipayIntent());
-        until(auth::isFinishing);
+        until(5000, auth::isFinishing);
         assertTrue(auth.isFinishing());
-        deliverResult(MainActivity.getInstance(), auth);
+        deliver(MainActivity.getInstance(), auth);
     }
 
     /** Watches the reward ad to its end and closes it. */
-    static void watchAd(Activity ad) throws Exception {
+    static void watchToEnd(Activity ad) throws Exception {
         assertTrue(ad instanceof RewardAdActivity);
         WebView page = find(ad.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
@@ -217,38 +131,9 @@ public class HomeFragmentTest {
         assertTrue(clickClose(ad.getWindow().getDecorView()));
     }
 
-    static boolean clickClose(View v) {
-        if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickClose(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aWithdrawalAsksForAnAlipayLoginThenPaysTheLevelAndShowsTheResult() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startFresh();
         long userId = AppConfig.getUserInfo().getUserId();
         play(6);
         main.selectPage(2);
@@ -269,7 +154,7 @@ public class HomeFragmentTest {
         assertEquals(30, result.getIntent().getIntExtra("amount", 0));
         assertTrue(AppConfig.getUserInfo().isLogin());
         assertEquals("支付宝用户" + userId % 10000, text(home, R.id.name_tv));
-        until(() -> "0.00".equals(text(home, R.id.hb_tv)) && "1元提现说明".equals(text(home, R.id.withdraw_desc_tv)));
+        until(5000, () -> "0.00".equals(text(home, R.id.hb_tv)) && "1元提现说明".equals(text(home, R.id.withdraw_desc_tv)));
         assertEquals("0.00", text(home, R.id.hb_tv));
         assertFalse(cell(home, "0.3").isEnabled());
         assertTrue(cell(home, "1").isSelected());
@@ -327,7 +212,7 @@ public class HomeFragmentTest {
 
     @Test
     public void theH5WithdrawRequestOpensTheLotteryItemThatIsPaidAfterTheAd() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startFresh();
         play(10);
         call(GuessApi::getLotteryDrawTip);
         play(2);
@@ -350,7 +235,7 @@ public class HomeFragmentTest {
         }
         assertNotNull(bridge);
         bridge.withdraw();
-        until(() -> text(home, R.id.withdraw_desc_tv).startsWith("0.2元"));
+        until(5000, () -> text(home, R.id.withdraw_desc_tv).startsWith("0.2元"));
 
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
         TextView lottery = cell(home, "0.2");
@@ -364,10 +249,10 @@ public class HomeFragmentTest {
         for (ActivityController<? extends Activity> c : AppStart.running) {
             proxy = c.get() instanceof RewardAdProxyActivity ? c.get() : proxy;
         }
-        watchAd(ad);
-        deliverResult(proxy, ad);
+        watchToEnd(ad);
+        deliver(proxy, ad);
         AppStart.follow(200);
-        deliverResult(main, proxy);
+        deliver(main, proxy);
         Activity result = await(WithdrawResultActivity.class);
         assertEquals(20, result.getIntent().getIntExtra("amount", 0));
     }

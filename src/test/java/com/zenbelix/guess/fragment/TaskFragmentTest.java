@@ -1,10 +1,6 @@
 package com.zenbelix.guess.fragment;
 
-import static com.zenbelix.guess.fragment.HomeFragmentTest.deliverResult;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.returnTo;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.startMain;
 import static com.zenbelix.guess.fragment.HomeFragmentTest.tab;
-import static com.zenbelix.guess.fragment.HomeFragmentTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,6 +21,7 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.activityComm.SurveyWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
@@ -32,12 +29,8 @@ import com.zenbelix.guess.activity.SignInResultActivity;
 import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.utils.AlibcUtil;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -45,25 +38,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Task tab from the start: counters, the sign-in row, the task list, its actions and claims. */
-@RunWith(RobolectricTestRunner.class)
-public class TaskFragmentTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
+public class TaskFragmentTest extends AppTest {
     @Before
     public void freshServer() throws Exception {
         AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** A text of the task row with that title. */
@@ -100,7 +78,7 @@ public class TaskFragmentTest {
     }
 
     static View taskTab() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startFresh();
         main.selectPage(1);
         AppStart.follow(1000);
         return tab(main, TaskFragment.class);
@@ -124,8 +102,8 @@ public class TaskFragmentTest {
         assertEquals(10, result.getIntent().getIntExtra("rewards", 0));
         result.findViewById(R.id.rewards_got_tv).performClick();
         assertTrue(result.isFinishing());
-        deliverResult(MainActivity.getInstance(), result);
-        until(() -> !go.isEnabled());
+        deliver(MainActivity.getInstance(), result);
+        until(5000, () -> !go.isEnabled());
 
         assertFalse(go.isEnabled());
         assertEquals(R.drawable.sign_day_hd_signed,
@@ -149,13 +127,13 @@ public class TaskFragmentTest {
         assertTrue(page instanceof SurveyWebView);
         page.finish();
         returnTo(MainActivity.getInstance());
-        until(() -> "1/1".equals(text(root, "比价1次", R.id.progress_tv)));
+        until(5000, () -> "1/1".equals(text(root, "比价1次", R.id.progress_tv)));
 
         View compare = row(root, "比价1次");
         assertEquals("1/1", text(compare, R.id.progress_tv));
         assertEquals("领取奖励", text(compare, R.id.act_tv));
         compare.findViewById(R.id.act_tv).performClick();
-        until(() -> "已完成".equals(text(root, "比价1次", R.id.act_tv)) && "6".equals(text(root, R.id.task_perspective_tv)));
+        until(5000, () -> "已完成".equals(text(root, "比价1次", R.id.act_tv)) && "6".equals(text(root, R.id.task_perspective_tv)));
         assertEquals("已完成", text(row(root, "比价1次"), R.id.act_tv));
         assertEquals("6", text(root, R.id.task_perspective_tv));
 
@@ -170,7 +148,7 @@ public class TaskFragmentTest {
         View root = taskTab();
         AlibcUtil.openTaobaoPage(MainActivity.getInstance(), "{\"url\":\"https://item.example/610002\",\"itemId\":\"610002\"}", false);
         returnTo(MainActivity.getInstance());
-        until(() -> "1/1".equals(text(root, "领取1张优惠券", R.id.progress_tv)));
+        until(5000, () -> "1/1".equals(text(root, "领取1张优惠券", R.id.progress_tv)));
         View coupon = row(root, "领取1张优惠券");
         assertEquals("1/1", text(coupon, R.id.progress_tv));
         assertEquals("领取奖励", text(coupon, R.id.act_tv));
@@ -211,7 +189,7 @@ public class TaskFragmentTest {
         ShadowChoreographer.setPaused(true);
         EventDispatcher.getInstance().post(new TaskTypeHolder(2));
         MainActivity.getInstance().selectPage(1);
-        until(() -> act(root, "比价1次").getScaleX() < 1.0f);
+        until(5000, () -> act(root, "比价1次").getScaleX() < 1.0f);
         assertTrue(row(root, "比价1次").findViewById(R.id.act_tv).getScaleX() < 1.0f);
         assertEquals(1.0f, row(root, "猜对5个商品").findViewById(R.id.act_tv).getScaleX(), 0);
         AppStart.follow(5000);

@@ -13,33 +13,18 @@ import android.view.WindowManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenneLin.activityComm.SurveyWebView;
-import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.utils.SurveyLauncherTest;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class YPWebviewFragmentTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class YPWebviewFragmentTest extends AppTest {
     @Test
     public void pageOpensTaobaoWithThePidsReportsTheCouponGoesToTheWithdrawTabAndCloses() throws Exception {
-        MainActivity main = SurveyLauncherTest.startMain();
+        MainActivity main = startFresh();
         main.findViewById(R.id.invite_tv).performClick();
         SurveyWebView page = SurveyLauncherTest.page();
         js(page, "saveRelationId", "2000000001");

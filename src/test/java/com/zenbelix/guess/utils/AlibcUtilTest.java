@@ -15,18 +15,15 @@ import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.AlibcOauthActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.view.YPWebView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
@@ -34,18 +31,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlibcUtilTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class AlibcUtilTest extends AppTest {
     /** The stand-in keys users by device, so a relation bound in one test would still be bound in the next. */
     @Before
     public void forgetRelations() throws Exception {
@@ -126,7 +112,7 @@ public class AlibcUtilTest {
 
     @Test
     public void atTheNextStartARelationTheServerNoLongerHoldsIsLoggedOut() throws Exception {
-        SurveyLauncherTest.startMain().findViewById(R.id.invite_tv).performClick();
+        startFresh().findViewById(R.id.invite_tv).performClick();
         SurveyWebView page = SurveyLauncherTest.page();
         js(page, "callRelationId", "cb");
         AlibcOauthActivity oauth = oauthPage();
@@ -141,7 +127,7 @@ public class AlibcUtilTest {
         }
         AppStart.follow(300);
         assertTrue(AppStart.running.isEmpty());
-        MainActivity main = SurveyLauncherTest.startMain();
+        MainActivity main = startFresh();
         SurveyLauncherTest.await(() -> AppConfig.getConfig("yp_tb_relation_id", "").isEmpty());
         assertEquals("", AppConfig.getConfig("yp_tb_special_id", ""));
         assertFalse(AppConfig.getBoolean("yp_tb_bind_user", false));

@@ -7,26 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.zenbelix.guess.AppStart;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.zenbelix.guess.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class BitmapStackBlurTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class BitmapStackBlurTest extends AppTest {
     @Test
     public void blurSoftensAnEdgeAndKeepsFlatAreas() {
         Bitmap src = Bitmap.createBitmap(16, 4, Bitmap.Config.ARGB_8888);

@@ -10,34 +10,19 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.CommandActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class ClipboardCommandsTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class ClipboardCommandsTest extends AppTest {
     private static void copy(String text) {
         ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("text", text));
@@ -50,10 +35,6 @@ public class ClipboardCommandsTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The home button and back: the screen on top stops, then starts again. */
@@ -69,7 +50,7 @@ public class ClipboardCommandsTest {
     public void aGoodsCommandOnTheClipboardIsOfferedAtStartAndOpensItsGoodsWithThePriceCompareReported() throws Exception {
         copy("{\"type\":\"item_detail\",\"item_id\":\"7\",\"item_title\":\"保温杯\",\"item_price_before_coupon\":100,"
                 + "\"item_commision_amount\":10,\"item_coupon_amount\":20,\"item_main_pic\":\"http://api-server.example/img/7.png\"}");
-        SurveyLauncherTest.startMain();
+        startFresh();
         CommandActivity command = commandScreen();
         assertEquals("查看商品", text(command, R.id.left_btn));
         assertEquals(View.GONE, command.findViewById(R.id.msg_tv).getVisibility());

@@ -12,13 +12,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.fenneLin.activityComm.SurveyWebView;
-import com.zenbelix.guess.AppStart;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -30,19 +25,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import com.zenbelix.guess.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsShareTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class GoodsShareTest extends AppTest {
     private static Set<String> saved() {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "screenshots");
         Set<String> paths = new HashSet<>();

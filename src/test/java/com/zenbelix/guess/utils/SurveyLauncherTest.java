@@ -23,19 +23,15 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.views.CommonWebView;
 import com.fenneLin.views.YmWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.activity.PrivacyActivity;
 import com.zenbelix.guess.fragment.GuessFragment;
 import com.zenbelix.guess.fragment.YPWebviewFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
@@ -43,32 +39,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SurveyLauncherTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
-    /** From the launcher: privacy agreed on a first run, then the main screen (the update wizard that follows is left open). */
-    public static MainActivity startMain() throws Exception {
-        AppStart.launch();
-        Activity top = AppStart.follow(2000);
-        if (top instanceof PrivacyActivity) {
-            top.findViewById(R.id.left_btn).performClick();
-        }
-        for (int t = 0; t < 15000 && MainActivity.getInstance() == null; t += 100) {
-            AppStart.follow(100);
-        }
-        AppStart.follow(1000);
-        return MainActivity.getInstance();
-    }
-
+public class SurveyLauncherTest extends AppTest {
     /** The page screen on top, after the app started it. */
     public static SurveyWebView page() throws Exception {
         Activity top = AppStart.follow(300);
@@ -161,7 +132,7 @@ public class SurveyLauncherTest {
 
     @Test
     public void eachFormOpensThePageScreenWithTheAppsFragmentAndLoadsTheUrl() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startFresh();
         main.findViewById(R.id.invite_tv).performClick();
         assertPage(page(), "http://api-server.example/yp/hc/invite", true);
 

@@ -21,32 +21,18 @@ import com.fenneLin.activityComm.SurveyWebView;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.views.YmWebView;
 import com.zenbelix.guess.AppStart;
+import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.AlibcOauthActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.fragment.YPWebviewFragment;
 import com.zenbelix.guess.utils.SurveyLauncherTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class YPWebViewTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AppStart.cleanUp();
-    }
-
+public class YPWebViewTest extends AppTest {
     /** The Taobao authorisation screen, whose page is a YPWebView. */
     private static WebView oauthPage() throws Exception {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), AlibcOauthActivity.class);
@@ -81,7 +67,7 @@ public class YPWebViewTest {
 
     @Test
     public void itsBridgeSwitchesTheMainTabAndOpensPagesAndSettings() throws Exception {
-        MainActivity main = SurveyLauncherTest.startMain();
+        MainActivity main = startFresh();
         WebView web = oauthPage();
         js(web, "gotoTab", "1");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
