@@ -26,6 +26,7 @@ import androidx.collection.LruCache;
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.http.HttpRequestManager;
+import com.fenneLin.utils.AdHelper;
 import com.zenbelix.guess.api.GuessApi;
 
 import java.io.File;
@@ -37,11 +38,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 
+import adnet.AdNetwork;
 import standin.BackendServer;
 
 /**
@@ -68,10 +71,21 @@ public class AppStart {
     }
 
     /**
+     * Ends a test: the process is killed, then, with nothing in flight, the stand-ins forget their
+     * state before the next test's app starts (its SDK setup is sent from GuessApp.onCreate).
+     */
+    public static void cleanUp() throws Exception {
+        kill();
+        waitForNetwork();
+        server.reset();
+        AdNetwork.hasAds = true;
+    }
+
+    /**
      * Ends a run as a killed process would: destroys the activities still open and forgets the
      * process-wide state (Robolectric keeps static fields from one test to the next).
      */
-    public static void cleanUp() throws Exception {
+    public static void kill() throws Exception {
         // due posts run first: ButterKnife turns clicks back on by a post, and its switch is static
         shadowOf(Looper.getMainLooper()).idle();
         waitForNetwork(); // an answer still on its way would land in the next test
@@ -90,6 +104,8 @@ public class AppStart {
         Field user = AppConfig.class.getDeclaredField("userInfo");
         user.setAccessible(true);
         user.set(null, new AppConfig.UserInfo());
+        AdHelper.setListener(null);
+        AdHelper.setRetryListener(null);
     }
 
     /** Sends the launcher intent, as the home screen would. */
@@ -138,7 +154,9 @@ public class AppStart {
 
     /**
      * The network runs in real time while the looper's clock is Robolectric's: before time moves on,
-     * let the requests in flight (the game API's OkHttp calls, the SDK's request pool) come back.
+     * let the requests in flight (the game API's OkHttp calls, the SDK's request pool) and the app's
+     * own background threads (the SDK's setup thread, which submits requests) come back. Quiet
+     * counts when seen twice in a row, as a pool's thread takes its task before it counts as active.
      */
     public static void waitForNetwork() throws Exception {
         Field client = GuessApi.class.getDeclaredField("httpClient");
@@ -146,15 +164,26 @@ public class AppStart {
         Field pool = HttpRequestManager.class.getDeclaredField("executor");
         pool.setAccessible(true);
         long end = System.currentTimeMillis() + 10000;
+        int quiet = 0;
         do {
-            Thread.sleep(5);
+            Thread.sleep(quiet == 0 ? 5 : 2);
             ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(HttpRequestManager.getInstance());
             int busy = ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount()
                     + (executor == null ? 0 : executor.getActiveCount() + executor.getQueue().size());
-            if (busy == 0) {
-                return;
+            quiet = busy == 0 && !appThreadRunning() ? quiet + 1 : 0;
+        } while (quiet < 2 && System.currentTimeMillis() < end);
+    }
+
+    /** Whether a thread other than this one runs the app's code (com.zenbelix, com.fenneLin). */
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+                if (frame.getClassName().startsWith("com.zenbelix.") || frame.getClassName().startsWith("com.fenneLin.")) {
+                    return true;
+                }
             }
-        } while (System.currentTimeMillis() < end);
+        }
+        return false;
     }
 
     /** Saves a PNG of the activity's window in target/screens/. */

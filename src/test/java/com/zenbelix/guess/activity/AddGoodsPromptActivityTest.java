@@ -18,25 +18,12 @@ import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessEntity;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import adnet.AdNetwork;
 
 /** Out of goods on the guess page: the add-goods prompt, its reward ad or invite page, and the "+count" screen. */
 public class AddGoodsPromptActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
-    @After
-    public void cleanUp() throws Exception {
-        AdNetwork.hasAds = true;
-        AppStart.cleanUp();
-    }
-
     /** Every goods of the stand-in (12) guessed elsewhere; a bid on the page then opens the prompt. */
     private static Activity outOfGoods(GuessFragment page) throws Exception {
         play(12);

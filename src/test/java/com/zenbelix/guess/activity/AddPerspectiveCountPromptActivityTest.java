@@ -14,16 +14,10 @@ import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** "See the answer" used up on the guess page: the prompt for more through a reward ad, then the "+count" screen. */
 public class AddPerspectiveCountPromptActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /** The three answers a new user has are seen; the fourth tap opens the prompt. */
     private static Activity allowanceUsedUp(GuessFragment page) throws Exception {
         for (int i = 0; i < 3; i++) {

@@ -20,18 +20,12 @@ import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Alipay login screen the Home tab opens, and Alipay's return to AliSchemeActivity. */
 public class AliZfbAuthActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     @Test
     public void withoutConsentNothingIsAskedAndARefusedCodeIsToldOnTheHomeTab() throws Exception {
         View home = homeTab();

@@ -35,8 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
  */
 public class ChickHomeActivityTest extends AppTest {
     @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
+    public void pauseFrames() throws Exception {
         ShadowChoreographer.setPaused(true);
     }
 

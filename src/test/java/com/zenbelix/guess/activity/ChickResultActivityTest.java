@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** The result screen a bid on the guess page opens (request 104): the stand-in's verdict, its ads, its card and its claim. */
 public class ChickResultActivityTest extends AppTest {
     @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
+    public void pauseFrames() throws Exception {
         ShadowChoreographer.setPaused(true);
     }
 

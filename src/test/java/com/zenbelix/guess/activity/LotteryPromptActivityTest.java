@@ -17,16 +17,10 @@ import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessWithdrawInfo;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Ten right answers earn a withdraw lottery draw: the guess page shows the prompt and opens the luck-draw page. */
 public class LotteryPromptActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /** Ten right answers sent elsewhere; the page's next bid finds its goods taken, reloads and shows the prompt. */
     private static Activity drawEarned(GuessFragment page) throws Exception {
         play(10);

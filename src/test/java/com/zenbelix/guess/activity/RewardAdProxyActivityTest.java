@@ -20,7 +20,6 @@ import com.zenbelix.guess.api.GuessAdConfig;
 
 import java.util.function.Predicate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,12 +41,6 @@ public class RewardAdProxyActivityTest extends AppTest {
     }
 
     private Caller caller;
-
-    @After
-    public void cleanUp() throws Exception {
-        AdNetwork.hasAds = true;
-        AppStart.cleanUp();
-    }
 
     /** The caller asks for an ad; returns the proxy screen it opened. */
     private Activity askForAd() throws Exception {

@@ -20,20 +20,14 @@ import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.HomeFragment;
 import com.zenbelix.guess.utils.ActivityTracker;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Settings, opened from the Home tab: the user shown, logout, the agreement pages. */
 public class SettingActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /** The process is killed and started again: the Application runs its start once more, then the launcher intent. */
     static MainActivity restart() throws Exception {
-        AppStart.cleanUp();
+        AppStart.kill();
         Application app = RuntimeEnvironment.getApplication();
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
         app.onCreate();
@@ -43,7 +37,7 @@ public class SettingActivityTest extends AppTest {
     @Test
     public void anAlipayUserStaysLoggedInAtTheNextStartAndLogsOutInSettings() throws Exception {
         homeTab().findViewById(R.id.avatar_iv).performClick();
-        loginWithAlipay(AppStart.follow(500));
+        loginWithAlipay();
         AppStart.follow(500);
         long userId = AppConfig.getUserInfo().getUserId();
         String nick = AppConfig.getUserInfo().getDisplayName();

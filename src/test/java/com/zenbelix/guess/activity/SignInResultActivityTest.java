@@ -29,16 +29,10 @@ import com.zenbelix.guess.fragment.TaskFragment;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The sign-in result: from the guess page's sign-in panel (108) with the day's goods, and from the Task tab (100). */
 public class SignInResultActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     @SuppressWarnings("unchecked")
     private static boolean signedToday() throws Exception {
         List<TimedRecord> days = (List<TimedRecord>) ((Object[]) call(GuessApi::getSigninInfo))[0];

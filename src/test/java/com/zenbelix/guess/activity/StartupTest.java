@@ -24,7 +24,6 @@ import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,12 +33,6 @@ import java.time.Duration;
 import adnet.AdNetwork;
 
 public class StartupTest extends AppTest {
-    @After
-    public void cleanUp() throws Exception {
-        AdNetwork.hasAds = true;
-        AppStart.cleanUp();
-    }
-
     /**
      * Lets time pass until an activity of the class is on top (at most ms) and returns the top; each
      * step also gives the network some real time, as the looper's clock runs apart from it.

@@ -21,16 +21,10 @@ import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The savings toplist prompt of the guess page: on the list (pos > 0), the rank bonus (0), not on it (-1). */
 public class VirtualBuyToplistPromptActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     private static int currentTab(GuessFragment page) {
         return ((ViewPager) page.getActivity().findViewById(R.id.viewPager)).getCurrentItem();
     }

@@ -18,16 +18,10 @@ import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.fragment.GuessFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The first red packet of the day, by a user who never withdrew: the withdraw prompt leads to the Home tab. */
 public class WithdrawPromptActivityTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /**
      * Five right answers elsewhere, then the page's answer seen and bid: the sixth right answer completes
      * the first red packet, which the result screen claims through an ad and hands back to the page.

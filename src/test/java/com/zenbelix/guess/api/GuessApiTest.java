@@ -30,7 +30,6 @@ import okhttp3.OkHttpClient;
 public class GuessApiTest extends AppTest {
     @Before
     public void user() throws Exception {
-        AppStart.server();
         for (int i = 0; i < 500 && AppConfig.getUserInfo().getUserId() <= 0; i++) {
             idle();
         }

@@ -41,8 +41,7 @@ import java.lang.reflect.Field;
 /** The Guess tab (tab 0 of the main screen) against the backend stand-in: its goods, pages, bids, answer and panels. */
 public class GuessFragmentTest extends AppTest {
     @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
+    public void pauseFrames() throws Exception {
         // frames follow the clock: animations run as time passes, not all at once when the looper idles
         ShadowChoreographer.setPaused(true);
     }

@@ -30,7 +30,6 @@ import com.zenbelix.guess.activity.RewardAdProxyActivity;
 import com.zenbelix.guess.activity.WithdrawResultActivity;
 import com.zenbelix.guess.api.GuessApi;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,11 +38,6 @@ import java.time.Duration;
 
 /** The Home tab from the start: header, withdraw levels, the Alipay login a withdrawal asks for, the H5 lottery request. */
 public class HomeFragmentTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /** Follows the app until a screen of that class is on top: the stand-in answers in real time. */
     public static <T extends Activity> T await(Class<T> cls) throws Exception {
         for (int i = 0; i < 50; i++) {
@@ -110,9 +104,9 @@ public class HomeFragmentTest extends AppTest {
         return AppStart.open(back);
     }
 
-    /** On the auth screen the Home tab opened: consent, Alipay, and the screen's result back to the main screen. */
-    public static void loginWithAlipay(Activity auth) throws Exception {
-        assertTrue(auth instanceof AliZfbAuthActivity);
+    /** On the auth screen the Home tab opens: consent, Alipay, and the screen's result back to the main screen. */
+    public static void loginWithAlipay() throws Exception {
+        Activity auth = await(AliZfbAuthActivity.class);
         auth.findViewById(R.id.chick_privacy_check).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         auth.findViewById(R.id.chick_aliauth_go_tv).performClick();
@@ -148,7 +142,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("100%", text(home, R.id.progress_tv));
 
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        loginWithAlipay(AppStart.follow(500));
+        loginWithAlipay();
         Activity result = await(WithdrawResultActivity.class);
         assertTrue(result.getIntent().getBooleanExtra("result", false));
         assertEquals(30, result.getIntent().getIntExtra("amount", 0));
@@ -179,7 +173,7 @@ public class HomeFragmentTest extends AppTest {
         cell(home, "0.3").performClick();
         assertTrue(home.findViewById(R.id.withdraw_go_tv).isClickable());
         home.findViewById(R.id.avatar_iv).performClick();
-        loginWithAlipay(AppStart.follow(500));
+        loginWithAlipay();
         AppStart.follow(500);
         assertTrue(AppConfig.getUserInfo().isLogin());
         assertFalse(AppStart.follow(100) instanceof SurveyWebView);
@@ -205,7 +199,7 @@ public class HomeFragmentTest extends AppTest {
         }
 
         home.findViewById(R.id.fanxian_tv).performClick();
-        loginWithAlipay(AppStart.follow(500));
+        loginWithAlipay();
         Activity orders = await(SurveyWebView.class);
         assertEquals("http://api-server.example/yp/vip/order?type=2", orders.getIntent().getStringExtra("url"));
     }
@@ -220,7 +214,7 @@ public class HomeFragmentTest extends AppTest {
         AppStart.follow(1000);
         View home = tab(main, HomeFragment.class);
         home.findViewById(R.id.withdraw_go_tv).performClick();
-        loginWithAlipay(AppStart.follow(500));
+        loginWithAlipay();
         await(WithdrawResultActivity.class).finish();
         Thread.sleep(3000); // the withdraw button drops taps within 3 s of the last, by the wall clock
 

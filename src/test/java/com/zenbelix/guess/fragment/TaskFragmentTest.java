@@ -29,7 +29,6 @@ import com.zenbelix.guess.activity.SignInResultActivity;
 import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.utils.AlibcUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,11 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Task tab from the start: counters, the sign-in row, the task list, its actions and claims. */
 public class TaskFragmentTest extends AppTest {
-    @Before
-    public void freshServer() throws Exception {
-        AppStart.server();
-    }
-
     /** A text of the task row with that title. */
     static String text(View root, String title, int id) {
         try {

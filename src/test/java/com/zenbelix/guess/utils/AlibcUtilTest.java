@@ -22,7 +22,6 @@ import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.view.YPWebView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,11 +32,6 @@ import java.util.Scanner;
 
 public class AlibcUtilTest extends AppTest {
     /** The stand-in keys users by device, so a relation bound in one test would still be bound in the next. */
-    @Before
-    public void forgetRelations() throws Exception {
-        AppStart.server();
-    }
-
     private static SurveyWebView page() throws Exception {
         SurveyWebView page = SurveyLauncherTest.open("http://api-server.example/yp/hc/invite");
         SurveyLauncherTest.await(() -> AppConfig.getUserInfo().getUserId() > 0);
