@@ -141,6 +141,7 @@ public class TaskFragmentTest extends AppTest {
     public void aCouponOpenedFromAPageIsReportedForTheCouponTask() throws Exception {
         View root = taskTab();
         AlibcUtil.openTaobaoPage(MainActivity.getInstance(), "{\"url\":\"https://item.example/610002\",\"itemId\":\"610002\"}", false);
+        AppStart.follow(500); // on Taobao's page, while the coupon report goes out
         returnTo(MainActivity.getInstance());
         until(5000, () -> "1/1".equals(text(root, "领取1张优惠券", R.id.progress_tv)));
         View coupon = row(root, "领取1张优惠券");
