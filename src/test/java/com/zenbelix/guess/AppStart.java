@@ -177,8 +177,9 @@ public class AppStart {
     /** Whether a thread other than this one runs the app's code (com.zenbelix, com.fenneLin). */
     private static boolean appThreadRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
-                if (frame.getClassName().startsWith("com.zenbelix.") || frame.getClassName().startsWith("com.fenneLin.")) {
+            for (StackTraceElement frame : t.getValue()) {
+                if (t.getKey() != Thread.currentThread()
+                        && (frame.getClassName().startsWith("com.zenbelix.") || frame.getClassName().startsWith("com.fenneLin."))) {
                     return true;
                 }
             }
