@@ -157,7 +157,7 @@ public class AppConfig {
 	
 	public static synchronized void deleteExpiredAds(){
 		try {
-			SqlDatabase.getInstance(AdSdkInit.getAppContext()).execSql(String.format("DELETE FROM AdRecord WHERE state == 1 OR timestamp < %d",System.currentTimeMillis() - 24 * 3600 * 1000));
+			SqlDatabase.getInstance(AdSdkInit.getAppContext()).execSql(String.format("DELETE FROM AdRecord WHERE state == 2 OR timestamp < %d",System.currentTimeMillis() - 24 * 3600 * 1000));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -457,9 +457,11 @@ public class AppConfig {
 		if(adList == null){
 			return null;
 		}
-		AdItem item = adList.get(adList.size()-1);
-		if(item.getMode() == 1 && item.getDoneFlag() == 0 && item.getLeftClicks() > 0){
-			return item;
+		for(int i=0;i<adList.size();i++){
+			AdItem item = adList.get(i);
+			if(item.getMode() == 1 && item.getDoneFlag() == 0 && item.getLeftClicks() > 0){
+				return item;
+			}
 		}
 		return null;
 	}

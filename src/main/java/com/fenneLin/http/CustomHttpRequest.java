@@ -171,6 +171,13 @@ public class CustomHttpRequest {
         return content;
     }
 
+    /**
+     * The body a POST sends.
+     */
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public int getRequestCode() {
         return requestCode;
     }

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -167,7 +168,7 @@ public class HttpRequestManager {
             conn.setUseCaches(true);
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(10000);
-            conn.setInstanceFollowRedirects(true);
+            conn.setInstanceFollowRedirects(request.isFollowRedirect());
             
             // The SDK user agent is set first, so a User-Agent in the request headers below
             // replaces it.
@@ -249,7 +250,8 @@ public class HttpRequestManager {
             			// already on disk plus this response. For example, 1000 bytes held plus a
             			// 500-byte partial response gives 1500.
             			length = conn.getContentLength();
-            			current = request.getRetries();
+            			// A full 200 answer starts the file afresh; only a 206 continues it.
+            			current = code == HttpURLConnection.HTTP_PARTIAL ? request.getRetries() : 0;
             			request.setTimeout((int) length + current);
             			// Resuming: an existing file must already hold exactly the downloaded bytes
             			File file = new File(charsetRa);
@@ -335,7 +337,10 @@ public class HttpRequestManager {
 					}
             else {// 处理错误误码
             	String encoding = conn.getContentEncoding();
-            	if (StringUtils.isNotEmpty(encoding)
+            	// An error without a body has no error stream: its body is empty.
+            	if (conn.getErrorStream() == null) {
+            		reader = new BufferedReader(new StringReader(""));
+            	} else if (StringUtils.isNotEmpty(encoding)
             			&& encoding.contains("gzip")) {
             		reader = new BufferedReader(new InputStreamReader(
             				new GZIPInputStream(conn.getErrorStream()),charset));

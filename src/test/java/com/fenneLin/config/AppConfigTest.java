@@ -1,11 +1,16 @@
 package com.fenneLin.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import androidx.collection.LruCache;
 
 
+import com.fenneLin.activityComm.DownloadService;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,6 +36,26 @@ public class AppConfigTest extends AppTest {
         clearMemCache();
         assertEquals("gone", AppConfig.getConfig("t_str", "gone"));
         assertEquals(42, AppConfig.getInt("t_int", 0));
+    }
+
+    @Test
+    public void expiredAdCleanupKeepsPendingDownloadsAndAnEmptyAdListHasNoPendingAd() throws Exception {
+        DownloadService.DownloadTask task = new DownloadService.DownloadTask();
+        task.url = "http://api-server.example/ad/app.apk";
+        task.packageName = "com.example.ad";
+        long id = AppConfig.insertAdRecord(task);
+        AppConfig.deleteExpiredAds();
+        assertTrue(AppConfig.hasAdRecord(task.url));
+        AppConfig.markAdRecordCompleted(id);
+        AppConfig.deleteExpiredAds();
+        assertNull(AppConfig.getAdRecordByPackage(task.packageName));
+
+        AppConfig.setAdList(new ArrayList<>());
+        try {
+            assertNull(AppConfig.getPendingAd());
+        } finally {
+            AppConfig.setAdList(null);
+        }
     }
 
     private static void clearMemCache() throws Exception {

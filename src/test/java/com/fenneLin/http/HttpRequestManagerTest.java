@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -83,6 +84,17 @@ public class HttpRequestManagerTest extends AppTest {
                 out.write(body);
             }
         });
+        local.createContext("/empty", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        local.createContext("/echo", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
         local.createContext("/file.apk", ex -> {
             ex.sendResponseHeaders(200, FILE.length);
             try (OutputStream out = ex.getResponseBody()) {
@@ -134,6 +146,11 @@ public class HttpRequestManagerTest extends AppTest {
         submit(new CustomHttpRequest(url("/missing"), r), r);
         assertEquals(404, r.code);
         assertEquals("{\"code\":404,\"message\":\"没有\"}", r.result);
+        // an error status without a body keeps its status, with an empty body
+        r = new Recorder();
+        submit(new CustomHttpRequest(url("/empty"), r), r);
+        assertEquals(404, r.code);
+        assertEquals("", r.result);
 
         int closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -162,5 +179,24 @@ public class HttpRequestManagerTest extends AppTest {
             assertEquals(FILE.length, last[0]);
             assertEquals(FILE.length, last[1]);
         }
+        // a resumed download whose server ignores the range and sends the whole file (200)
+        Files.write(file.toPath(), Arrays.copyOf(FILE, 5000));
+        Recorder r = new Recorder();
+        CustomHttpRequest request = new CustomHttpRequest(3, url("/file.apk"), r);
+        request.setCharset(file.getPath());
+        request.setRetries(5000);
+        submit(request, r);
+        assertEquals(200, r.code);
+        assertArrayEquals(FILE, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void postSendsItsContentAsTheBody() throws Exception {
+        Recorder r = new Recorder();
+        CustomHttpRequest request = new CustomHttpRequest(5, url("/echo"), CustomHttpRequest.METHOD.METHOD_POST, r);
+        request.setContent("a=1&b=二");
+        submit(request, r);
+        assertEquals(200, r.code);
+        assertEquals("a=1&b=二", r.result);
     }
 }
