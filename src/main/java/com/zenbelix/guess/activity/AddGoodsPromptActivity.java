@@ -130,6 +130,7 @@ public class AddGoodsPromptActivity extends BaseActivity
         else
         {
             prompt_tv.setText("*成功邀请3位好友可继续累计正确答题数*");
+            prompt_ad_tv.setVisibility(View.VISIBLE);
             prompt_go_tv.setBackgroundResource(2131165647);
         }
     }

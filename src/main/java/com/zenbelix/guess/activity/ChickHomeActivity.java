@@ -82,6 +82,7 @@ public class ChickHomeActivity extends BaseActivity {
     private AnimatorSet bubbleAnimator = null;
     private List<String> bubbleTexts = new ArrayList<>();
     private boolean animating = false;
+    private ValueAnimator haloAnimator;
     /**
      * Posted on the bubble text view to advance the bubble. It does nothing once the activity is
      * finishing, so a post that is still pending after the user leaves stops the cycle.
@@ -185,6 +186,7 @@ public class ChickHomeActivity extends BaseActivity {
                 chick_home_halo_iv.setScaleY(scale);
             }
         });
+        haloAnimator = valueAnimator;
         valueAnimator.start();
     }
 
@@ -196,7 +198,7 @@ public class ChickHomeActivity extends BaseActivity {
     /**
      * Fades the view in after delay1 over duration1, then fades it out after delay2 over
      * duration2. Each finished set starts a new one with delays of 1000 to 6000 ms and durations
-     * of 1000 to 4000 ms, so the blinking continues without end.
+     * of 1000 to 4000 ms, so the blinking continues until the screen is left.
      */
     private void blinkLight(final View view, long delay1, long duration1, long delay2, long duration2) {
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
@@ -210,7 +212,8 @@ public class ChickHomeActivity extends BaseActivity {
         set.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // blink again with random timing
+                // blink again with random timing, until the screen is left
+                if (isFinishing() || isDestroyed()) return;
                 blinkLight(view, (long) (Math.random() * 5000 + 1000), (long) (Math.random() * 3000 + 1000), (long) (Math.random() * 5000 + 1000), (long) (Math.random() * 3000 + 1000));
             }
         });
@@ -224,6 +227,8 @@ public class ChickHomeActivity extends BaseActivity {
      */
     @OnClick(R.id.chick_home_bubble_ll)
     public void switchBubble() {
+        // the win message stays once it is shown
+        if (chick_home_fruit_draw_btn.getVisibility() == View.VISIBLE) return;
         if (bubbleAnimator != null && bubbleAnimator.isRunning()) {
             Animator animator = bubbleAnimator;
             bubbleAnimator = null;
@@ -243,6 +248,8 @@ public class ChickHomeActivity extends BaseActivity {
         exitAnimator.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A step that was stopped early (bubbleAnimator cleared first) moves nothing on.
+                if (bubbleAnimator == null) return;
                 // The index wraps to the start. With four texts, index 3 is followed by 0.
                 bubbleIndex = (++bubbleIndex) % bubbleTexts.size();
                 chick_home_bubble_tv.setText(bubbleTexts.get(bubbleIndex));
@@ -298,6 +305,13 @@ public class ChickHomeActivity extends BaseActivity {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) chick_home_bubble_ll.getLayoutParams();
         layoutParams.bottomMargin = AppUtils.dpToPx(40.0F);
         chick_home_bubble_ll.setLayoutParams(layoutParams);
+        // a rotation step still running is brought to its end first, so it neither swaps this
+        // message nor posts the next step
+        if (bubbleAnimator != null) {
+            Animator animator = bubbleAnimator;
+            bubbleAnimator = null;
+            animator.end();
+        }
         chick_home_bubble_tv.setText("恭喜通关！\n您可领取免费水果1箱");
         chick_home_bubble_tv.removeCallbacks(bubbleRunnable);
         chick_home_id_tv.setText("ID " + AppConfig.getUserInfo().getUserId());
@@ -373,5 +387,11 @@ public class ChickHomeActivity extends BaseActivity {
     @OnClick(R.id.chick_home_mask_view)
     public void dismiss() {
         hideMask();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        haloAnimator.cancel();
     }
 }

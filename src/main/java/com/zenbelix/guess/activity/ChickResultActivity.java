@@ -229,10 +229,10 @@ public class ChickResultActivity extends BaseActivity {
   }
 
   private void bindGoodsCard() {
-    // Decimal price strings are truncated to whole cents, e.g. "12.50" -> 1250 and "8.00" -> 800,
+    // Decimal price strings are rounded to whole cents, e.g. "12.50" -> 1250 and "8.00" -> 800,
     // so the saved-money view below gets 450.
-    int originalPrice = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getName()));
-    int price = (int)(100.0 * Double.valueOf(guessEntity.getGoods().getDetailUrl()));
+    int originalPrice = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getName()));
+    int price = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getDetailUrl()));
     // Rank and lives are divided by 100 and shown with two decimals, e.g. 1234 -> "12.34".
     shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
     shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));

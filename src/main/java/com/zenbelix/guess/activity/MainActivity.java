@@ -78,10 +78,12 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
         setupTabs();
         EventDispatcher.getInstance().register(this);
 
+        // The sounds are loaded again on every creation: a recreated activity follows the old one's
+        // onDestroy, which released them.
+        SoundPlayer.getInstance().init(this);
         // One-time startup work runs only on a fresh launch, never when the activity is recreated
         // from saved state.
         if (savedInstanceState == null) {
-            SoundPlayer.getInstance().init(this);
             checkAuthorization();
             // Posting delays the update check until after onCreate has returned and the layout is
             // attached.

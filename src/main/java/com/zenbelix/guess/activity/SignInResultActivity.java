@@ -139,11 +139,11 @@ public class SignInResultActivity extends BaseActivity {
         if (goodsEntity == null) {
             shopping_virtual_goods_cl.setVisibility(View.GONE);
         } else {
-            // Price and discount are decimal strings converted to cents, and the int cast
-            // truncates. The coupon is already in cents. For example, "20.00", "5.00" and 300 give
+            // Price and discount are decimal strings rounded to whole cents ("19.99" is 1999). The
+            // coupon is already in cents. For example, "20.00", "5.00" and 300 give
             // 2000-500-300 = 1200 to pay.
-            int priceCent = (int) (Double.valueOf(goodsEntity.getName()) * 100);
-            int discountPriceCent = (int) (Double.valueOf(goodsEntity.getLink()) * 100);
+            int priceCent = (int) Math.round(Double.valueOf(goodsEntity.getName()) * 100);
+            int discountPriceCent = (int) Math.round(Double.valueOf(goodsEntity.getLink()) * 100);
             int couponCent = goodsEntity.getType();
             int shouldPayCent = priceCent - discountPriceCent - couponCent;
 

@@ -43,8 +43,8 @@ public class CustomBtnView extends View {
     }
 
     private void startPulse() {
-        // No animator is created without an image. An existing animator is never replaced, even
-        // after it was cancelled.
+        // No animator is created without an image. A running animator is kept; stopPulse drops a
+        // cancelled one, so the pulse can start again.
         if (animator != null || image == null) return;
         // Runs 0.8 to 1.0 in 500 ms, then reverses forever, so one shrink-and-grow cycle takes
         // 1000 ms.
@@ -77,7 +77,23 @@ public class CustomBtnView extends View {
     private void stopPulse() {
         if (animator != null) {
             animator.cancel();
+            animator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startPulse();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // a closed screen detaches the button without changing its visibility
+        stopPulse();
     }
 
     @Override

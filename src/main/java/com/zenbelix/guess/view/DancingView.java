@@ -20,6 +20,7 @@ public class DancingView extends View {
     private Drawable topDrawable;
     private Drawable bottomDrawable;
     private int offset;
+    private ValueAnimator animator;
 
     public DancingView(Context context) {
         super(context);
@@ -47,7 +48,7 @@ public class DancingView extends View {
 
         // offset goes from 0 to the top image height and back, 500 ms each way. It speeds up as it
         // falls.
-        ValueAnimator animator = ValueAnimator.ofInt(0, topDrawable.getIntrinsicHeight());
+        animator = ValueAnimator.ofInt(0, topDrawable.getIntrinsicHeight());
         animator.setInterpolator(new AccelerateInterpolator(1.2f));
         animator.setDuration(500);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -60,6 +61,20 @@ public class DancingView extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        animator.cancel();
     }
 
     @Override

@@ -59,7 +59,7 @@ public class FrameAnimationView extends View {
                 // so on.
                 currentFrame %= animationDrawable.getNumberOfFrames();
             }
-        } else {
+        } else if (frames != null) {
             frames.setBounds(
                     (getWidth()-frames.getIntrinsicWidth())/2,
                     (getHeight() - frames.getIntrinsicHeight())/2,

@@ -121,6 +121,8 @@ public class ShoppingGuideBubbleView extends View {
         if(number >= 0){
             this.setNumber(number);
         }else{
+            // back to "no value", so the next value is built even when it equals the last one
+            this.number = -1;
             clearDrawables();
         }
     }

@@ -218,5 +218,7 @@ public class ShoppingVirtualBubbleView extends View {
     public void setOnlyBackground(int background) {
         this.setBackgroundResource(background);
         this.clearDrawables();
+        // nothing shown, so the next show method builds its glyphs again
+        this.mode = -1;
     }
 }

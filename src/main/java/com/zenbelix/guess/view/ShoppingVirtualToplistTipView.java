@@ -101,7 +101,7 @@ public class ShoppingVirtualToplistTipView extends View {
         for (int i = 0; i < drawables.size(); i++) {
             Drawable drawable = drawables.get(i);
 
-            int top = (getHeight() - drawable.getIntrinsicHeight() - getPaddingBottom() - getPaddingTop()) / 2;
+            int top = (getHeight() - drawable.getIntrinsicHeight() - getPaddingBottom() - getPaddingTop()) / 2 + getPaddingTop();
             drawable.setBounds(left, top, left + drawable.getIntrinsicWidth(), top + drawable.getIntrinsicHeight());
             drawable.draw(canvas);
             left += drawable.getIntrinsicWidth();

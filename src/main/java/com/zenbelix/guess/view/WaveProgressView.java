@@ -76,6 +76,21 @@ public class WaveProgressView extends View {
         waveAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startWaveAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
+            waveAnimator = null;
+        }
+    }
+
     private void initPaints(int waveColor, int circleColor) {
         wavePaint = new Paint();
         wavePaint.setColor(waveColor);

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,9 +29,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+
 /**
- * The two chick homes the guess page opens. Their lights blink without end: each blink's end starts the
- * next. Robolectric cuts an INFINITE repeat to one, but not such a chain, and by default every frame
+ * The two chick homes the guess page opens. Their lights blink until the home is left: each blink's
+ * end starts the next. Robolectric cuts an INFINITE repeat to one, but not such a chain, and by default every frame
  * request moves its clock on, so the looper is never idle and building the activity never returns.
  * Here frames follow the clock (paused choreographer) and time passes in bounded steps, as on a device.
  */
@@ -69,6 +73,16 @@ public class ChickHomeActivityTest extends AppTest {
 
         home.onBackPressed();
         assertTrue(home.isFinishing());
+        // once the home is gone its halo stops, and each light ends its first blink (at most 14 s from
+        // the start) without starting another
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(((ValueAnimator) field(home, "haloAnimator")).isRunning());
+        float[] lights = {home.findViewById(R.id.chick_home_light_1_iv).getAlpha(),
+                home.findViewById(R.id.chick_home_light_2_iv).getAlpha(), home.findViewById(R.id.chick_home_light_3_iv).getAlpha()};
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(lights[0], home.findViewById(R.id.chick_home_light_1_iv).getAlpha(), 0);
+        assertEquals(lights[1], home.findViewById(R.id.chick_home_light_2_iv).getAlpha(), 0);
+        assertEquals(lights[2], home.findViewById(R.id.chick_home_light_3_iv).getAlpha(), 0);
     }
 
     @Test
@@ -96,6 +110,10 @@ public class ChickHomeActivityTest extends AppTest {
         assertEquals("恭喜通关！\n您可领取免费水果1箱", text(home, R.id.chick_home_bubble_tv));
         assertEquals("ID " + AppConfig.getUserInfo().getUserId(), text(home, R.id.chick_home_id_tv));
         assertTrue(text(home, R.id.chick_home_date_tv).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        AppStart.follow(3000);
+        assertEquals("恭喜通关！\n您可领取免费水果1箱", text(home, R.id.chick_home_bubble_tv));
+        // a tap on the bubble leaves the win message
+        home.findViewById(R.id.chick_home_bubble_ll).performClick();
         AppStart.follow(3000);
         assertEquals("恭喜通关！\n您可领取免费水果1箱", text(home, R.id.chick_home_bubble_tv));
 

@@ -1,5 +1,6 @@
 package com.zenbelix.guess.activity;
 
+import static com.zenbelix.guess.fragment.GuessFragmentTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -15,11 +17,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.AppTest;
 import com.zenbelix.guess.R;
 import com.zenbelix.guess.api.GameState;
+import com.zenbelix.guess.utils.SoundPlayer;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTest {
@@ -54,6 +59,18 @@ public class MainActivityTest extends AppTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenStillHasItsSounds() throws Exception {
+        startMain();
+        for (ActivityController<? extends Activity> c : AppStart.running) {
+            if (c.get() instanceof MainActivity) {
+                c.recreate();
+            }
+        }
+        assertNotNull(MainActivity.getInstance());
+        assertNotNull(field(SoundPlayer.getInstance(), "soundPool"));
     }
 
     @Test
