@@ -126,7 +126,7 @@ public class GuessApi {
     }
 
     public static void getAliUserInfo(String codePara, ApiCallback callback) {
-        String url = String.format("http://www.backend.example/rpads/brand/aliuserinfo_app?%s", codePara);
+        String url = String.format("https://www.backend.example/rpads/brand/aliuserinfo_app?%s", codePara);
         Request request = new Request.Builder()
                 .url(url)
                 .get()
@@ -1002,7 +1002,7 @@ public class GuessApi {
             if (code == 0) {
                 JSONObject data = json.getJSONObject("data");
                 applyUserInfo(data);
-                if (GameState.getInstance().getStreak() == GUESSITEMSTATUS.GUESS_ITEM_DEVICE_LIKE.getValue()) {
+                if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_DEVICE_LIKE.getValue()) {
                     AppConfig.removeConfig(new String[]{"hc_curr_categoryids"});
                 }
                 notifySuccess(null, callback);

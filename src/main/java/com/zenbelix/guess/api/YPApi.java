@@ -201,7 +201,11 @@ public class YPApi {
                                         updateInfo.changelog = changelog;
                                     }
                                     if (callback != null) {
-                                        callback.onResult(requestId, 0, updateInfo);
+                                        try {
+                                            callback.onResult(requestId, 0, updateInfo);
+                                        } catch (Throwable t) {
+                                            t.printStackTrace();
+                                        }
                                     }
                                     // Skips the failure callback below.
                                     return;

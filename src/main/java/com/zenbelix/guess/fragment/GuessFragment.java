@@ -233,6 +233,8 @@ public class GuessFragment extends BaseFragment {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                // the free space is added once: a later layout would add it again
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 adjustGoodsHeight();
             }
         });

@@ -576,7 +576,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 if (cashInfo.getGuessItemLimit() > 0) {
                     is_finished &= withdrawInfo.getGuessSuccessItemCount() >= cashInfo.getGuessItemLimit();
-                    fgtr += ((double) withdrawInfo.getGuessSuccessItemCount() / cashInfo.getGuessItemLimit()) * 0.5;
+                    fgtr += Math.min((double) withdrawInfo.getGuessSuccessItemCount() / cashInfo.getGuessItemLimit(), 1.0) * 0.5;
                 } else {
                     fgtr += 0.5;
                 }

@@ -196,6 +196,10 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
      * Request code 100 is matched in onActivityResult. Only a RESULT_OK return posts the sign-in.
      */
     private void openSignInResult() {
+        // nothing to sign in before the sign-in data has loaded
+        if (signInEntity == null) {
+            return;
+        }
         Intent it = new Intent(getActivity(), SignInResultActivity.class);
         it.putExtra("rewards", signInEntity.getCount());
         it.putExtra("cash", signInEntity.getScore());
@@ -440,7 +444,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
 
         // The refresh waits until the fragment is visible again, e.g. after returning from a
         // survey or the reader.
-        if (taskRefreshPending) {
+        if (taskRefreshPending && !taskRequesting) {
             loadTasks();
             taskRefreshPending = false;
         }
@@ -630,6 +634,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
              * repeats makes 6 passes, 4.8 s in all.
              */
             private void startPulseAnimation() {
+                final TaskEntity pulsed = task;
                 pulseAnimator = ValueAnimator.ofFloat(1.0f, 0.8f);
                 pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 pulseAnimator.setRepeatCount(5);
@@ -650,7 +655,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                         act_tv.setScaleX(1.0f);
                         act_tv.setScaleY(1.0f);
                         pulseAnimator = null;
-                        task.setFocus(false);
+                        pulsed.setFocus(false);
                     }
                 });
                 pulseAnimator.start();

@@ -252,7 +252,7 @@ public class AlibcUtil {
 
     private static void bindTaobaoUser(Session session, CallbackUtils.ResultCallback mVar) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://sso.service.example/authc/bind_taobao_user?");
+        sb.append("https://sso.service.example/authc/bind_taobao_user?");
         sb.append("taobaoOpenId=");
         sb.append(URLEncoder.encode(session.openId));
         sb.append("&taobaoSId=");

@@ -54,6 +54,11 @@ public class GoodsShare {
      * then does nothing.
      */
     static boolean taskDone;
+    /**
+     * Numbers the share tasks. A callback of an earlier task, one that is no longer the latest,
+     * does nothing.
+     */
+    static int taskCount;
 
     /**
      * paras is JSON with shareType, shareUrl and width. "taokouling" handles shareUrl directly
@@ -80,6 +85,7 @@ public class GoodsShare {
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
             } else {
                 taskDone = false;
+                final int task = ++taskCount;
                 // Any timeout left from an earlier call is dropped before a new one is armed.
                 mainHandler.removeCallbacksAndMessages(null);
                 // After 8 seconds without a capture callback, the task gives up and closes the
@@ -106,8 +112,13 @@ public class GoodsShare {
                     @Override
                     public void a(String scrollHeight) {
                         v.b("GoodsShareUtil", "screenCapture begin");
-                        if (taskDone) {
+                        if (taskDone || task != taskCount) {
                             v.b("GoodsShareUtil", "screenCapture invoke time out");
+                            // Timed out or replaced by a newer task: the off-screen page is no
+                            // longer needed.
+                            if (task != taskCount || loadingDialog == null) {
+                                cloneWebView.getInnerWebView().destroy();
+                            }
                             return;
                         }
                         // Capture has begun, so the timeout is cancelled; from here only
@@ -178,6 +189,7 @@ public class GoodsShare {
                 return;
             }
             taskDone = false;
+            final int task = ++taskCount;
             mainHandler.removeCallbacksAndMessages(null);
             // All downloads get 10 seconds to finish before the task gives up.
             mainHandler.postDelayed(new Runnable() {
@@ -216,7 +228,7 @@ public class GoodsShare {
                             // Completion is counted, not ordered: the last successful download
                             // starts the scan, whatever its position in the list.
                             if(imagePaths.size()==array.length()){
-                                if (taskDone) {
+                                if (taskDone || task != taskCount) {
                                     v.b("GoodsShareUtil", "download pics time out");
                                     return;
                                 }
@@ -258,6 +270,10 @@ public class GoodsShare {
                                 dismissLoading();
                             }
                         }else{
+                            // Only the first failure of the current task ends it.
+                            if (taskDone || task != taskCount) {
+                                return;
+                            }
                             mainHandler.removeCallbacksAndMessages(null);
                             taskDone = true;
                             dismissLoading();
@@ -426,6 +442,7 @@ public class GoodsShare {
                     // for its own page.
                     posterBitmap.recycle();
                     posterBitmap = null;
+                    cloneWebView.getInnerWebView().destroy();
 
 
                     MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{"image/*"}, new MediaScannerConnection.OnScanCompletedListener() {

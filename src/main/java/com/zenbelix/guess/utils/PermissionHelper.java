@@ -26,7 +26,8 @@ public class PermissionHelper {
      */
     public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == callback.getRequestCode()) {
-            boolean granted=true;
+            // an interrupted request delivers no results, and nothing is granted then
+            boolean granted=grantResults.length > 0;
             for(int i:grantResults){
                 if(i==PackageManager.PERMISSION_DENIED){
                     granted=false;

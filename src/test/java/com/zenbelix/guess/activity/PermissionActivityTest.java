@@ -103,6 +103,15 @@ public class PermissionActivityTest extends AppTest {
     }
 
     @Test
+    public void anInterruptedPromptWithNoResultsCountsAsNotGranted() throws Exception {
+        SplashActivity s = launch(true, STORAGE, LOCATION);
+        ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
+        s.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertTrue(AppStart.follow(300) instanceof PermissionActivity);
+        assertNull(MainActivity.getInstance());
+    }
+
+    @Test
     public void permanentDenialOpensAppSettingsAndTheReturnChecksAgain() throws Exception {
         SplashActivity s = launch(false, STORAGE, LOCATION);
         answer(s, false);

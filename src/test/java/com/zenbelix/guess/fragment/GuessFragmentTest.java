@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.zenbelix.guess.api.GuessResultEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,28 @@ public class GuessFragmentTest extends AppTest {
         assertEquals(5, field(root.findViewById(R.id.chick_fruit_wave), "max"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rank_iv).getVisibility());
         assertEquals(R.drawable.go_btn_start, shadowOf((android.graphics.drawable.Drawable) field(root.findViewById(R.id.go_btn), "image")).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void onAShortScreenTheGoodsAreaGivesUpTheMissingSpaceOnce() throws Exception {
+        View root = guessTab().getView();
+        View goods = root.findViewById(R.id.goods_wrap_rl);
+        int height = goods.getLayoutParams().height;
+        assertTrue(height > 0);
+        root.requestLayout();
+        AppStart.follow(200);
+        assertEquals(height, goods.getLayoutParams().height);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheTabsEndlessAnimations() throws Exception {
+        View root = guessTab().getView();
+        View go = root.findViewById(R.id.go_btn), dancer = root.findViewById(R.id.dancing_view), wave = root.findViewById(R.id.chick_hb_wave);
+        AppStart.kill();
+        assertNull(field(go, "animator"));
+        assertFalse(((ValueAnimator) field(dancer, "animator")).isStarted());
+        assertNull(field(wave, "waveAnimator"));
     }
 
     @Test

@@ -26,8 +26,14 @@ import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.SignInResultActivity;
+import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.utils.AlibcUtil;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -103,6 +109,33 @@ public class TaskFragmentTest extends AppTest {
         assertEquals(R.drawable.sign_day_hd_signed,
                 shadowOf(((TextView) days.getChildAt(0)).getCompoundDrawables()[1]).getCreatedFromResId());
         assertTrue(AppConfig.getBoolean("hc_first_signin", false));
+    }
+
+    @Test
+    public void withoutSignInDataTheSignInButtonOpensNothing() throws Exception {
+        // no network: the proxies point at a port nobody listens on, and no kept connection is reused
+        String[] keys = {"http.proxyPort", "https.proxyPort"};
+        String[] saved = {System.getProperty(keys[0]), System.getProperty(keys[1])};
+        Field client = GuessApi.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        ((OkHttpClient) client.get(null)).connectionPool().evictAll();
+        try (ServerSocket dead = new ServerSocket(0)) {
+            for (String key : keys) {
+                System.setProperty(key, String.valueOf(dead.getLocalPort()));
+            }
+        }
+        try {
+            MainActivity main = startMain();
+            main.selectPage(1);
+            AppStart.follow(500);
+            tab(main, TaskFragment.class).findViewById(R.id.sign_go_tv).performClick();
+            AppStart.follow(500);
+            assertTrue(top() instanceof MainActivity);
+        } finally {
+            for (int i = 0; i < keys.length; i++) {
+                System.setProperty(keys[i], saved[i]);
+            }
+        }
     }
 
     @Test

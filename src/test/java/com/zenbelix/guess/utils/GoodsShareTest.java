@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.AppTest;
 
 public class GoodsShareTest extends AppTest {
@@ -69,9 +70,13 @@ public class GoodsShareTest extends AppTest {
     @Test
     public void aFailedDownloadOrAPosterWithoutPageHeightEndsTheShareAndFreesItForTheNext() throws Exception {
         SurveyWebView page = SurveyLauncherTest.open("http://api-server.example/yp/goods/3");
-        js(page, "shareMultiPics", "{\"type\":\"save\",\"pictures\":[\"http://api-server.example/img/c.png\",\"http://www.backend.example/img/gone.png\"]}");
+        js(page, "shareMultiPics", "{\"type\":\"save\",\"pictures\":[\"http://api-server.example/img/c.png\",\"http://www.backend.example/img/gone.png\",\"http://www.backend.example/img/gone2.png\"]}");
         Dialog loading = ShadowDialog.getLatestDialog();
         SurveyLauncherTest.await(() -> !loading.isShowing());
+        AppStart.waitForNetwork();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the second failure of the same share says nothing more
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 
         js(page, "shareGoods", "{\"shareType\":\"poster\",\"shareUrl\":\"http://api-server.example/yp/poster/3\",\"width\":360}");
