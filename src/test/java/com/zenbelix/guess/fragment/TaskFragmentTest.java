@@ -26,12 +26,12 @@ import com.zenbelix.guess.R;
 import com.zenbelix.guess.activity.CommandActivity;
 import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.SignInResultActivity;
+import com.zenbelix.guess.activity.SplashActivityTest;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.utils.AlibcUtil;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 import okhttp3.OkHttpClient;
 
@@ -113,17 +113,11 @@ public class TaskFragmentTest extends AppTest {
 
     @Test
     public void withoutSignInDataTheSignInButtonOpensNothing() throws Exception {
-        // no network: the proxies point at a port nobody listens on, and no kept connection is reused
-        String[] keys = {"http.proxyPort", "https.proxyPort"};
-        String[] saved = {System.getProperty(keys[0]), System.getProperty(keys[1])};
+        // no network (as for the splash's offline test), and no kept connection is reused
         Field client = GuessApi.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         ((OkHttpClient) client.get(null)).connectionPool().evictAll();
-        try (ServerSocket dead = new ServerSocket(0)) {
-            for (String key : keys) {
-                System.setProperty(key, String.valueOf(dead.getLocalPort()));
-            }
-        }
+        SplashActivityTest.offline();
         try {
             MainActivity main = startMain();
             main.selectPage(1);
@@ -132,9 +126,7 @@ public class TaskFragmentTest extends AppTest {
             AppStart.follow(500);
             assertTrue(top() instanceof MainActivity);
         } finally {
-            for (int i = 0; i < keys.length; i++) {
-                System.setProperty(keys[i], saved[i]);
-            }
+            SplashActivityTest.online();
         }
     }
 
