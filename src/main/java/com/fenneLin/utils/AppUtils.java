@@ -58,7 +58,7 @@ public class AppUtils {
 
 	/** True when the app is built debuggable. */
 	public static boolean isDebug() {
-		return q.context != null && (q.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+		return ContextUtils.context != null && (ContextUtils.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
 	/** The app's launcher activity class name, or "" when it has none. */
@@ -70,7 +70,7 @@ public class AppUtils {
 	/** ConnectivityManager type of the active network (TYPE_WIFI, TYPE_MOBILE, ...), -1 when offline. */
 	public static int getNetworkType() {
 		try {
-			ConnectivityManager cm = (ConnectivityManager) q.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager) ContextUtils.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			return info != null && info.isConnected() ? info.getType() : -1;
 		} catch (Throwable e) {

@@ -25,7 +25,7 @@ public class DeviceInfo {
 			imei = AppConfig.readImei();
 			if (StringUtils.isEmpty(imei)) {
 				try {
-					imei = ((TelephonyManager) q.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+					imei = ((TelephonyManager) ContextUtils.context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -55,7 +55,7 @@ public class DeviceInfo {
 
 	public static String getImsi() {
 		try {
-			String imsi = ((TelephonyManager) q.context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+			String imsi = ((TelephonyManager) ContextUtils.context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 			return imsi == null ? "" : imsi;
 		} catch (Throwable e) {
 			return "";
@@ -64,7 +64,7 @@ public class DeviceInfo {
 
 	public static String getAndroidId() {
 		try {
-			String id = Settings.Secure.getString(q.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String id = Settings.Secure.getString(ContextUtils.context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			return id == null ? "" : id;
 		} catch (Throwable e) {
 			return "";
@@ -75,7 +75,7 @@ public class DeviceInfo {
 	public static long getTotalRam() {
 		try {
 			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-			((ActivityManager) q.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+			((ActivityManager) ContextUtils.context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
 			return info.totalMem;
 		} catch (Throwable e) {
 			return 0;
@@ -97,11 +97,11 @@ public class DeviceInfo {
 	}
 
 	public static Point getScreenSize() {
-		return new Point(q.d(q.context), q.c(q.context));
+		return new Point(ContextUtils.getScreenWidth(ContextUtils.context), ContextUtils.getScreenHeight(ContextUtils.context));
 	}
 
 	public static double getScreenInches() {
-		DisplayMetrics dm = q.context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = ContextUtils.context.getResources().getDisplayMetrics();
 		return Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2) + Math.pow(dm.heightPixels / dm.ydpi, 2));
 	}
 }

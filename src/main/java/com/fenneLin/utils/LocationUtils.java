@@ -9,7 +9,7 @@ public class LocationUtils {
 	public static Location getLastLocation() {
 		Location best = null;
 		try {
-			LocationManager lm = (LocationManager) q.context.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager lm = (LocationManager) ContextUtils.context.getSystemService(Context.LOCATION_SERVICE);
 			for (String provider : lm.getProviders(true)) {
 				Location loc = lm.getLastKnownLocation(provider);
 				if (loc != null && (best == null || loc.getTime() > best.getTime())) {

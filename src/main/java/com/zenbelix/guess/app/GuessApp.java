@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.multidex.MultiDexApplication;
 
 import com.bytedance.hume.readapk.HumeSDK;
-import com.fenneLin.utils.q;
+import com.fenneLin.utils.ContextUtils;
 import com.fenneLin.utils.v;
 import com.fenneLin.utils.StringUtils;
 import com.fenneLin.views.YmConfig;
@@ -83,9 +83,9 @@ public class GuessApp extends MultiDexApplication implements ActivityTracker.For
     @Override
     public void onCreate() {
         super.onCreate();
-        q.f(this);
+        ContextUtils.init(this);
         AnalyticsManager.getInstance().init(this);
-        String processName = q.b(this);
+        String processName = ContextUtils.getProcessName(this);
         // Only the main process, whose name equals the package name, registers the tracker and
         // runs the setup below. The calls above run in every process.
         if (getPackageName().equalsIgnoreCase(processName)) {

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.fenneLin.http.CustomHttpRequest;
-import com.fenneLin.utils.q;
+import com.fenneLin.utils.ContextUtils;
 import com.fenneLin.utils.v;
 import com.fenneLin.views.CommonWebView;
 
@@ -80,7 +80,7 @@ public class GoodsShare {
             int pictureWidth = (int)(contentWidth* webView.getScale());
 
             if (shareType.equalsIgnoreCase("taokouling")) {
-                q.a(shareUrl);
+                ContextUtils.copyToClipboard(shareUrl);
                 com.fenneLin.config.AppConfig.putString("yp_tb_command", com.fenneLin.http.Md5Util.md5(shareUrl));
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
             } else {
@@ -143,13 +143,13 @@ public class GoodsShare {
                     }
                 });
                 int width = pictureWidth;
-                // A zero or missing width falls back to q.d(context).
+                // A zero or missing width falls back to ContextUtils.getScreenWidth(context).
                 if (width <= 0) {
-                    width =q.d(context);
+                    width =ContextUtils.getScreenWidth(context);
                 }
                 // The view starts at least twice as tall as it is wide, e.g. width 1080 gives a
                 // height of at least 2160, until the real scroll height is known.
-                int height =q.c(context) * 2;
+                int height =ContextUtils.getScreenHeight(context) * 2;
                 if (height < width * 2) {
                     height = width * 2;
                 }
@@ -437,7 +437,7 @@ public class GoodsShare {
                     }
                     String path = Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/screenshots/" + System.currentTimeMillis() + ".jpg";
-                    q.a(path, posterBitmap);
+                    ContextUtils.saveJpeg(path, posterBitmap);
                     // Recycling and clearing the bitmap makes the next capture allocate one sized
                     // for its own page.
                     posterBitmap.recycle();

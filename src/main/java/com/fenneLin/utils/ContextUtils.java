@@ -12,17 +12,17 @@ import android.os.Process;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class q {
+public class ContextUtils {
 	/** The application context, set first thing in every process. */
 	static Context context;
 
-	public static void f(Context ctx) {
+	public static void init(Context ctx) {
 		context = ctx.getApplicationContext();
 	}
 
 	/** Name of the current process; the main process is named after the package. */
-	public static String b(Context ctx) {
-		if (Build.VERSION.SDK_INT >= 28) {
+	public static String getProcessName(Context ctx) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return Application.getProcessName();
 		}
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
@@ -35,13 +35,13 @@ public class q {
 	}
 
 	/** Copies text to the clipboard. */
-	public static void a(String text) {
+	public static void copyToClipboard(String text) {
 		ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText("text", text));
 	}
 
 	/** Saves the bitmap as JPEG at path, creating the parent folders. */
-	public static boolean a(String path, Bitmap bmp) {
+	public static boolean saveJpeg(String path, Bitmap bmp) {
 		FileOutputStream fos = null;
 		try {
 			File file = new File(path);
@@ -63,12 +63,12 @@ public class q {
 	}
 
 	/** Screen height in px. */
-	public static int c(Context ctx) {
+	public static int getScreenHeight(Context ctx) {
 		return ctx.getResources().getDisplayMetrics().heightPixels;
 	}
 
 	/** Screen width in px. */
-	public static int d(Context ctx) {
+	public static int getScreenWidth(Context ctx) {
 		return ctx.getResources().getDisplayMetrics().widthPixels;
 	}
 }
