@@ -8,7 +8,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.bytedance.hume.readapk.HumeSDK;
 import com.fenneLin.utils.ContextUtils;
-import com.fenneLin.utils.v;
+import com.fenneLin.utils.LogUtils;
 import com.fenneLin.utils.StringUtils;
 import com.fenneLin.views.YmConfig;
 import com.zenbelix.guess.activity.SplashActivity;
@@ -98,6 +98,6 @@ public class GuessApp extends MultiDexApplication implements ActivityTracker.For
             //初始化阿里百川
             AlibcUtil.initSdk(this);
         }
-        v.b("GuessApp", "------onCreate------, process=" + processName);
+        LogUtils.log("GuessApp", "------onCreate------, process=" + processName);
     }
 }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.fenneLin.utils.EventDispatcher;
-import com.fenneLin.utils.v;
+import com.fenneLin.utils.LogUtils;
 
 /**
  * Base fragment that logs each lifecycle callback. It inflates its layout once, binds views with
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        v.b(getClass().getSimpleName(), "onActivityCreated");
+        LogUtils.log(getClass().getSimpleName(), "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
         // Runs after super so subclasses see the activity fully created, and before the bus
         // registration.
@@ -65,32 +65,32 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onAttach(@NonNull Activity activity) {
-        v.b(getClass().getSimpleName(), "onAttach Activity");
+        LogUtils.log(getClass().getSimpleName(), "onAttach Activity");
         super.onAttach(activity);
     }
 
     @Override
     public void onAttach(Context context) {
-        v.b(getClass().getSimpleName(), "onAttach Context");
+        LogUtils.log(getClass().getSimpleName(), "onAttach Context");
         super.onAttach(context);
     }
 
     @Override
     public void onAttachFragment(Fragment childFragment) {
-        v.b(getClass().getSimpleName(), "onAttachFragment");
+        LogUtils.log(getClass().getSimpleName(), "onAttachFragment");
         super.onAttachFragment(childFragment);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        v.b(getClass().getSimpleName(), "onCreate");
+        LogUtils.log(getClass().getSimpleName(), "onCreate");
         super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        v.b(getClass().getSimpleName(), "onCreateView");
+        LogUtils.log(getClass().getSimpleName(), "onCreateView");
         // rootView survives onDestroyView, so a fragment coming back from the back stack reuses
         // the same view. Binding still runs every time because onDestroyView unbound the fields.
         if (rootView == null) {
@@ -102,13 +102,13 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        v.b(getClass().getSimpleName(), "onDestroy");
+        LogUtils.log(getClass().getSimpleName(), "onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        v.b(getClass().getSimpleName(), "onDestroyView");
+        LogUtils.log(getClass().getSimpleName(), "onDestroyView");
         super.onDestroyView();
         // The null check and reset matter because an Unbinder throws if unbind is called twice.
         if (unbinder != null) {
@@ -122,43 +122,43 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public void onDetach() {
-        v.b(getClass().getSimpleName(), "onDetach");
+        LogUtils.log(getClass().getSimpleName(), "onDetach");
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        v.b(getClass().getSimpleName(), "onPause");
+        LogUtils.log(getClass().getSimpleName(), "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        v.b(getClass().getSimpleName(), "onResume");
+        LogUtils.log(getClass().getSimpleName(), "onResume");
         super.onResume();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        v.b(getClass().getSimpleName(), "onSaveInstanceState");
+        LogUtils.log(getClass().getSimpleName(), "onSaveInstanceState");
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onStart() {
-        v.b(getClass().getSimpleName(), "onStart");
+        LogUtils.log(getClass().getSimpleName(), "onStart");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        v.b(getClass().getSimpleName(), "onStop");
+        LogUtils.log(getClass().getSimpleName(), "onStop");
         super.onStop();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        v.b(getClass().getSimpleName(), "onViewCreated");
+        LogUtils.log(getClass().getSimpleName(), "onViewCreated");
         super.onViewCreated(view, savedInstanceState);
     }
 }

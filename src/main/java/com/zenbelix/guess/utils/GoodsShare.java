@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.fenneLin.http.CustomHttpRequest;
 import com.fenneLin.utils.ContextUtils;
-import com.fenneLin.utils.v;
+import com.fenneLin.utils.LogUtils;
 import com.fenneLin.views.CommonWebView;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class GoodsShare {
             if (loadingDialog != null) {
                 return;
             }
-            v.b("GoodsShareUtil", "shareGoodsDetail begin");
+            LogUtils.log("GoodsShareUtil", "shareGoodsDetail begin");
             JSONObject obj = new JSONObject(paras);
             final String shareType = obj.optString("shareType");
             final String shareUrl = obj.optString("shareUrl");
@@ -96,7 +96,7 @@ public class GoodsShare {
                         if (taskDone) {
                             return;
                         }
-                        v.b("GoodsShareUtil", "wait time out");
+                        LogUtils.log("GoodsShareUtil", "wait time out");
                         Toast.makeText(context, "海报生成超时", Toast.LENGTH_SHORT).show();
                         dismissLoading();
                         taskDone = true;
@@ -111,9 +111,9 @@ public class GoodsShare {
                 cloneWebView.setOnScreenCaptureListener(new CommonWebView.f2() {
                     @Override
                     public void a(String scrollHeight) {
-                        v.b("GoodsShareUtil", "screenCapture begin");
+                        LogUtils.log("GoodsShareUtil", "screenCapture begin");
                         if (taskDone || task != taskCount) {
-                            v.b("GoodsShareUtil", "screenCapture invoke time out");
+                            LogUtils.log("GoodsShareUtil", "screenCapture invoke time out");
                             // Timed out or replaced by a newer task: the off-screen page is no
                             // longer needed.
                             if (task != taskCount || loadingDialog == null) {
@@ -198,7 +198,7 @@ public class GoodsShare {
                     if (taskDone) {
                         return;
                     }
-                    v.b("GoodsShareUtil", "wait time out");
+                    LogUtils.log("GoodsShareUtil", "wait time out");
                     Toast.makeText(context, "图片保存超时", Toast.LENGTH_SHORT).show();
                     dismissLoading();
                     taskDone = true;
@@ -229,7 +229,7 @@ public class GoodsShare {
                             // starts the scan, whatever its position in the list.
                             if(imagePaths.size()==array.length()){
                                 if (taskDone || task != taskCount) {
-                                    v.b("GoodsShareUtil", "download pics time out");
+                                    LogUtils.log("GoodsShareUtil", "download pics time out");
                                     return;
                                 }
                                 mainHandler.removeCallbacksAndMessages(null);
@@ -251,12 +251,12 @@ public class GoodsShare {
                                                     public void run() {
                                                         if(shareType.equalsIgnoreCase("save")) {
                                                             Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show();
-                                                            v.b("GoodsShareUtil", "shareMutilPics save end--1");
+                                                            LogUtils.log("GoodsShareUtil", "shareMutilPics save end--1");
                                                         }else{
                                                             // Any type other than "save" is passed on as the
                                                             // share target.
                                                             shareImagesToApp(context, shareType, scannedUris);
-                                                            v.b("GoodsShareUtil", "shareMutilPics save end--2");
+                                                            LogUtils.log("GoodsShareUtil", "shareMutilPics save end--2");
                                                         }
 
                                                     }
@@ -278,7 +278,7 @@ public class GoodsShare {
                             taskDone = true;
                             dismissLoading();
                             Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
-                            v.b("GoodsShareUtil", "shareMutilPics save end--3");
+                            LogUtils.log("GoodsShareUtil", "shareMutilPics save end--3");
                         }
                     }
                 });
@@ -345,7 +345,7 @@ public class GoodsShare {
             Intent chooser = Intent.createChooser(intent, "分享");
             context.startActivity(chooser);
         }
-        v.b("GoodsShareUtil", "share end");
+        LogUtils.log("GoodsShareUtil", "share end");
     }
 
     private static void shareImagesToApp(Context context, String targetApp, ArrayList<Uri> uris) {
@@ -370,7 +370,7 @@ public class GoodsShare {
                 intent.setClassName(packageName, activityName);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(intent);
-                v.b("GoodsShareUtil", "share end");
+                LogUtils.log("GoodsShareUtil", "share end");
                 return;
             } catch (Throwable throwable) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -379,7 +379,7 @@ public class GoodsShare {
                 intent.setType("image/*");
                 Intent chooser = Intent.createChooser(intent, "分享");
                 context.startActivity(chooser);
-                v.b("GoodsShareUtil", "share end");
+                LogUtils.log("GoodsShareUtil", "share end");
                 return;
             }
         }
@@ -400,7 +400,7 @@ public class GoodsShare {
             Intent chooser = Intent.createChooser(intent, "分享");
             context.startActivity(chooser);
         }
-        v.b("GoodsShareUtil", "share end");
+        LogUtils.log("GoodsShareUtil", "share end");
     }
 
     /**
@@ -414,7 +414,7 @@ public class GoodsShare {
             @Override
             public void run() {
                 try {
-                    v.b("GoodsShareUtil", "screenCaptureAndShare begin");
+                    LogUtils.log("GoodsShareUtil", "screenCaptureAndShare begin");
                     if (posterBitmap == null || posterBitmap.isRecycled()) {
                         // RGB_565 uses 2 bytes per pixel, e.g. 1080 x 4500 needs about 9.7 MB.
                         posterBitmap = Bitmap.createBitmap(cloneWebView.getWidth(), height, Bitmap.Config.RGB_565);
@@ -456,10 +456,10 @@ public class GoodsShare {
                                     // share target.
                                     if ("poster".equalsIgnoreCase(shareType)) {
                                         Toast.makeText(context, "海报保存成功", Toast.LENGTH_SHORT).show();
-                                        v.b("GoodsShareUtil", "screenCaptureAndShare save end--1");
+                                        LogUtils.log("GoodsShareUtil", "screenCaptureAndShare save end--1");
                                     } else {
                                         shareImageToApp(context, shareType, uri);
-                                        v.b("GoodsShareUtil", "screenCaptureAndShare save end--2");
+                                        LogUtils.log("GoodsShareUtil", "screenCaptureAndShare save end--2");
                                     }
 
                                 }
