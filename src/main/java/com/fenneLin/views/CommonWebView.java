@@ -27,7 +27,7 @@ public class CommonWebView extends FrameLayout {
     private float scale;
     private float downY = -1;
     private PageFinishCallback pageFinishCallback;
-    private f2 screenCaptureListener;
+    private OnScreenCaptureListener screenCaptureListener;
 
     public CommonWebView(Context context) {
         this(context, null);
@@ -71,7 +71,7 @@ public class CommonWebView extends FrameLayout {
                     pageFinishCallback.onPageFinished(CommonWebView.this, url);
                 }
                 if (screenCaptureListener != null) {
-                    view.evaluateJavascript("document.body.scrollHeight", value -> screenCaptureListener.a(value));
+                    view.evaluateJavascript("document.body.scrollHeight", value -> screenCaptureListener.onScrollHeight(value));
                 }
             }
         });
@@ -143,7 +143,7 @@ public class CommonWebView extends FrameLayout {
         return webView;
     }
 
-    public void setOnScreenCaptureListener(f2 listener) {
+    public void setOnScreenCaptureListener(OnScreenCaptureListener listener) {
         screenCaptureListener = listener;
     }
 
@@ -155,7 +155,7 @@ public class CommonWebView extends FrameLayout {
     /**
      * Gets the page's scroll height (CSS pixels, as text) each time a page finishes loading.
      */
-    public interface f2 {
-        void a(String scrollHeight);
+    public interface OnScreenCaptureListener {
+        void onScrollHeight(String scrollHeight);
     }
 }

@@ -108,9 +108,9 @@ public class GoodsShare {
                 // before it can draw.
                 final CommonWebView cloneWebView = new CommonWebView(context);
                 cloneWebView.setProgressVisible(false);
-                cloneWebView.setOnScreenCaptureListener(new CommonWebView.f2() {
+                cloneWebView.setOnScreenCaptureListener(new CommonWebView.OnScreenCaptureListener() {
                     @Override
-                    public void a(String scrollHeight) {
+                    public void onScrollHeight(String scrollHeight) {
                         LogUtils.log("GoodsShareUtil", "screenCapture begin");
                         if (taskDone || task != taskCount) {
                             LogUtils.log("GoodsShareUtil", "screenCapture invoke time out");
