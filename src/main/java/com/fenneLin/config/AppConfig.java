@@ -353,7 +353,7 @@ public class AppConfig {
 		return "";
 	}
 	public static synchronized void saveSetupJson(String setupJson){
-		putString(Environment2.getConfigKey("config_setup_json"), setupJson);
+		putString(SdkEnvironment.getConfigKey("config_setup_json"), setupJson);
 	}
 	public static String getLogPath(){
 		try {
@@ -466,7 +466,7 @@ public class AppConfig {
 		return null;
 	}
 	public static synchronized String getSetupJson(){
-		return getConfig(Environment2.getConfigKey("config_setup_json"), "");
+		return getConfig(SdkEnvironment.getConfigKey("config_setup_json"), "");
 	}
 	public static UserInfo getUserInfo(){
 		return userInfo;

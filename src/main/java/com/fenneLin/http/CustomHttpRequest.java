@@ -6,7 +6,7 @@ import android.text.format.Time;
 
 import com.fenneLin.ads.AdSdkInit;
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.config.Environment2;
+import com.fenneLin.config.SdkEnvironment;
 import com.fenneLin.utils.AppUtils;
 import com.fenneLin.utils.BatteryUtils;
 import com.fenneLin.utils.DeviceInfo;
@@ -219,7 +219,7 @@ public class CustomHttpRequest {
     public static Map<String, String> buildDeviceInfoMap() {
         Map<String, String> map = new HashMap<>();
         // When enabled, all fields go as one encoded "info-di" value; on failure fall back to plain fields
-        if (Environment2.isEncryptEnabled()) {
+        if (SdkEnvironment.isEncryptEnabled()) {
             try {
                 JSONObject jsInfo = new JSONObject();
                 jsInfo.put("info-supgdt", "1");
@@ -388,7 +388,7 @@ public class CustomHttpRequest {
      */
     public void fillDeviceInfo() {
         // When enabled, all fields go as one encoded "info-di" header; on failure fall back to plain headers
-        if (Environment2.isEncryptEnabled()) {
+        if (SdkEnvironment.isEncryptEnabled()) {
             try {
                 JSONObject jsInfo = new JSONObject();
                 jsInfo.put("info-supgdt", "1");

@@ -161,7 +161,7 @@ public class HttpRequestManager {
             URL url = new URL(request.getUrl());
 			// The proxy is bypassed only when direct connection is configured and the request does
 			// not follow redirects.
-			if (com.fenneLin.config.Environment2.isDirectConnection()&&!request.isFollowRedirect())
+			if (com.fenneLin.config.SdkEnvironment.isDirectConnection()&&!request.isFollowRedirect())
 				conn = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
 			else
 				conn = (HttpURLConnection) url.openConnection();

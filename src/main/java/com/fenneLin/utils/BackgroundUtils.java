@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.config.Environment2;
+import com.fenneLin.config.SdkEnvironment;
 import com.fenneLin.http.CustomHttpRequest;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpRequestManager;
@@ -78,7 +78,7 @@ public class BackgroundUtils {
             Iterator<String> keys = config.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                configMap.put(Environment2.getConfigKey(key), config.get(key));
+                configMap.put(SdkEnvironment.getConfigKey(key), config.get(key));
             }
             AppConfig.saveConfigMap(configMap);
             AppConfig.saveUserInfo(user.getLong("userId"), user.optString("token", ""), user.optString("userName", ""),

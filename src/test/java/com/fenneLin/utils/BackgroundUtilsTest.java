@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.config.Environment2;
+import com.fenneLin.config.SdkEnvironment;
 import com.sun.net.httpserver.HttpServer;
 import com.zenbelix.guess.AppStart;
 import com.zenbelix.guess.AppTest;
@@ -63,7 +63,7 @@ public class BackgroundUtilsTest extends AppTest {
         assertTrue(refused.get() > 0);
         // the splash waits for the setup
         assertTrue(top instanceof SplashActivity);
-        assertEquals(0L, AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L));
+        assertEquals(0L, AppConfig.getLong(SdkEnvironment.getConfigKey("config_setup"), 0L));
         assertEquals(0L, AppConfig.getUserInfo().getUserId());
 
         long before = System.currentTimeMillis();
@@ -73,7 +73,7 @@ public class BackgroundUtilsTest extends AppTest {
             AppStart.follow(200);
             Thread.sleep(30);
         }
-        assertTrue(AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L) >= before);
+        assertTrue(AppConfig.getLong(SdkEnvironment.getConfigKey("config_setup"), 0L) >= before);
         assertTrue(AppConfig.getUserInfo().getUserId() > 0);
         assertTrue(AppConfig.getUserInfo().getToken().length() > 0);
     }

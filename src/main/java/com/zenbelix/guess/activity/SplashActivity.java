@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.config.Environment2;
+import com.fenneLin.config.SdkEnvironment;
 import com.fenneLin.utils.AdHelper;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.LogUtils;
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
         if (!fromBackToFront){
             // A stored value of 0 means setup has not completed. The listener re-runs proceed() on
             // the next AdHelper result.
-            if (0L == AppConfig.getLong(Environment2.getConfigKey("config_setup"), 0L)) {
+            if (0L == AppConfig.getLong(SdkEnvironment.getConfigKey("config_setup"), 0L)) {
                 AdHelper.setListener(new AdHelper.AdListener() {
                     @Override
                     public boolean onResult(int eventId, int what, Object arg0, Object... params) {

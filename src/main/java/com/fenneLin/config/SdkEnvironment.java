@@ -1,6 +1,6 @@
 package com.fenneLin.config;
 
-public class Environment2 {
+public class SdkEnvironment {
 	/**
 	 * Config key of a setup value. There is one environment, so the name is the key.
 	 */
