@@ -9,7 +9,7 @@ public class SdkEnvironment {
 	}
 
 	/**
-	 * No cipher for the "info-di" header is known, so the device fields go as plain headers.
+	 * No cipher for the "info-di" header is bundled, so the device fields go as plain headers.
 	 */
 	public static boolean isEncryptEnabled() {
 		return false;

@@ -80,7 +80,7 @@ public class AppUtils {
 	}
 
 	/**
-	 * The "info-di" cipher is not known; SdkEnvironment.isEncryptEnabled() is false, and a caller that
+	 * No "info-di" cipher is bundled; SdkEnvironment.isEncryptEnabled() is false, and a caller that
 	 * reaches this falls back to plain headers.
 	 */
 	public static String encrypt(String plain) {
