@@ -350,16 +350,16 @@ public class AdSdkInit {
             QbSdk.setDownloadWithoutWifi(true);
             QbSdk.setTbsListener(new TbsListener() {
 
-                public void onDownloadFinish(int i) {
-                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onDownloadFinish=" + i + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
+                public void onDownloadFinish(int code) {
+                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onDownloadFinish=" + code + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
                 }
 
-                public void onInstallFinish(int i) {
-                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onInstallFinish=" + i + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
+                public void onInstallFinish(int code) {
+                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onInstallFinish=" + code + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
                 }
 
-                public void onDownloadProgress(int i) {
-                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onDownloadProgress=" + i + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
+                public void onDownloadProgress(int percent) {
+                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onDownloadProgress=" + percent + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
                 }
             });
             QbSdk.initX5Environment(appContext, new QbSdk.PreInitCallback() {
@@ -368,8 +368,8 @@ public class AdSdkInit {
                     Log.i("TBS_LOG_TAG", "initX5Environment--2 onCoreInitFinished" + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
                 }
 
-                public void onViewInitFinished(boolean z) {
-                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onViewInitFinished=" + z + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
+                public void onViewInitFinished(boolean x5Ready) {
+                    Log.i("TBS_LOG_TAG", "initX5Environment--2 onViewInitFinished=" + x5Ready + ", pid=" + Process.myPid() + ", tid=" + Thread.currentThread().getId());
                     try {
                         // On API 23 and up the TBS versions stay null until this callback fires.
                         AdSdkInit.tbsSdkVersion = String.valueOf(QbSdk.getTbsSdkVersion());

@@ -365,10 +365,10 @@ public class AppConfig {
 	}
 	public static boolean saveImei(String imei){
 		long tick = System.currentTimeMillis();
-		boolean suc2 = writeImeiToMediaStore(imei);
-		boolean suc1 = writeImeiFile(imei);
+		boolean savedToMediaStore = writeImeiToMediaStore(imei);
+		boolean savedToFile = writeImeiFile(imei);
 		LogUtils.log("Config", "writeImei cost="+(System.currentTimeMillis()-tick));
-		return suc1 || suc2;
+		return savedToFile || savedToMediaStore;
 	}
 	public static synchronized void loadUserInfo(){
 		String userInfoStr = getConfig("userInfo2", "");

@@ -105,9 +105,9 @@ public class HttpRequestManager {
                     if (callback != null) {
                     	// For progress the callback gets getRequestCode() first, then the expected total
                     	// byte count (getTimeout()), then the bytes written so far (getRetries()).
-                    	int max = request.getRequestCode();
+                    	int requestCode = request.getRequestCode();
                     	int progress = request.getRetries();
-                        callback.onStatus(max, request.getTimeout(),
+                        callback.onStatus(requestCode, request.getTimeout(),
                                 progress, request.tag);
                     }
                     break;

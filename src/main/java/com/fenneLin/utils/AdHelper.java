@@ -31,6 +31,6 @@ public class AdHelper {
     }
 
     public interface AdListener {
-        boolean onResult(int eventId, int what, Object arg0, Object... params);
+        boolean onResult(int eventId, int what, Object data, Object... params);
     }
 }

@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
             if (0L == AppConfig.getLong(SdkEnvironment.getConfigKey("config_setup"), 0L)) {
                 AdHelper.setListener(new AdHelper.AdListener() {
                     @Override
-                    public boolean onResult(int eventId, int what, Object arg0, Object... params) {
+                    public boolean onResult(int eventId, int what, Object data, Object... params) {
                         proceed();
                         return true;
                     }
@@ -170,7 +170,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
             if (AppConfig.getUserInfo().getUserId() <= 0) {
                 AdHelper.setRetryListener(new AdHelper.AdListener() {
                     @Override
-                    public boolean onResult(int eventId, int what, Object arg0, Object... params) {
+                    public boolean onResult(int eventId, int what, Object data, Object... params) {
                         proceed();
                         return true;
                     }
