@@ -48,8 +48,7 @@ public class DownloadService extends Service {
 				}
 			}
 		});
-		// the request's charset field is its download file path
-		request.setCharset(intent.getStringExtra("path") + title + ".apk");
+		request.setDownloadPath(intent.getStringExtra("path") + title + ".apk");
 		HttpRequestManager.getInstance().submit(request);
 		return START_NOT_STICKY;
 	}

@@ -21,15 +21,15 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Describes one request: URL, method, headers, timeout and retry count, plus a small store for the
+ * Describes one request: URL, method, headers, download path and byte counts, plus a store for the
  * response status code and body.
  */
 public class CustomHttpRequest {
     /**
      * Both stay at -1 until they are given a value.
      */
-    private int requestCode = -1, timeout = -1;
-    private String url, content, charset;
+    private int requestCode = -1, totalBytes = -1;
+    private String url, content, downloadPath;
 
     public Object tag = null;
 
@@ -40,14 +40,14 @@ public class CustomHttpRequest {
     private Hashtable<String, Object> responseMap;
     private HttpCallback listener;
     /**
-     * headers exists from construction. extraHeaders stays null until the first addExtraHeaders
-     * call, so getExtraHeaders can return null.
+     * headers exists from construction. postParams stays null until the first addPostParams
+     * call, so getPostParams can return null.
      */
-    private Map<String, String> headers = new HashMap<>(), extraHeaders;
+    private Map<String, String> headers = new HashMap<>(), postParams;
     private METHOD method;
 
     private boolean followRedirect = true, cancelled = false;
-    private int retries = 0;
+    private int downloadedBytes = 0;
 
     public static enum METHOD {
         METHOD_GET(0), METHOD_POST(1);
@@ -88,12 +88,12 @@ public class CustomHttpRequest {
         this(-1, url, METHOD.METHOD_GET, listener);
     }
 
-    public int getRetries() {
-        return retries;
+    public int getDownloadedBytes() {
+        return downloadedBytes;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setDownloadedBytes(int downloadedBytes) {
+        this.downloadedBytes = downloadedBytes;
     }
 
     public void setBody(Object body) {
@@ -111,13 +111,13 @@ public class CustomHttpRequest {
     }
 
     /**
-     * Merges into the existing extra headers; a key already present takes the new value.
+     * Merges into the existing post params; a key already present takes the new value.
      */
-    public void addExtraHeaders(Map<String, String> headers) {
-        if (extraHeaders == null) {
-            extraHeaders = new HashMap<>();
+    public void addPostParams(Map<String, String> params) {
+        if (postParams == null) {
+            postParams = new HashMap<>();
         }
-        extraHeaders.putAll(headers);
+        postParams.putAll(params);
     }
 
     public void setFollowRedirect(boolean followRedirect) {
@@ -137,16 +137,16 @@ public class CustomHttpRequest {
         }
     }
 
-    public void setCharset(String charset) {
-        this.charset = charset;
+    public void setDownloadPath(String downloadPath) {
+        this.downloadPath = downloadPath;
     }
 
     public HttpCallback getListener() {
         return listener;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setTotalBytes(int totalBytes) {
+        this.totalBytes = totalBytes;
     }
 
     /**
@@ -163,8 +163,8 @@ public class CustomHttpRequest {
         return method;
     }
 
-    public Map<String, String> getExtraHeaders() {
-        return extraHeaders;
+    public Map<String, String> getPostParams() {
+        return postParams;
     }
 
     public String getContent() {
@@ -192,12 +192,12 @@ public class CustomHttpRequest {
         return null;
     }
 
-    public String getCharset() {
-        return charset;
+    public String getDownloadPath() {
+        return downloadPath;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getTotalBytes() {
+        return totalBytes;
     }
 
     public String getUrl() {

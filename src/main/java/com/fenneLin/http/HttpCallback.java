@@ -6,5 +6,5 @@ package com.fenneLin.http;
 public interface HttpCallback {
 	public void onResult(int requestCode, int resultCode, Object responseBody, Object responseObj);
 	
-	public void onStatus(int requestCode, int statusCode, int progress, Object responseBody);
+	public void onStatus(int requestCode, int total, int progress, Object responseObj);
 }

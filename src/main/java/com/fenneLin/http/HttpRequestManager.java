@@ -65,9 +65,9 @@ public class HttpRequestManager {
                     HttpCallback callback = request.getListener();
                     if (!request.isCancelled())
                     if (callback != null) {
-                        // On success a non-null getCharset() value is delivered in place of the
+                        // On success a non-null getDownloadPath() value is delivered in place of the
                         // body. For a download this is the file path that doRequest wrote to.
-                        Object result = request.getCharset();
+                        Object result = request.getDownloadPath();
                         if (result == null)
                             result = request.getBody();
                             
@@ -104,10 +104,10 @@ public class HttpRequestManager {
                     if (!request.isCancelled())
                     if (callback != null) {
                     	// For progress the callback gets getRequestCode() first, then the expected total
-                    	// byte count (getTimeout()), then the bytes written so far (getRetries()).
+                    	// byte count (getTotalBytes()), then the bytes written so far (getDownloadedBytes()).
                     	int requestCode = request.getRequestCode();
-                    	int progress = request.getRetries();
-                        callback.onStatus(requestCode, request.getTimeout(),
+                    	int progress = request.getDownloadedBytes();
+                        callback.onStatus(requestCode, request.getTotalBytes(),
                                 progress, request.tag);
                     }
                     break;
@@ -189,7 +189,7 @@ public class HttpRequestManager {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Charset", "utf-8");
-                // A non-empty content string takes precedence, and the extra headers are then not
+                // A non-empty content string takes precedence, and the post params are then not
                 // sent. With neither, a POST goes out with no body.
                 if (StringUtils.isNotEmpty(request.getContent())) {
 	                conn.setRequestProperty("Content-Length", String.valueOf(request.getContent().getBytes().length));
@@ -199,12 +199,12 @@ public class HttpRequestManager {
 	                writer.flush();
 	                writer.close();
                 }
-                else if(request.getExtraHeaders() != null && !request.getExtraHeaders().isEmpty()) {
+                else if(request.getPostParams() != null && !request.getPostParams().isEmpty()) {
                 	StringBuilder params = new StringBuilder();
-                	for(String key : request.getExtraHeaders().keySet()) {
+                	for(String key : request.getPostParams().keySet()) {
                 		params.append(key);
                 		params.append("=");
-                		params.append((String) request.getExtraHeaders().get(key));
+                		params.append((String) request.getPostParams().get(key));
                 		params.append("&");
                 	}
                 	// This drops the trailing '&'. The map was checked to be non-empty, so at
@@ -234,8 +234,8 @@ public class HttpRequestManager {
             	// stream and reported as an error.
             	if (code == HttpURLConnection.HTTP_OK
             			|| code == HttpURLConnection.HTTP_PARTIAL) {
-            		String charsetRa = request.getCharset();
-            		if (StringUtils.isNotEmpty(charsetRa)) {
+            		String downloadPath = request.getDownloadPath();
+            		if (StringUtils.isNotEmpty(downloadPath)) {
             			String encoding = conn.getContentEncoding();
             			if (StringUtils.isNotEmpty(encoding)
             					&& encoding.contains("gzip")) {
@@ -251,10 +251,10 @@ public class HttpRequestManager {
             			// 500-byte partial response gives 1500.
             			length = conn.getContentLength();
             			// A full 200 answer starts the file afresh; only a 206 continues it.
-            			current = code == HttpURLConnection.HTTP_PARTIAL ? request.getRetries() : 0;
-            			request.setTimeout((int) length + current);
+            			current = code == HttpURLConnection.HTTP_PARTIAL ? request.getDownloadedBytes() : 0;
+            			request.setTotalBytes((int) length + current);
             			// Resuming: an existing file must already hold exactly the downloaded bytes
-            			File file = new File(charsetRa);
+            			File file = new File(downloadPath);
             			boolean exist = file.exists();
             			long currentSize = file.length();
             			// A resumed download needs the file size to equal the recorded byte count.
@@ -276,7 +276,7 @@ public class HttpRequestManager {
             				file.createNewFile();
             			}
             			// Append mode puts the new bytes after those already on disk.
-            			output = new FileOutputStream(charsetRa, true);
+            			output = new FileOutputStream(downloadPath, true);
                         int len = 0;
                         byte[] buffer;
                         // Bodies shorter than 8192 bytes get a buffer of exactly their length.
@@ -290,7 +290,7 @@ public class HttpRequestManager {
                         while ((len = input.read(buffer)) != -1 && !request.isCancelled()) {
                             output.write(buffer, 0, len);
                             current += len;
-                            request.setRetries(current);
+                            request.setDownloadedBytes(current);
                             if (async)
                                 postMessage(1, request);
                         }
@@ -300,8 +300,8 @@ public class HttpRequestManager {
                         // With a Content-Encoding the counted bytes are decompressed and cannot be
                         // compared with Content-Length, so the check runs only without one. It is
                         // also skipped when the total is not positive.
-                        if (StringUtils.isEmpty(encoding) && (request.getTimeout() > 0 && request.getTimeout() != request
-                                .getRetries())) {
+                        if (StringUtils.isEmpty(encoding) && (request.getTotalBytes() > 0 && request.getTotalBytes() != request
+                                .getDownloadedBytes())) {
                             request.setStatusCode(-1000);
                             request.setBody((Object) "file not compelete!!");
                             if (async)
@@ -309,7 +309,7 @@ public class HttpRequestManager {
                         } else {
                             if (async)
                                 postMessage(0, request);
-                            return request.getCharset();
+                            return request.getDownloadPath();
                         }
 					} else {
 						String encoding = conn.getContentEncoding();

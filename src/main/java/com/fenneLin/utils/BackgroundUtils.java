@@ -52,7 +52,7 @@ public class BackgroundUtils {
             }
 
             @Override
-            public void onStatus(int requestCode, int statusCode, int progress, Object responseBody) {
+            public void onStatus(int requestCode, int total, int progress, Object responseObj) {
             }
         });
         request.fillDeviceInfo();

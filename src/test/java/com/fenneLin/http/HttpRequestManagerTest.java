@@ -53,8 +53,8 @@ public class HttpRequestManagerTest extends AppTest {
         }
 
         @Override
-        public void onStatus(int requestCode, int statusCode, int progress, Object responseBody) {
-            this.progress.add(new int[]{statusCode, progress});
+        public void onStatus(int requestCode, int total, int progress, Object responseObj) {
+            this.progress.add(new int[]{total, progress});
         }
     }
 
@@ -168,8 +168,7 @@ public class HttpRequestManagerTest extends AppTest {
         for (int round = 0; round < 2; round++) {
             Recorder r = new Recorder();
             CustomHttpRequest request = new CustomHttpRequest(3, url("/file.apk"), r);
-            // the request's charset field is the file to download into
-            request.setCharset(file.getPath());
+            request.setDownloadPath(file.getPath());
             submit(request, r);
             assertEquals(200, r.code);
             assertEquals(file.getPath(), r.result);
@@ -183,8 +182,8 @@ public class HttpRequestManagerTest extends AppTest {
         Files.write(file.toPath(), Arrays.copyOf(FILE, 5000));
         Recorder r = new Recorder();
         CustomHttpRequest request = new CustomHttpRequest(3, url("/file.apk"), r);
-        request.setCharset(file.getPath());
-        request.setRetries(5000);
+        request.setDownloadPath(file.getPath());
+        request.setDownloadedBytes(5000);
         submit(request, r);
         assertEquals(200, r.code);
         assertArrayEquals(FILE, Files.readAllBytes(file.toPath()));

@@ -287,7 +287,7 @@ public class GoodsShare {
                 // current time, so that value needs at least 24 characters or substring throws
                 // into the outer catch.
                 String file=com.fenneLin.http.Md5Util.md5(picUrl).substring(8, 24)+System.currentTimeMillis()+".jpg";
-                request.setCharset(dest+file);
+                request.setDownloadPath(dest+file);
                 com.fenneLin.http.HttpRequestManager.getInstance().submit(request);
             }
         } catch (Throwable throwable) {
