@@ -181,7 +181,7 @@ public class HttpRequestManager {
             // Set Headers
             if (request.getHeaders() != null) {
                 for (String header : request.getHeaders().keySet()) {
-                    conn.setRequestProperty(header, (String) request.getHeaders().get(header));
+                    conn.setRequestProperty(header, request.getHeaders().get(header));
                 }
             }
             // Set Method
@@ -204,7 +204,7 @@ public class HttpRequestManager {
                 	for(String key : request.getPostParams().keySet()) {
                 		params.append(key);
                 		params.append("=");
-                		params.append((String) request.getPostParams().get(key));
+                		params.append(request.getPostParams().get(key));
                 		params.append("&");
                 	}
                 	// This drops the trailing '&'. The map was checked to be non-empty, so at
@@ -223,7 +223,7 @@ public class HttpRequestManager {
             request.setStatusCode(code);
             // A 204 has no body, so an empty string is stored for the success callback.
             if (204==code) {
-            	request.setBody((Object) "");
+            	request.setBody("");
                 if (async)
                     postMessage(0, request);
             	return null;
@@ -264,7 +264,7 @@ public class HttpRequestManager {
             				if (current != 0) {
             					file.delete();
             					request.setStatusCode(-1001);
-            					request.setBody((Object) "file lenth dosen't match!");
+            					request.setBody("file lenth dosen't match!");
             					if (async)
             						postMessage(-1, request);
             					return null;
@@ -303,7 +303,7 @@ public class HttpRequestManager {
                         if (StringUtils.isEmpty(encoding) && (request.getTotalBytes() > 0 && request.getTotalBytes() != request
                                 .getDownloadedBytes())) {
                             request.setStatusCode(-1000);
-                            request.setBody((Object) "file not compelete!!");
+                            request.setBody("file not compelete!!");
                             if (async)
                                 postMessage(-1, request);
                         } else {
@@ -328,7 +328,7 @@ public class HttpRequestManager {
 						while ((tmp = reader.readLine()) != null) {
 							line.append(tmp);
 						}
-						request.setBody((Object) line.toString());
+						request.setBody(line.toString());
 						if (async)
 							postMessage(0, request);
 
@@ -353,7 +353,7 @@ public class HttpRequestManager {
             	while ((tmp = reader.readLine()) != null) {
             		line.append(tmp);
             	}
-            	request.setBody((Object) line.toString());
+            	request.setBody(line.toString());
             	if (async)
             		postMessage(-1, request);
             	return line.toString();
