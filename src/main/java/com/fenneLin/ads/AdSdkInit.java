@@ -336,7 +336,7 @@ public class AdSdkInit {
 
     private static void initTbsSdk() {
         // Below API 23 only the versions are read; the X5 environment is not initialized.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             AdSdkInit.tbsSdkVersion = String.valueOf(QbSdk.getTbsSdkVersion());
             AdSdkInit.tbsVersion = String.valueOf(QbSdk.getTbsVersion(appContext));
             return;

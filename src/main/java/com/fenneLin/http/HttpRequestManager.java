@@ -222,7 +222,7 @@ public class HttpRequestManager {
             int code = conn.getResponseCode();
             request.setStatusCode(code);
             // A 204 has no body, so an empty string is stored for the success callback.
-            if (204==code) {
+            if (HttpURLConnection.HTTP_NO_CONTENT==code) {
             	request.setBody("");
                 if (async)
                     postMessage(0, request);
