@@ -84,8 +84,7 @@ public class AdSdkInit {
                 // and a null context would be caught and wrongly clear webViewLayoutOk.
                 checkWebViewLayout();
                 initTbsIfPresent();
-                String activityName = AppUtils.getActivityName(context);
-                ActivityCommManager.getInstance().setActivityName(activityName);
+                ActivityCommManager.getInstance().setActivityName(AppUtils.getActivityName(context));
                 String lastRewardAppId = AppConfig.getConfig("last_reward_appid", null);
                 // Resolution order: argument, then the stored id, then the fixed default "8098".
                 if (StringUtils.isEmpty(rewardAppId)) {
@@ -102,10 +101,8 @@ public class AdSdkInit {
                 }
                 AdSdkInit.rewardAppId = rewardAppId;
 
-                String userAgent = AppConfig.getConfig("user_agent", "");
-                AdSdkInit.userAgent = userAgent;
-                String city = AppConfig.getConfig("local_city", "");
-                AdSdkInit.localCity = city;
+                AdSdkInit.userAgent = AppConfig.getConfig("user_agent", "");
+                AdSdkInit.localCity = AppConfig.getConfig("local_city", "");
                 // An empty appId falls back to the stored one and may remain null if none was ever
                 // stored.
                 if (StringUtils.isEmpty(appId)) {
