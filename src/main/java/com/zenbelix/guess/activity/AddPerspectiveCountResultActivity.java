@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenbelix.guess.utils.SoundPlayer;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Reward screen that shows the "count" extra as a bonus and closes when rewards_got_tv is tapped.

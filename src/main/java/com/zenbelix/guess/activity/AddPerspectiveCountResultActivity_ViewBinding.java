@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Binds the activity's fields and its click handler to views under the given root. Every lookup is

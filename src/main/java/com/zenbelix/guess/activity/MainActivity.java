@@ -37,7 +37,7 @@ import com.zenbelix.guess.utils.DouyinMidReporter;
 import com.zenbelix.guess.utils.ScreenshotUtil;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.view.ScrollableViewPager;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 import java.util.ArrayList;
 import java.util.List;

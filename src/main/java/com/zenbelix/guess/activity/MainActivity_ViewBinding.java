@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.zenbelix.guess.view.ScrollableViewPager;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Every view is required; a missing view or one of the wrong type throws during binding.

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Result page for a withdrawal. It reads "result" and "amount" from the launching intent and shows

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Binds the four views and the click handler for prompt_go_tv. unbind() reverses this.

@@ -14,7 +14,7 @@ import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.config.AppConfig;
 import com.zenbelix.guess.api.YPApi;
 import com.zenbelix.guess.utils.ActivityTracker;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 import java.util.List;
 

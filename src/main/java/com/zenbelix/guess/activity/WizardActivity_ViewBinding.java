@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Binds six views. update_tv and close_iv also get click handlers that call update() and ignore().
