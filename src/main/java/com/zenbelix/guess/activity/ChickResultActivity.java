@@ -377,9 +377,9 @@ public class ChickResultActivity extends BaseActivity {
       elements.add(ObjectAnimator.ofFloat(shopping_virtual_buy_go_tv, "alpha", 1.0f, 0.0f));
     }
 
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playTogether(elements);
-    alpha1.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet shrinkSet = new AnimatorSet();
+    shrinkSet.playTogether(elements);
+    shrinkSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         setPersonImage(R.drawable.icon_happy);
@@ -389,29 +389,29 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
     shopping_virtual_bubble_view.showDecimalValue(price, R.drawable.pice_color_sub);
     shopping_virtual_bubble_view.setAlpha(0.0f);
-    List<Animator> layout1 = new ArrayList<>();
-    layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
+    List<Animator> revealing = new ArrayList<>();
+    revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
     // A positive total means the completion panel is active, so its button is revealed instead of
     // the result button.
     if (resultEntity.getTotal() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
     } else {
       chick_result_go_tv.setVisibility(View.VISIBLE);
       chick_result_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
     }
-    AnimatorSet alpha5 = new AnimatorSet();
-    alpha5.playTogether(layout1);
+    AnimatorSet revealSet = new AnimatorSet();
+    revealSet.playTogether(revealing);
 
-    final AnimatorSet alpha3 = new AnimatorSet();
+    final AnimatorSet phases = new AnimatorSet();
     // setDuration on the outer set gives 700 ms to each child. The two phases run one after the
     // other, about 1.4 s in total.
-    alpha3.setDuration(700);
-    alpha3.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha3.playSequentially(alpha1, alpha5);
-    alpha3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    phases.setDuration(700);
+    phases.setInterpolator(new AccelerateDecelerateInterpolator());
+    phases.playSequentially(shrinkSet, revealSet);
+    phases.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -433,7 +433,7 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));
       }
     });
-    alpha3.start();
+    phases.start();
     // animating is set after start() and cleared by the end listener. While it is set, taps on go,
     // skip, reward, give-up, guide and goods are ignored.
     animating = true;
@@ -465,23 +465,23 @@ public class ChickResultActivity extends BaseActivity {
     // This chain fades the guide button out, then fades give-up and buy in. With 700 ms applied to
     // each step it takes about 1.4 s, while the slides take 0.7 s.
     sliding.add(buttons);
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playSequentially(sliding);
+    final AnimatorSet fadeChain = new AnimatorSet();
+    fadeChain.playSequentially(sliding);
 
-    List<Animator> layout2 = new ArrayList<>();
-    layout2.add(alpha1);
+    List<Animator> swapping = new ArrayList<>();
+    swapping.add(fadeChain);
     // The guide card slides left by its right edge while the goods card starts shifted right by
     // its own right edge. The two swap places in 700 ms.
-    layout2.add(ObjectAnimator.ofFloat(shopping_virtual_guide_cl, "translationX", 0.0f, -1 * shopping_virtual_guide_cl.getRight()));
+    swapping.add(ObjectAnimator.ofFloat(shopping_virtual_guide_cl, "translationX", 0.0f, -1 * shopping_virtual_guide_cl.getRight()));
     shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
     shopping_virtual_goods_cl.setTranslationX(shopping_virtual_goods_cl.getRight());
-    layout2.add(ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "translationX", shopping_virtual_goods_cl.getRight(), 0.0f));
+    swapping.add(ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "translationX", shopping_virtual_goods_cl.getRight(), 0.0f));
 
-    final AnimatorSet alpha2 = new AnimatorSet();
-    alpha2.setDuration(700);
-    alpha2.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha2.playTogether(layout2);
-    alpha2.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet swapSet = new AnimatorSet();
+    swapSet.setDuration(700);
+    swapSet.setInterpolator(new AccelerateDecelerateInterpolator());
+    swapSet.playTogether(swapping);
+    swapSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -489,7 +489,7 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_guide_go_tv.setVisibility(View.GONE);
       }
     });
-    alpha2.start();
+    swapSet.start();
     animating = true;
   }
 
@@ -652,45 +652,45 @@ public class ChickResultActivity extends BaseActivity {
     moving.add(ObjectAnimator.ofFloat(chick_complete_rewards_anim_iv, "scaleY", 1.0f, 0.0f));
     moving.add(ObjectAnimator.ofFloat(chick_complete_rewards_anim_iv, "alpha", 1.0f, 0.8f));
 
-    AnimatorSet set1 = new AnimatorSet();
-    set1.setDuration(1000);
-    set1.playTogether(moving);
+    AnimatorSet flySet = new AnimatorSet();
+    flySet.setDuration(1000);
+    flySet.playTogether(moving);
 
     // The label fades out in 300 ms, switches to "+total", and fades in. After a 500 ms wait it
     // fades out, switches back to the retries balance, and fades in. That is 1.7 s, longer than
     // the 1 s flight, so onFinish runs after about 1.7 s. A total of 300 shows "+3.00".
-    List<Animator> alpha1 = new ArrayList<>();
-    ObjectAnimator changeTo0 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
-    changeTo0.setDuration(300);
-    changeTo0.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    List<Animator> labelSteps = new ArrayList<>();
+    ObjectAnimator hideBalance = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
+    hideBalance.setDuration(300);
+    hideBalance.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_hd_tv.setText(String.format("+%.2f", resultEntity.getTotal() / 100.0));
       }
     });
-    alpha1.add(changeTo0);
-    ObjectAnimator backTo1 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
-    backTo1.setDuration(300);
-    alpha1.add(backTo1);
-    ObjectAnimator restoreTo0 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
-    restoreTo0.setStartDelay(500);
-    restoreTo0.setDuration(300);
-    restoreTo0.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    labelSteps.add(hideBalance);
+    ObjectAnimator showTotal = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
+    showTotal.setDuration(300);
+    labelSteps.add(showTotal);
+    ObjectAnimator hideTotal = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
+    hideTotal.setStartDelay(500);
+    hideTotal.setDuration(300);
+    hideTotal.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0));
       }
     });
-    alpha1.add(restoreTo0);
-    ObjectAnimator backTo2 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
-    backTo2.setDuration(300);
-    alpha1.add(backTo2);
-    AnimatorSet set2 = new AnimatorSet();
-    set2.playSequentially(alpha1);
+    labelSteps.add(hideTotal);
+    ObjectAnimator showBalance = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
+    showBalance.setDuration(300);
+    labelSteps.add(showBalance);
+    AnimatorSet labelSet = new AnimatorSet();
+    labelSet.playSequentially(labelSteps);
 
-    AnimatorSet set3 = new AnimatorSet();
-    set3.playTogether(set1, set2);
-    set3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    AnimatorSet rewardSet = new AnimatorSet();
+    rewardSet.playTogether(flySet, labelSet);
+    rewardSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -699,7 +699,7 @@ public class ChickResultActivity extends BaseActivity {
         }
       }
     });
-    set3.start();
+    rewardSet.start();
 
     // The static icon and the rotating light are hidden once the copy starts flying, so only the
     // copy is seen.
@@ -718,53 +718,53 @@ public class ChickResultActivity extends BaseActivity {
     // the go button's top margin to 310 dp and the ground's to -80 dp.
     final int densityH = (int)(pixels / density);
 
-    List<Animator> layout1 = new ArrayList<>();
+    List<Animator> fadingOut = new ArrayList<>();
     // Phase one fades skip and go out over 700 ms, accelerating. Its end listener restyles go
     // before phase two fades it back in together with the double image and text.
-    layout1.add(ObjectAnimator.ofFloat(chick_result_skip_tv, "alpha", 1.0f, 0.0f));
-    layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 1.0f, 0.0f));
-    final AnimatorSet alpha3 = new AnimatorSet();
-    alpha3.setDuration(700);
-    alpha3.setInterpolator(new AccelerateInterpolator());
-    alpha3.playTogether(layout1);
-    alpha3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    fadingOut.add(ObjectAnimator.ofFloat(chick_result_skip_tv, "alpha", 1.0f, 0.0f));
+    fadingOut.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 1.0f, 0.0f));
+    final AnimatorSet fadeOutSet = new AnimatorSet();
+    fadeOutSet.setDuration(700);
+    fadeOutSet.setInterpolator(new AccelerateInterpolator());
+    fadeOutSet.playTogether(fadingOut);
+    fadeOutSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_skip_tv.setVisibility(View.GONE);
         chick_result_go_tv.setBackgroundResource(R.drawable.chick_btn);
         if (densityH < 700) {
-          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chick_result_go_tv.getLayoutParams();
-          layoutParams.topMargin = AppUtils.dpToPx(-60 + 370);
-          chick_result_go_tv.setLayoutParams(layoutParams);
-          RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) chick_result_ground_iv.getLayoutParams();
-          layoutParams2.topMargin = AppUtils.dpToPx(24 - 104);
-          chick_result_ground_iv.setLayoutParams(layoutParams2);
+          RelativeLayout.LayoutParams goParams = (RelativeLayout.LayoutParams) chick_result_go_tv.getLayoutParams();
+          goParams.topMargin = AppUtils.dpToPx(-60 + 370);
+          chick_result_go_tv.setLayoutParams(goParams);
+          RelativeLayout.LayoutParams groundParams = (RelativeLayout.LayoutParams) chick_result_ground_iv.getLayoutParams();
+          groundParams.topMargin = AppUtils.dpToPx(24 - 104);
+          chick_result_ground_iv.setLayoutParams(groundParams);
         }
       }
     });
 
-    List<Animator> layout2 = new ArrayList<>();
-    AnimatorSet alpha4 = new AnimatorSet();
+    List<Animator> fadingIn = new ArrayList<>();
+    AnimatorSet fadeInSet = new AnimatorSet();
     chick_result_doubled_tv.setVisibility(View.VISIBLE);
     chick_result_doubled_tv.setAlpha(0.0f);
     chick_double_iv.setVisibility(View.VISIBLE);
     chick_double_iv.setAlpha(0.0f);
-    layout2.add(ObjectAnimator.ofFloat(chick_double_iv, "alpha", 0.0f, 1.0f));
-    layout2.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
-    layout2.add(ObjectAnimator.ofFloat(chick_result_doubled_tv, "alpha", 0.0f, 1.0f));
-    alpha4.setDuration(700);
-    alpha4.setInterpolator(new DecelerateInterpolator());
-    alpha4.playTogether(layout2);
+    fadingIn.add(ObjectAnimator.ofFloat(chick_double_iv, "alpha", 0.0f, 1.0f));
+    fadingIn.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+    fadingIn.add(ObjectAnimator.ofFloat(chick_result_doubled_tv, "alpha", 0.0f, 1.0f));
+    fadeInSet.setDuration(700);
+    fadeInSet.setInterpolator(new DecelerateInterpolator());
+    fadeInSet.playTogether(fadingIn);
 
-    final AnimatorSet alpha2 = new AnimatorSet();
-    alpha2.playSequentially(alpha3, alpha4);
-    alpha2.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet offerSet = new AnimatorSet();
+    offerSet.playSequentially(fadeOutSet, fadeInSet);
+    offerSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
       }
     });
-    alpha2.start();
+    offerSet.start();
     animating = true;
   }
 
@@ -801,15 +801,15 @@ public class ChickResultActivity extends BaseActivity {
     if (animating) {
       return;
     }
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playTogether(
+    final AnimatorSet shrinkSet = new AnimatorSet();
+    shrinkSet.playTogether(
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "alpha", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "scaleX", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "scaleY", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_giveup_go_tv, "alpha", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_buy_go_tv, "alpha", 1.0f, 0.0f)
     );
-    alpha1.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    shrinkSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         setPersonImage(R.drawable.icon_ruledog);
@@ -819,26 +819,26 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
     shopping_virtual_bubble_view.showIntValue(GameState.getInstance().getTokens(), R.drawable.pice_color);
     shopping_virtual_bubble_view.setAlpha(0.0f);
-    List<Animator> layout1 = new ArrayList<>();
-    layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
+    List<Animator> revealing = new ArrayList<>();
+    revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
     if (resultEntity.getTotal() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
     } else {
       chick_result_go_tv.setVisibility(View.VISIBLE);
       chick_result_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
     }
-    final AnimatorSet alpha3 = new AnimatorSet();
-    alpha3.playTogether(layout1);
+    final AnimatorSet revealSet = new AnimatorSet();
+    revealSet.playTogether(revealing);
 
-    final AnimatorSet alpha5 = new AnimatorSet();
-    alpha5.setDuration(700);
+    final AnimatorSet phases = new AnimatorSet();
+    phases.setDuration(700);
     // 700 ms applies to each of the two phases, about 1.4 s in total.
-    alpha5.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha5.playSequentially(alpha1, alpha3);
-    alpha5.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    phases.setInterpolator(new AccelerateDecelerateInterpolator());
+    phases.playSequentially(shrinkSet, revealSet);
+    phases.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -853,7 +853,7 @@ public class ChickResultActivity extends BaseActivity {
         }
       }
     });
-    alpha5.start();
+    phases.start();
     animating = true;
   }
 
