@@ -112,11 +112,11 @@ public class AddGoodsPromptActivity extends BaseActivity
         // The colour span covers only the number. For delta 5 it spans just the "5" between the
         // prefix and the unit.
         SpannableStringBuilder builder = new SpannableStringBuilder("您的惠猜商品剩余 ");
-        int index = builder.length();
+        int countStart = builder.length();
         builder.append(String.valueOf(GameState.getInstance().getDelta()));
-        int index2 = builder.length();
+        int countEnd = builder.length();
         builder.append(" 件");
-        builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), index, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), countStart, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         prompt_title_tv.setText(builder);
 
         // With streak 1 the ad button is hidden, so go() takes the reward-ad branch. Otherwise the

@@ -101,11 +101,11 @@ public class AddPerspectiveCountPromptActivity extends BaseActivity
         // Only the remaining count is coloured. For 2 the span covers just "2", not the
         // surrounding text.
         SpannableStringBuilder builder = new SpannableStringBuilder("您的看答案权限剩余 ");
-        int index = builder.length();
+        int countStart = builder.length();
         builder.append(String.valueOf(GameState.getInstance().getRound()));
-        int index2 = builder.length();
+        int countEnd = builder.length();
         builder.append(" 次");
-        builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), index, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), countStart, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         title_tv.setText(builder);
     }
 

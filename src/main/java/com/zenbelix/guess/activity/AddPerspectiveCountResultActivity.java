@@ -59,13 +59,13 @@ public class AddPerspectiveCountResultActivity extends BaseActivity {
 
     private void showRewards()
     {
-        int h = rootView.getHeight();
-        int h2 = rewards_rl.getHeight();
-        int h3 = rewards_got_tv.getHeight();
+        int rootHeight = rootView.getHeight();
+        int boxHeight = rewards_rl.getHeight();
+        int buttonHeight = rewards_got_tv.getHeight();
         // Integer division rounds toward zero. For example, root 1200, box 600 and button 150 give
         // mt 225 and a top margin of 150. If the box and button are taller than root, mt is
         // negative.
-        int mt = (h-h2-h3)/2;
+        int mt = (rootHeight-boxHeight-buttonHeight)/2;
 
         // Top margin is two thirds of half the free vertical space
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rewards_rl.getLayoutParams();

@@ -94,11 +94,11 @@ public class AliZfbAuthActivity extends BaseActivity {
 
         builder.append("与");
 
-        int start3 = builder.length();
+        int agreementStart = builder.length();
         builder.append("《用户协议》");
-        int end3 = builder.length();
+        int agreementEnd = builder.length();
 
-        ClickableSpan cs = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 try {
@@ -113,8 +113,8 @@ public class AliZfbAuthActivity extends BaseActivity {
             }
         };
         // With EXCLUSIVE_EXCLUSIVE, text added at either edge does not extend the link.
-        builder.setSpan(cs, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ClickableSpan cs3 = new ClickableSpan() {
+        builder.setSpan(privacySpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 try {
@@ -128,9 +128,9 @@ public class AliZfbAuthActivity extends BaseActivity {
                 }
             }
         };
-        builder.setSpan(cs3, start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(agreementSpan, agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(0xffff392e), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(0xffff392e), start3, end3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(0xffff392e), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         chick_privacy_tip_tv.setText(builder);
         // Without LinkMovementMethod, taps on the ClickableSpans do nothing.
         chick_privacy_tip_tv.setMovementMethod(LinkMovementMethod.getInstance());

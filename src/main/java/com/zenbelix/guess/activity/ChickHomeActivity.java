@@ -196,19 +196,19 @@ public class ChickHomeActivity extends BaseActivity {
     }
 
     /**
-     * Fades the view in after delay1 over duration1, then fades it out after delay2 over
-     * duration2. Each finished set starts a new one with delays of 1000 to 6000 ms and durations
-     * of 1000 to 4000 ms, so the blinking continues until the screen is left.
+     * Fades the view in after fadeInDelay over fadeInDuration, then fades it out after
+     * fadeOutDelay over fadeOutDuration. Each finished set starts a new one with delays of 1000 to
+     * 6000 ms and durations of 1000 to 4000 ms, so the blinking continues until the screen is left.
      */
-    private void blinkLight(final View view, long delay1, long duration1, long delay2, long duration2) {
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
-        animator1.setStartDelay(delay1);
-        animator1.setDuration(duration1);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        animator2.setStartDelay(delay2);
-        animator2.setDuration(duration2);
+    private void blinkLight(final View view, long fadeInDelay, long fadeInDuration, long fadeOutDelay, long fadeOutDuration) {
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        fadeIn.setStartDelay(fadeInDelay);
+        fadeIn.setDuration(fadeInDuration);
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        fadeOut.setStartDelay(fadeOutDelay);
+        fadeOut.setDuration(fadeOutDuration);
         AnimatorSet set = new AnimatorSet();
-        set.playSequentially(animator1, animator2);
+        set.playSequentially(fadeIn, fadeOut);
         set.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -146,17 +146,17 @@ public class CommandActivity extends BaseActivity {
                         // grayed, for example "￥100.0". String.valueOf has no fixed decimals,
                         // unlike the %.2f above.
                         builder.append(" ");
-                        int startIndex2 = builder.length();
+                        int originalStart = builder.length();
 
                         builder.append("￥");
                         builder.append(String.valueOf(priceBeforeCoupon));
-                        int endIndex2 = builder.length();
+                        int originalEnd = builder.length();
 
                         builder.setSpan(new RelativeSizeSpan(1.5f), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         builder.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                        builder.setSpan(new StrikethroughSpan(), startIndex2, endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        builder.setSpan(new ForegroundColorSpan(0xffbebebe), startIndex2, endIndex2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new StrikethroughSpan(), originalStart, originalEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        builder.setSpan(new ForegroundColorSpan(0xffbebebe), originalStart, originalEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         priceAftercouponTv.setText(builder);
                     }

@@ -54,9 +54,9 @@ public class PrivacyActivity extends BaseActivity {
         ssb.append("《隐私政策》");
         int end = ssb.length();
         ssb.append("与");
-        int start2 = ssb.length();
+        int agreementStart = ssb.length();
         ssb.append("《用户协议》");
-        int end2 = ssb.length();
+        int agreementEnd = ssb.length();
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -90,7 +90,7 @@ public class PrivacyActivity extends BaseActivity {
                 }
             }
         };
-        ssb.setSpan(clickableSpan, start2, end2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(clickableSpan, agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         msgTv.setText(ssb);
         // Without LinkMovementMethod the ClickableSpans never get clicks.

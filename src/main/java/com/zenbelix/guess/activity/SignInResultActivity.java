@@ -107,15 +107,15 @@ public class SignInResultActivity extends BaseActivity {
 
         // Free vertical space is the root minus the reward block and the button. When the card
         // shows, the card and 30dp plus 50dp of spacing are also subtracted.
-        int _off = rootView.getHeight() - rewards_rl.getHeight() - rewards_got_tv.getHeight();
+        int freeSpace = rootView.getHeight() - rewards_rl.getHeight() - rewards_got_tv.getHeight();
         if (goodsEntity != null) {
-            _off -= shopping_virtual_goods_cl.getHeight() + AppUtils.dpToPx(30.0f) + AppUtils.dpToPx(50.0f);
+            freeSpace -= shopping_virtual_goods_cl.getHeight() + AppUtils.dpToPx(30.0f) + AppUtils.dpToPx(50.0f);
         }
 
         // Half the free space, then two thirds of that, places the reward block above centre. For
         // example, 1800-600-150 = 1050 gives 525, and the top margin is 350.
-        _off /= 2;
-        ((RelativeLayout.LayoutParams) rewards_rl.getLayoutParams()).topMargin = _off * 2 / 3;
+        freeSpace /= 2;
+        ((RelativeLayout.LayoutParams) rewards_rl.getLayoutParams()).topMargin = freeSpace * 2 / 3;
         // Setting the same params object again requests a relayout with the new margin.
         rewards_rl.setLayoutParams(rewards_rl.getLayoutParams());
 
@@ -157,21 +157,21 @@ public class SignInResultActivity extends BaseActivity {
                     .into(shopping_virtual_goods_thumb_iv);
             shopping_virtual_goods_title_tv.setText(goodsEntity.getSubtitle());
             shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getSortOrder()));
-            // The text is "￥" plus the amount to pay, then "￥" plus the original price. dot marks
-            // the end of the first "￥", and dot2 and priceStart mark the boundary between the two
+            // The text is "￥" plus the amount to pay, then "￥" plus the original price. payStart marks
+            // the end of the first "￥", and payEnd and priceStart mark the boundary between the two
             // parts.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("￥");
-            int dot = spannableStringBuilder.length();
+            int payStart = spannableStringBuilder.length();
             spannableStringBuilder.append(String.format("%.2f", shouldPayCent / 100.0));
-            int dot2 = spannableStringBuilder.length();
+            int payEnd = spannableStringBuilder.length();
             int priceStart = spannableStringBuilder.length();
             spannableStringBuilder.append("￥");
             spannableStringBuilder.append(goodsEntity.getName());
             int priceEnd = spannableStringBuilder.length();
             // The whole first part is coloured, only its number is enlarged 1.5x, and the original
             // price is struck through.
-            spannableStringBuilder.setSpan(new ForegroundColorSpan(0xffffe7a3), 0, dot2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableStringBuilder.setSpan(new RelativeSizeSpan(1.5f), dot, dot2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new ForegroundColorSpan(0xffffe7a3), 0, payEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(new RelativeSizeSpan(1.5f), payStart, payEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new StrikethroughSpan(), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             shopping_virtual_goods_price_tv.setText(spannableStringBuilder);
             // The saved amount in cents is discount plus coupon, 800 in the example above.
