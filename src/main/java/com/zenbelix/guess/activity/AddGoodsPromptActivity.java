@@ -138,8 +138,8 @@ public class AddGoodsPromptActivity extends BaseActivity
     private void openInvitePage()
     {
         String host = GuessApp.getBaseUrl();
-        String uid = GuessApp.getProductCode();
-        String url = String.format("%s/%s/hc/invite", host, uid);
+        String productCode = GuessApp.getProductCode();
+        String url = String.format("%s/%s/hc/invite", host, productCode);
         SurveyLauncher.startSurvey(this, url);
     }
 

@@ -242,22 +242,20 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getSubtitle());
     shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getBonus()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
-    // Despite their names, the "originalPrice" offsets bound getDetailUrl() and the "salePrice"
-    // offsets bound getName().
-    int originalPriceStart = ssb.length();
+    int priceStart = ssb.length();
     ssb.append(guessEntity.getGoods().getDetailUrl());
-    int originalPriceEnd = ssb.length();
-    int salePriceStart = ssb.length();
+    int priceEnd = ssb.length();
+    int originalPriceStart = ssb.length();
     ssb.append("￥");
     ssb.append(guessEntity.getGoods().getName());
-    int salePriceEnd = ssb.length();
+    int originalPriceEnd = ssb.length();
     // The text is "￥" + getDetailUrl() + "￥" + getName(). The colour runs from 0 to the end
     // of the first price, the 1.5x size covers only getDetailUrl(), and the strike covers the second
     // "￥" and getName(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
     // 5–11.
-    ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ssb.setSpan(new RelativeSizeSpan(1.5f), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ssb.setSpan(new StrikethroughSpan(), salePriceStart, salePriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new RelativeSizeSpan(1.5f), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new StrikethroughSpan(), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     shopping_virtual_goods_price_tv.setText(ssb);
     shopping_virtual_goods_save_view.setNumber(originalPrice - price);
     // canBuyGoods is set only when the price is above getRank(). In that case buy() opens the
@@ -361,8 +359,8 @@ public class ChickResultActivity extends BaseActivity {
       public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value is a distance along the path, from 0 to its length, not a 0–1
         // fraction.
-        float fraction = (float)animation.getAnimatedValue();
-        measure.getPosTan(fraction, currentPosition, null);
+        float distance = (float)animation.getAnimatedValue();
+        measure.getPosTan(distance, currentPosition, null);
         // Half the size is subtracted so the card's centre, not its corner, follows the path.
         shopping_virtual_goods_cl.setX(currentPosition[0] - shopping_virtual_goods_cl.getWidth() / 2);
         shopping_virtual_goods_cl.setY(currentPosition[1] - shopping_virtual_goods_cl.getHeight() / 2);

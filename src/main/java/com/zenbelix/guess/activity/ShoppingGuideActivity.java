@@ -84,11 +84,11 @@ public class ShoppingGuideActivity extends BaseActivity {
         guide_tip_iv.setLayoutParams(params);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // This holds the screen height in dp, not a density. For example, 1920 px at density 2.75
-        // gives 698, so the 40dp margin is used.
-        int density = (int) (displayMetrics.heightPixels / displayMetrics.density);
+        // For example, 1920 px at density 2.75 gives a height of 698 dp, so the 40dp margin is
+        // used.
+        int heightDp = (int) (displayMetrics.heightPixels / displayMetrics.density);
         params = (RelativeLayout.LayoutParams) guide_tip2_iv.getLayoutParams();
-        params.topMargin = AppUtils.dpToPx(density > 700 ? 60.0f : 40.0f);
+        params.topMargin = AppUtils.dpToPx(heightDp > 700 ? 60.0f : 40.0f);
         guide_tip2_iv.setLayoutParams(params);
 
     }

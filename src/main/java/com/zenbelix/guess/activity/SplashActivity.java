@@ -113,10 +113,10 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
         permissionRequester.requestPermissions();
     }
 
-    private void openPermissionPage(ArrayList<String> dinyPermissions)
+    private void openPermissionPage(ArrayList<String> deniedPermissions)
     {
         Intent i = new Intent(this, PermissionActivity.class);
-        i.putStringArrayListExtra("permissions",dinyPermissions);
+        i.putStringArrayListExtra("permissions",deniedPermissions);
         startActivity(i);
         try {
             overridePendingTransition(R.anim.slide_bottom_in,R.anim.slide_bottom_out);
@@ -130,13 +130,13 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
     private ArrayList<String> getRequiredPermissions()
     {
         ArrayList<String> permissions = new ArrayList<>();
-        String[] dinyPermissions = PermissionUtil.getDeniedPermissions((Context) this, PERMISSIONS);
-        if (dinyPermissions!=null&&dinyPermissions.length>0){
-            for (int i=0; i<dinyPermissions.length; i++)
+        String[] deniedPermissions = PermissionUtil.getDeniedPermissions((Context) this, PERMISSIONS);
+        if (deniedPermissions!=null&&deniedPermissions.length>0){
+            for (int i=0; i<deniedPermissions.length; i++)
             {
-                if (dinyPermissions[i].equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE)
-                        ||dinyPermissions[i].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    permissions.add(dinyPermissions[i]);
+                if (deniedPermissions[i].equalsIgnoreCase(Manifest.permission.READ_PHONE_STATE)
+                        ||deniedPermissions[i].equalsIgnoreCase(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    permissions.add(deniedPermissions[i]);
             }
         }
         return permissions;
@@ -368,11 +368,11 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
      */
     @Override
     public void onPermissionsDenied() {
-        ArrayList<String> dinyPermissions = getRequiredPermissions();
-        if (dinyPermissions.isEmpty()){
+        ArrayList<String> deniedPermissions = getRequiredPermissions();
+        if (deniedPermissions.isEmpty()){
             proceed();
         }else {
-            openPermissionPage(dinyPermissions);
+            openPermissionPage(deniedPermissions);
         }
     }
 

@@ -161,7 +161,7 @@ public class VirtualBuyToplistPromptActivity extends BaseActivity {
     }
 
     @OnClick(R.id.prompt_close_iv)
-    public void cloes(){
+    public void close(){
         finishWithResult(false);
     }
 

@@ -62,12 +62,12 @@ public class VirtualBuyToplistPromptActivity_ViewBinding implements Unbinder {
     target.prompt_light_iv = Utils.findRequiredViewAsType(source, R.id.prompt_light_iv, "field 'prompt_light_iv'", ImageView.class);
     target.prompt_title_view = Utils.findRequiredViewAsType(source, R.id.prompt_title_view, "field 'prompt_title_view'", ShoppingVirtualToplistTipView.class);
     target.prompt_tip_tv = Utils.findRequiredViewAsType(source, R.id.prompt_tip_tv, "field 'prompt_tip_tv'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.prompt_close_iv, "method 'cloes'");
+    view = Utils.findRequiredView(source, R.id.prompt_close_iv, "method 'close'");
     view7f080364 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.cloes();
+        target.close();
       }
     });
   }

@@ -69,10 +69,10 @@ public class WithdrawPromptActivity extends BaseActivity {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_repeat);
         anim.setInterpolator(new LinearInterpolator());
         prompt_light_iv.startAnimation(anim);
-        requestWithdraw();
+        requestDrawTip();
     }
 
-    private void requestWithdraw(){
+    private void requestDrawTip(){
         // No callback is passed, so nothing here uses the response.
         GuessApi.getLotteryDrawTip(null);
     }
@@ -83,7 +83,7 @@ public class WithdrawPromptActivity extends BaseActivity {
     }
 
     @OnClick(R.id.prompt_close_iv)
-    public void cloes(){
+    public void close(){
         finishWithResult(false);
     }
 

@@ -52,12 +52,12 @@ public class WithdrawPromptActivity_ViewBinding implements Unbinder {
     });
     target.prompt_light_iv = Utils.findRequiredViewAsType(source, R.id.prompt_light_iv, "field 'prompt_light_iv'", ImageView.class);
     // prompt_close_iv has no field on the activity; only its click is bound.
-    view = Utils.findRequiredView(source, R.id.prompt_close_iv, "method 'cloes'");
+    view = Utils.findRequiredView(source, R.id.prompt_close_iv, "method 'close'");
     view7f080364 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.cloes();
+        target.close();
       }
     });
   }

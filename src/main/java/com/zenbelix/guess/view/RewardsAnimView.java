@@ -147,7 +147,7 @@ public class RewardsAnimView extends FrameLayout {
         float interval = measure.getLength() / 10;
         float[] pos = new float[2];
         // Held in a one-element array so the anonymous end listeners can decrement a shared count.
-        final int[] analogCoinCount = {this.coinViews.size()};
+        final int[] remainingCoins = {this.coinViews.size()};
         for(int i = 0; i < this.coinViews.size(); ++i){
             final ImageView coin = this.coinViews.get(i);
             coin.setVisibility(VISIBLE);
@@ -162,8 +162,8 @@ public class RewardsAnimView extends FrameLayout {
                     coin.setScaleX(1.0f);
                     coin.setScaleY(1.0f);
                     coin.setVisibility(View.GONE);
-                    --analogCoinCount[0];
-                    if(analogCoinCount[0] == 0 && listener != null){
+                    --remainingCoins[0];
+                    if(remainingCoins[0] == 0 && listener != null){
                         listener.onAnimationEnd(animation);
                     }
                 }

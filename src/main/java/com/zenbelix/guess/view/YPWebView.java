@@ -173,9 +173,9 @@ public class YPWebView extends YmWebView {
             public void run() {
 
                 try {
-                    JSONObject toJSONObject = new JSONObject(param);
-                    String type = toJSONObject.optString("type");
-                    String url = toJSONObject.optString("url");
+                    JSONObject json = new JSONObject(param);
+                    String type = json.optString("type");
+                    String url = json.optString("url");
                     Activity activity = (Activity) ((View) getParent()).getContext();
                     Intent intent = new Intent(activity, SurveyWebView.class);
                     intent.putExtra("url", url);
