@@ -60,7 +60,7 @@ public class PermissionActivity extends BaseActivity {
         // and descriptions get 5 dp.
         for (int i = 0; i < permissions.size(); ++i) {
             if (permissions.get(i).equalsIgnoreCase("android.permission.READ_PHONE_STATE")) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0) params.topMargin = AppUtils.dpToPx(10.0F);
                 TextView title = new TextView(this);
                 title.setText("设备信息权限：");
@@ -68,7 +68,7 @@ public class PermissionActivity extends BaseActivity {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 descLl.addView(title, params);
 
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = AppUtils.dpToPx(5.0F);
                 TextView desc = new TextView(this);
                 desc.setText("读取设备信息，唯一标识用户");
@@ -76,7 +76,7 @@ public class PermissionActivity extends BaseActivity {
                 desc.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 descLl.addView(desc, params);
             } else if (permissions.get(i).equalsIgnoreCase("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0) params.topMargin = AppUtils.dpToPx(10.0F);
                 TextView title = new TextView(this);
                 title.setText("存储权限：");
@@ -84,7 +84,7 @@ public class PermissionActivity extends BaseActivity {
                 title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 descLl.addView(title, params);
 
-                params = new LinearLayout.LayoutParams(-2, -2);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = AppUtils.dpToPx(5.0F);
                 TextView desc = new TextView(this);
                 desc.setText("缓存数据、图片等，减少数据流量消耗");

@@ -61,7 +61,7 @@ public class ShoppingGuideActivity extends BaseActivity {
         Bitmap blurBackgroundBitmap = MainActivity.getInstance().loadBlurredBackground(true);
         if (blurBackgroundBitmap != null) {
             // setBackground exists from API 16. Older releases use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(new BitmapDrawable(getResources(), blurBackgroundBitmap));
             } else {
                 root.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBackgroundBitmap));

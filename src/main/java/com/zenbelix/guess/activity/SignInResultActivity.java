@@ -95,7 +95,7 @@ public class SignInResultActivity extends BaseActivity {
 
         Bitmap blurBackgroundBitmap = MainActivity.getInstance().loadBlurredBackground(true);
         if (blurBackgroundBitmap != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 rootView.setBackground(new BitmapDrawable(getResources(), blurBackgroundBitmap));
             } else {
                 rootView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBackgroundBitmap));

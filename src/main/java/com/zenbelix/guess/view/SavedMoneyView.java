@@ -44,10 +44,10 @@ public class SavedMoneyView extends View {
 
     public SavedMoneyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute index 0 of the styleable is the initial amount. It defaults to 0, which shows
+        // The number attribute is the initial amount. It defaults to 0, which shows
         // "0.00".
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SavedMoneyView);
-        this.number = ta.getInt(0, 0);
+        this.number = ta.getInt(R.styleable.SavedMoneyView_number, 0);
         ta.recycle();
         this.initResIds();
         this.buildDrawables();

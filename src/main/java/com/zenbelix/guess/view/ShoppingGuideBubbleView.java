@@ -45,7 +45,7 @@ public class ShoppingGuideBubbleView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ShoppingGuideBubbleView);
         // -1 marks "no value", so no glyphs are built until showNumber supplies one.
-        this.number = ta.getInt(0, -1);
+        this.number = ta.getInt(R.styleable.ShoppingGuideBubbleView_number, -1);
         ta.recycle();
         initResIds();
         if(this.number >= 0){

@@ -41,7 +41,7 @@ public class ShoppingVirtualToplistTipView extends View {
         drawables = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShoppingVirtualToplistTipView);
-        number = typedArray.getInt(0, -1);
+        number = typedArray.getInt(R.styleable.ShoppingVirtualToplistTipView_number, -1);
         typedArray.recycle();
 
         initDigitIds();
@@ -76,7 +76,7 @@ public class ShoppingVirtualToplistTipView extends View {
 
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            int d = c - 48;
+            int d = c - '0';
             Drawable d1 = getResources().getDrawable(digitIds[d]);
             drawables.add(d1);
         }

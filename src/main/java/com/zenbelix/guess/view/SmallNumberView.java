@@ -44,7 +44,7 @@ public class SmallNumberView extends View {
         drawables = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmallNumberView);
-        number = typedArray.getInt(0, 0);
+        number = typedArray.getInt(R.styleable.SmallNumberView_number, 0);
         typedArray.recycle();
 
         buildDrawables();

@@ -37,7 +37,7 @@ public class VirtualFinalSavedMoneyView extends View {
         drawables = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VirtualFinalSavedMoneyView);
-        number = typedArray.getInt(0, 0);
+        number = typedArray.getInt(R.styleable.VirtualFinalSavedMoneyView_number, 0);
         typedArray.recycle();
 
         initDigitIds();
@@ -72,7 +72,7 @@ public class VirtualFinalSavedMoneyView extends View {
                 Drawable d = getResources().getDrawable(dotId);
                 drawables.add(d);
             } else {
-                int d = c - 48;
+                int d = c - '0';
                 Drawable d1 = getResources().getDrawable(digitIds[d]);
                 drawables.add(d1);
             }

@@ -48,12 +48,12 @@ public class WaveProgressView extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WaveProgressView);
-        border = typedArray.getDrawable(0);
-        int circleColor = typedArray.getColor(1, 0xff33393d);
-        int waveColor = typedArray.getColor(4, 0xffffc760);
-        waveHeight = typedArray.getDimension(5, AppUtils.dpToPx(5.0F));
-        max = typedArray.getInt(2, 100);
-        progress = typedArray.getInt(3, max / 2);
+        border = typedArray.getDrawable(R.styleable.WaveProgressView_border);
+        int circleColor = typedArray.getColor(R.styleable.WaveProgressView_circleColor, 0xff33393d);
+        int waveColor = typedArray.getColor(R.styleable.WaveProgressView_waveColor, 0xffffc760);
+        waveHeight = typedArray.getDimension(R.styleable.WaveProgressView_waveHeight, AppUtils.dpToPx(5.0F));
+        max = typedArray.getInt(R.styleable.WaveProgressView_max, 100);
+        progress = typedArray.getInt(R.styleable.WaveProgressView_progress, max / 2);
         typedArray.recycle();
 
         initPaints(waveColor, circleColor);

@@ -60,7 +60,7 @@ public class YPWebView extends YmWebView {
     @JavascriptInterface
     public String getTopSafeAreaInset() {
         int inset = 0;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
                 inset = AppUtils.getStatusBarHeight(getContext());
             } catch (Throwable ignored) {
