@@ -70,9 +70,8 @@ public class AddGoodsResultActivity extends BaseActivity
         rewards_tv.setText(String.format("可用商品+%d", count));
 
         Animation animation = AnimationUtils.loadAnimation(this, 2130771998);
-        LinearInterpolator interpolator = new LinearInterpolator();
         // Linear interpolation keeps the light animation at a constant speed.
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new LinearInterpolator());
         light_iv.startAnimation(animation);
     }
 

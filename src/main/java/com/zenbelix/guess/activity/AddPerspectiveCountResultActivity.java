@@ -77,8 +77,7 @@ public class AddPerspectiveCountResultActivity extends BaseActivity {
         rewards_tv.setText(String.format("看答案+%d", count));
 
         Animation animation = AnimationUtils.loadAnimation(this, 2130771998);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         light_iv.startAnimation(animation);
     }
 

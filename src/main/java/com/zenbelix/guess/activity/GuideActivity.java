@@ -21,8 +21,8 @@ public class GuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
 
-        placeOver(findViewById(R.id.guide_record_iv), (Rect) getIntent().getParcelableExtra("rect"));
-        placeOver(findViewById(R.id.guide_answer_tv), (Rect) getIntent().getParcelableExtra("rect2"));
+        placeOver(findViewById(R.id.guide_record_iv), getIntent().getParcelableExtra("rect"));
+        placeOver(findViewById(R.id.guide_answer_tv), getIntent().getParcelableExtra("rect2"));
 
         findViewById(R.id.guide_go_tv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -284,8 +284,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
         public View createTabView(int position) {
             // The inflated layout's root must be an ImageView for the cast to succeed.
-            View v = LayoutInflater.from(context).inflate(2131427559, null);
-            ImageView icon = (ImageView) v;
+            ImageView icon = (ImageView) LayoutInflater.from(context).inflate(2131427559, null);
             icon.setImageResource((Integer) tabItems.get(position)[1]);
             return icon;
         }

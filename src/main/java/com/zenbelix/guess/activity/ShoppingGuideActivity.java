@@ -37,8 +37,7 @@ public class ShoppingGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When recreated from saved state, the guide closes instead of being rebuilt.
-        boolean _finish = savedInstanceState != null;
-        if (_finish) {
+        if (savedInstanceState != null) {
             finish();
             return;
         }

@@ -1,7 +1,6 @@
 package com.zenbelix.guess.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,7 +129,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
     private ArrayList<String> getRequiredPermissions()
     {
         ArrayList<String> permissions = new ArrayList<>();
-        String[] deniedPermissions = PermissionUtil.getDeniedPermissions((Context) this, PERMISSIONS);
+        String[] deniedPermissions = PermissionUtil.getDeniedPermissions(this, PERMISSIONS);
         if (deniedPermissions!=null&&deniedPermissions.length>0){
             for (int i=0; i<deniedPermissions.length; i++)
             {

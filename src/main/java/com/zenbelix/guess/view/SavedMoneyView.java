@@ -89,7 +89,7 @@ public class SavedMoneyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int x = this.getPaddingLeft() + 0;
+        int x = this.getPaddingLeft();
         for(int i = 0; i < this.drawables.size(); ++i){
             Drawable d = this.drawables.get(i);
             // Glyphs are bottom-aligned, so shorter ones such as the dot sit on the baseline.

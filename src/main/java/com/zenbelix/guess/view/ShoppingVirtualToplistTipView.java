@@ -71,18 +71,15 @@ public class ShoppingVirtualToplistTipView extends View {
 
         drawables.clear();
 
-        Drawable dPrefix = getResources().getDrawable(prefixId);
-        drawables.add(dPrefix);
+        drawables.add(getResources().getDrawable(prefixId));
 
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             int d = c - '0';
-            Drawable d1 = getResources().getDrawable(digitIds[d]);
-            drawables.add(d1);
+            drawables.add(getResources().getDrawable(digitIds[d]));
         }
 
-        Drawable dSubfix = getResources().getDrawable(suffixId);
-        drawables.add(dSubfix);
+        drawables.add(getResources().getDrawable(suffixId));
 
         totalWidth = 0;
         maxHeight = 0;

@@ -58,14 +58,12 @@ public class SmallNumberView extends View {
         while (true) {
             int i = m % 10;
             m = m / 10;
-            Drawable d = getResources().getDrawable(digitIds[i]);
-            drawables.add(0, d);
+            drawables.add(0, getResources().getDrawable(digitIds[i]));
 
             if (m == 0) break;
         }
 
-        Drawable d1 = getResources().getDrawable(2131166049);
-        drawables.add(0, d1);
+        drawables.add(0, getResources().getDrawable(2131166049));
 
         totalWidth = 0;
         maxHeight = 0;

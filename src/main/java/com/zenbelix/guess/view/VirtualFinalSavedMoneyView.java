@@ -69,12 +69,10 @@ public class VirtualFinalSavedMoneyView extends View {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '.') {
-                Drawable d = getResources().getDrawable(dotId);
-                drawables.add(d);
+                drawables.add(getResources().getDrawable(dotId));
             } else {
                 int d = c - '0';
-                Drawable d1 = getResources().getDrawable(digitIds[d]);
-                drawables.add(d1);
+                drawables.add(getResources().getDrawable(digitIds[d]));
             }
         }
 
