@@ -113,12 +113,8 @@ public class AdFactorView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is computed once and reused until buildDrawables resets it. The incoming specs
-        // are read but never limit the result.
+        // never limit the result.
         if (width == 0 || height == 0) {
-            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             width = 0;
             height = 0;
             for (int i = 0; i < digitDrawables.size(); ++i) {

@@ -96,10 +96,6 @@ public class GoodsNumberView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The size is computed once from the images and reused. Specs and padding are ignored.
         if (width == 0 || height == 0) {
-            int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             width = 0;
             height = 0;
             for (int i = 0; i < digitDrawables.size(); ++i) {

@@ -104,10 +104,6 @@ public class SavedMoneyView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's measure spec and always reports the glyph run plus padding.
         if(this.totalWidth == 0 || this.maxHeight == 0){
-            int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             this.totalWidth = this.maxHeight = 0;
             for(int i = 0; i < this.drawables.size(); ++i){
                 this.totalWidth += this.drawables.get(i).getIntrinsicWidth();

@@ -90,13 +90,6 @@ public class SmallNumberView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (totalWidth == 0 || maxHeight == 0) {
-
-            int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-
-            int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
             maxHeight = 0;
             totalWidth = 0;
             for (int i = 0; i < drawables.size(); i++) {
