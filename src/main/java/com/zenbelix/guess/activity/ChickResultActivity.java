@@ -172,8 +172,8 @@ public class ChickResultActivity extends BaseActivity {
   private int rewardType = 0;
   private boolean animating = false;
   private boolean rewardClaimed = false;
-  private boolean canBuyGoods = false;
-  private int personState;
+  private boolean overBudget = false;
+  private int personImage;
 
   /**
    * Ticks once a second starting from skipCountdown 3: "2 s" after 1 s, "1 s" after 2 s. At 0 the
@@ -258,10 +258,10 @@ public class ChickResultActivity extends BaseActivity {
     ssb.setSpan(new StrikethroughSpan(), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     shopping_virtual_goods_price_tv.setText(ssb);
     shopping_virtual_goods_save_view.setNumber(originalPrice - price);
-    // canBuyGoods is set only when the price is above getRank(). In that case buy() opens the
+    // overBudget is set only when the price is above getRank(). In that case buy() opens the
     // invite page instead of posting a purchase.
     if (price > GameState.getInstance().getRank()) {
-      canBuyGoods = true;
+      overBudget = true;
       shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
       shopping_virtual_guide_cl.setVisibility(View.GONE);
       shopping_virtual_guide_go_tv.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class ChickResultActivity extends BaseActivity {
     final float density = metrics.density;
     // Screen height in dp, e.g. 1280 px at density 2.0 -> 640. Under 700, the end listener sets
     // the go button's top margin to 310 dp and the ground's to -80 dp.
-    final int densityH = (int)(pixels / density);
+    final int heightDp = (int)(pixels / density);
 
     List<Animator> fadingOut = new ArrayList<>();
     // Phase one fades skip and go out over 700 ms, accelerating. Its end listener restyles go
@@ -730,7 +730,7 @@ public class ChickResultActivity extends BaseActivity {
       public void onAnimationEnd(Animator animation) {
         chick_result_skip_tv.setVisibility(View.GONE);
         chick_result_go_tv.setBackgroundResource(R.drawable.chick_btn);
-        if (densityH < 700) {
+        if (heightDp < 700) {
           RelativeLayout.LayoutParams goParams = (RelativeLayout.LayoutParams) chick_result_go_tv.getLayoutParams();
           goParams.topMargin = AppUtils.dpToPx(-60 + 370);
           chick_result_go_tv.setLayoutParams(goParams);
@@ -778,13 +778,13 @@ public class ChickResultActivity extends BaseActivity {
   }
 
   /**
-   * personState remembers the last resource id, so a repeated call does not restart the frame
+   * personImage remembers the last resource id, so a repeated call does not restart the frame
    * animation. It starts at 0, which no resource id uses, so the first call always sets the image.
    * The drawable must be an AnimationDrawable or the cast fails.
    */
   private void setPersonImage(int image) {
-    if (personState != image) {
-      personState = image;
+    if (personImage != image) {
+      personImage = image;
       shopping_virtual_person_iv.setImageResource(image);
       ((AnimationDrawable)shopping_virtual_person_iv.getDrawable()).start();
     }
@@ -1063,8 +1063,7 @@ public class ChickResultActivity extends BaseActivity {
       return;
     }
 
-    // This local shadows the field; showRewardAd copies it into the field.
-    int rewardType;
+    int type;
     if (resultEntity.getResult() == GUESSRESULT.GUESS_SUCCESS.getValue()) {
       // go() treats a visible skip label as the double-reward offer. Without it, a success screen
       // just closes.
@@ -1072,19 +1071,19 @@ public class ChickResultActivity extends BaseActivity {
         finishWithResult(false);
         return;
       }
-      rewardType = 2;
+      type = 2;
     } else if (resultEntity.getCount() == 1) {
-      rewardType = 4;
+      type = 4;
     } else {
       // With a score of 0, go resets straight away without an ad.
       if (guessEntity.getScore() == 0) {
         submitSkipOrReset(false);
         return;
       }
-      rewardType = 1;
+      type = 1;
     }
 
-    showRewardAd(rewardType);
+    showRewardAd(type);
   }
 
   @OnClick(R.id.chick_result_skip_tv)
@@ -1137,9 +1136,9 @@ public class ChickResultActivity extends BaseActivity {
 
   @OnClick(R.id.shopping_virtual_buy_go_tv)
   public void buy() {
-    // canBuyGoods is true when the price is above getRank(). That case leads to the invite page,
+    // overBudget is true when the price is above getRank(). That case leads to the invite page,
     // not a purchase.
-    if (canBuyGoods) {
+    if (overBudget) {
       openInviteLink();
     } else {
       requestBuy();

@@ -139,9 +139,9 @@ public class RewardsAnimView extends FrameLayout {
      */
     private void playCoinAnimation(final AnimatorEndListenerAdapter listener){
         SoundPlayer.getInstance().play("sound_coins_got");
-        Path optPath = new Path();
-        optPath.addCircle((this.startPoint.x + this.endPoint.x) / 2, (this.startPoint.y + this.endPoint.y) / 2, (float)Math.hypot(this.endPoint.x - this.startPoint.x,this.endPoint.y - this.startPoint.y) / 2, Path.Direction.CW);
-        PathMeasure measure = new PathMeasure(optPath, false);
+        Path circlePath = new Path();
+        circlePath.addCircle((this.startPoint.x + this.endPoint.x) / 2, (this.startPoint.y + this.endPoint.y) / 2, (float)Math.hypot(this.endPoint.x - this.startPoint.x,this.endPoint.y - this.startPoint.y) / 2, Path.Direction.CW);
+        PathMeasure measure = new PathMeasure(circlePath, false);
         // Ten equal steps around the circle, one per coin. For a start-to-end distance of 200 px
         // the circumference is about 628 px, so the steps are about 62.8 px apart.
         float interval = measure.getLength() / 10;
