@@ -97,7 +97,6 @@ public class CommandActivity extends BaseActivity {
                     ((View) thumbIv.getParent()).setVisibility(View.VISIBLE);
                     nameTv.setText(obj.optString("item_title"));
                     double priceBeforeCoupon = obj.optDouble("item_price_before_coupon", 0);
-                    obj.optDouble("item_price_after_coupon", 0);
                     double priceAfterVipCoupon = obj.optDouble("item_commision_amount", 0);
                     double couponAmount = obj.optDouble("item_coupon_amount", 0);
                     // 0: coupon and cashback, 1: only one of them, 2: neither
