@@ -157,9 +157,9 @@ public class SignInResultActivity extends BaseActivity {
                     .into(shopping_virtual_goods_thumb_iv);
             shopping_virtual_goods_title_tv.setText(goodsEntity.getSubtitle());
             shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getSortOrder()));
-            // The text is "￥" plus the amount to pay, then "￥" plus the original price. payStart marks
-            // the end of the first "￥", and payEnd and priceStart mark the boundary between the two
-            // parts.
+            // The text is "￥" plus the amount to pay, then "￥" plus the original price. payStart
+            // marks the end of the first "￥", and payEnd and priceStart mark the boundary between
+            // the two parts.
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder("￥");
             int payStart = spannableStringBuilder.length();
             spannableStringBuilder.append(String.format("%.2f", shouldPayCent / 100.0));
