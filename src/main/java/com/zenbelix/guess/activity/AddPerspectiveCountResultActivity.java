@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zenbelix.guess.utils.SoundPlayer;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Reward screen that shows the "count" extra as a bonus and closes when rewards_got_tv is tapped.
@@ -59,13 +59,13 @@ public class AddPerspectiveCountResultActivity extends BaseActivity {
 
     private void showRewards()
     {
-        int h = rootView.getHeight();
-        int h2 = rewards_rl.getHeight();
-        int h3 = rewards_got_tv.getHeight();
+        int rootHeight = rootView.getHeight();
+        int boxHeight = rewards_rl.getHeight();
+        int buttonHeight = rewards_got_tv.getHeight();
         // Integer division rounds toward zero. For example, root 1200, box 600 and button 150 give
         // mt 225 and a top margin of 150. If the box and button are taller than root, mt is
         // negative.
-        int mt = (h-h2-h3)/2;
+        int mt = (rootHeight-boxHeight-buttonHeight)/2;
 
         // Top margin is two thirds of half the free vertical space
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) rewards_rl.getLayoutParams();
@@ -77,8 +77,7 @@ public class AddPerspectiveCountResultActivity extends BaseActivity {
         rewards_tv.setText(String.format("看答案+%d", count));
 
         Animation animation = AnimationUtils.loadAnimation(this, 2130771998);
-        LinearInterpolator lin = new LinearInterpolator();
-        animation.setInterpolator(lin);
+        animation.setInterpolator(new LinearInterpolator());
         light_iv.startAnimation(animation);
     }
 

@@ -172,8 +172,8 @@ public class ChickResultActivity extends BaseActivity {
   private int rewardType = 0;
   private boolean animating = false;
   private boolean rewardClaimed = false;
-  private boolean canBuyGoods = false;
-  private int personState;
+  private boolean overBudget = false;
+  private int personImage;
 
   /**
    * Ticks once a second starting from skipCountdown 3: "2 s" after 1 s, "1 s" after 2 s. At 0 the
@@ -242,28 +242,26 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getSubtitle());
     shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getBonus()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
-    // Despite their names, the "originalPrice" offsets bound getDetailUrl() and the "salePrice"
-    // offsets bound getName().
-    int originalPriceStart = ssb.length();
+    int priceStart = ssb.length();
     ssb.append(guessEntity.getGoods().getDetailUrl());
-    int originalPriceEnd = ssb.length();
-    int salePriceStart = ssb.length();
+    int priceEnd = ssb.length();
+    int originalPriceStart = ssb.length();
     ssb.append("￥");
     ssb.append(guessEntity.getGoods().getName());
-    int salePriceEnd = ssb.length();
+    int originalPriceEnd = ssb.length();
     // The text is "￥" + getDetailUrl() + "￥" + getName(). The colour runs from 0 to the end
     // of the first price, the 1.5x size covers only getDetailUrl(), and the strike covers the second
     // "￥" and getName(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
     // 5–11.
-    ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ssb.setSpan(new RelativeSizeSpan(1.5f), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-    ssb.setSpan(new StrikethroughSpan(), salePriceStart, salePriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new RelativeSizeSpan(1.5f), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new StrikethroughSpan(), originalPriceStart, originalPriceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     shopping_virtual_goods_price_tv.setText(ssb);
     shopping_virtual_goods_save_view.setNumber(originalPrice - price);
-    // canBuyGoods is set only when the price is above getRank(). In that case buy() opens the
+    // overBudget is set only when the price is above getRank(). In that case buy() opens the
     // invite page instead of posting a purchase.
     if (price > GameState.getInstance().getRank()) {
-      canBuyGoods = true;
+      overBudget = true;
       shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
       shopping_virtual_guide_cl.setVisibility(View.GONE);
       shopping_virtual_guide_go_tv.setVisibility(View.GONE);
@@ -361,8 +359,8 @@ public class ChickResultActivity extends BaseActivity {
       public void onAnimationUpdate(ValueAnimator animation) {
         // The animated value is a distance along the path, from 0 to its length, not a 0–1
         // fraction.
-        float fraction = (float)animation.getAnimatedValue();
-        measure.getPosTan(fraction, currentPosition, null);
+        float distance = (float)animation.getAnimatedValue();
+        measure.getPosTan(distance, currentPosition, null);
         // Half the size is subtracted so the card's centre, not its corner, follows the path.
         shopping_virtual_goods_cl.setX(currentPosition[0] - shopping_virtual_goods_cl.getWidth() / 2);
         shopping_virtual_goods_cl.setY(currentPosition[1] - shopping_virtual_goods_cl.getHeight() / 2);
@@ -377,9 +375,9 @@ public class ChickResultActivity extends BaseActivity {
       elements.add(ObjectAnimator.ofFloat(shopping_virtual_buy_go_tv, "alpha", 1.0f, 0.0f));
     }
 
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playTogether(elements);
-    alpha1.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet shrinkSet = new AnimatorSet();
+    shrinkSet.playTogether(elements);
+    shrinkSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         setPersonImage(R.drawable.icon_happy);
@@ -389,29 +387,29 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
     shopping_virtual_bubble_view.showDecimalValue(price, R.drawable.pice_color_sub);
     shopping_virtual_bubble_view.setAlpha(0.0f);
-    List<Animator> layout1 = new ArrayList<>();
-    layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
+    List<Animator> revealing = new ArrayList<>();
+    revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
     // A positive total means the completion panel is active, so its button is revealed instead of
     // the result button.
     if (resultEntity.getTotal() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
     } else {
       chick_result_go_tv.setVisibility(View.VISIBLE);
       chick_result_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
     }
-    AnimatorSet alpha5 = new AnimatorSet();
-    alpha5.playTogether(layout1);
+    AnimatorSet revealSet = new AnimatorSet();
+    revealSet.playTogether(revealing);
 
-    final AnimatorSet alpha3 = new AnimatorSet();
+    final AnimatorSet phases = new AnimatorSet();
     // setDuration on the outer set gives 700 ms to each child. The two phases run one after the
     // other, about 1.4 s in total.
-    alpha3.setDuration(700);
-    alpha3.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha3.playSequentially(alpha1, alpha5);
-    alpha3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    phases.setDuration(700);
+    phases.setInterpolator(new AccelerateDecelerateInterpolator());
+    phases.playSequentially(shrinkSet, revealSet);
+    phases.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -433,7 +431,7 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));
       }
     });
-    alpha3.start();
+    phases.start();
     // animating is set after start() and cleared by the end listener. While it is set, taps on go,
     // skip, reward, give-up, guide and goods are ignored.
     animating = true;
@@ -465,23 +463,23 @@ public class ChickResultActivity extends BaseActivity {
     // This chain fades the guide button out, then fades give-up and buy in. With 700 ms applied to
     // each step it takes about 1.4 s, while the slides take 0.7 s.
     sliding.add(buttons);
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playSequentially(sliding);
+    final AnimatorSet fadeChain = new AnimatorSet();
+    fadeChain.playSequentially(sliding);
 
-    List<Animator> layout2 = new ArrayList<>();
-    layout2.add(alpha1);
+    List<Animator> swapping = new ArrayList<>();
+    swapping.add(fadeChain);
     // The guide card slides left by its right edge while the goods card starts shifted right by
     // its own right edge. The two swap places in 700 ms.
-    layout2.add(ObjectAnimator.ofFloat(shopping_virtual_guide_cl, "translationX", 0.0f, -1 * shopping_virtual_guide_cl.getRight()));
+    swapping.add(ObjectAnimator.ofFloat(shopping_virtual_guide_cl, "translationX", 0.0f, -1 * shopping_virtual_guide_cl.getRight()));
     shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
     shopping_virtual_goods_cl.setTranslationX(shopping_virtual_goods_cl.getRight());
-    layout2.add(ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "translationX", shopping_virtual_goods_cl.getRight(), 0.0f));
+    swapping.add(ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "translationX", shopping_virtual_goods_cl.getRight(), 0.0f));
 
-    final AnimatorSet alpha2 = new AnimatorSet();
-    alpha2.setDuration(700);
-    alpha2.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha2.playTogether(layout2);
-    alpha2.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet swapSet = new AnimatorSet();
+    swapSet.setDuration(700);
+    swapSet.setInterpolator(new AccelerateDecelerateInterpolator());
+    swapSet.playTogether(swapping);
+    swapSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -489,7 +487,7 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_guide_go_tv.setVisibility(View.GONE);
       }
     });
-    alpha2.start();
+    swapSet.start();
     animating = true;
   }
 
@@ -652,45 +650,45 @@ public class ChickResultActivity extends BaseActivity {
     moving.add(ObjectAnimator.ofFloat(chick_complete_rewards_anim_iv, "scaleY", 1.0f, 0.0f));
     moving.add(ObjectAnimator.ofFloat(chick_complete_rewards_anim_iv, "alpha", 1.0f, 0.8f));
 
-    AnimatorSet set1 = new AnimatorSet();
-    set1.setDuration(1000);
-    set1.playTogether(moving);
+    AnimatorSet flySet = new AnimatorSet();
+    flySet.setDuration(1000);
+    flySet.playTogether(moving);
 
     // The label fades out in 300 ms, switches to "+total", and fades in. After a 500 ms wait it
     // fades out, switches back to the retries balance, and fades in. That is 1.7 s, longer than
     // the 1 s flight, so onFinish runs after about 1.7 s. A total of 300 shows "+3.00".
-    List<Animator> alpha1 = new ArrayList<>();
-    ObjectAnimator changeTo0 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
-    changeTo0.setDuration(300);
-    changeTo0.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    List<Animator> labelSteps = new ArrayList<>();
+    ObjectAnimator hideBalance = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
+    hideBalance.setDuration(300);
+    hideBalance.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_hd_tv.setText(String.format("+%.2f", resultEntity.getTotal() / 100.0));
       }
     });
-    alpha1.add(changeTo0);
-    ObjectAnimator backTo1 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
-    backTo1.setDuration(300);
-    alpha1.add(backTo1);
-    ObjectAnimator restoreTo0 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
-    restoreTo0.setStartDelay(500);
-    restoreTo0.setDuration(300);
-    restoreTo0.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    labelSteps.add(hideBalance);
+    ObjectAnimator showTotal = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
+    showTotal.setDuration(300);
+    labelSteps.add(showTotal);
+    ObjectAnimator hideTotal = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
+    hideTotal.setStartDelay(500);
+    hideTotal.setDuration(300);
+    hideTotal.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0));
       }
     });
-    alpha1.add(restoreTo0);
-    ObjectAnimator backTo2 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
-    backTo2.setDuration(300);
-    alpha1.add(backTo2);
-    AnimatorSet set2 = new AnimatorSet();
-    set2.playSequentially(alpha1);
+    labelSteps.add(hideTotal);
+    ObjectAnimator showBalance = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 0.0f, 1.0f);
+    showBalance.setDuration(300);
+    labelSteps.add(showBalance);
+    AnimatorSet labelSet = new AnimatorSet();
+    labelSet.playSequentially(labelSteps);
 
-    AnimatorSet set3 = new AnimatorSet();
-    set3.playTogether(set1, set2);
-    set3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    AnimatorSet rewardSet = new AnimatorSet();
+    rewardSet.playTogether(flySet, labelSet);
+    rewardSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -699,7 +697,7 @@ public class ChickResultActivity extends BaseActivity {
         }
       }
     });
-    set3.start();
+    rewardSet.start();
 
     // The static icon and the rotating light are hidden once the copy starts flying, so only the
     // copy is seen.
@@ -716,55 +714,55 @@ public class ChickResultActivity extends BaseActivity {
     final float density = metrics.density;
     // Screen height in dp, e.g. 1280 px at density 2.0 -> 640. Under 700, the end listener sets
     // the go button's top margin to 310 dp and the ground's to -80 dp.
-    final int densityH = (int)(pixels / density);
+    final int heightDp = (int)(pixels / density);
 
-    List<Animator> layout1 = new ArrayList<>();
+    List<Animator> fadingOut = new ArrayList<>();
     // Phase one fades skip and go out over 700 ms, accelerating. Its end listener restyles go
     // before phase two fades it back in together with the double image and text.
-    layout1.add(ObjectAnimator.ofFloat(chick_result_skip_tv, "alpha", 1.0f, 0.0f));
-    layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 1.0f, 0.0f));
-    final AnimatorSet alpha3 = new AnimatorSet();
-    alpha3.setDuration(700);
-    alpha3.setInterpolator(new AccelerateInterpolator());
-    alpha3.playTogether(layout1);
-    alpha3.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    fadingOut.add(ObjectAnimator.ofFloat(chick_result_skip_tv, "alpha", 1.0f, 0.0f));
+    fadingOut.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 1.0f, 0.0f));
+    final AnimatorSet fadeOutSet = new AnimatorSet();
+    fadeOutSet.setDuration(700);
+    fadeOutSet.setInterpolator(new AccelerateInterpolator());
+    fadeOutSet.playTogether(fadingOut);
+    fadeOutSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         chick_result_skip_tv.setVisibility(View.GONE);
         chick_result_go_tv.setBackgroundResource(R.drawable.chick_btn);
-        if (densityH < 700) {
-          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) chick_result_go_tv.getLayoutParams();
-          layoutParams.topMargin = AppUtils.dpToPx(-60 + 370);
-          chick_result_go_tv.setLayoutParams(layoutParams);
-          RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) chick_result_ground_iv.getLayoutParams();
-          layoutParams2.topMargin = AppUtils.dpToPx(24 - 104);
-          chick_result_ground_iv.setLayoutParams(layoutParams2);
+        if (heightDp < 700) {
+          RelativeLayout.LayoutParams goParams = (RelativeLayout.LayoutParams) chick_result_go_tv.getLayoutParams();
+          goParams.topMargin = AppUtils.dpToPx(-60 + 370);
+          chick_result_go_tv.setLayoutParams(goParams);
+          RelativeLayout.LayoutParams groundParams = (RelativeLayout.LayoutParams) chick_result_ground_iv.getLayoutParams();
+          groundParams.topMargin = AppUtils.dpToPx(24 - 104);
+          chick_result_ground_iv.setLayoutParams(groundParams);
         }
       }
     });
 
-    List<Animator> layout2 = new ArrayList<>();
-    AnimatorSet alpha4 = new AnimatorSet();
+    List<Animator> fadingIn = new ArrayList<>();
+    AnimatorSet fadeInSet = new AnimatorSet();
     chick_result_doubled_tv.setVisibility(View.VISIBLE);
     chick_result_doubled_tv.setAlpha(0.0f);
     chick_double_iv.setVisibility(View.VISIBLE);
     chick_double_iv.setAlpha(0.0f);
-    layout2.add(ObjectAnimator.ofFloat(chick_double_iv, "alpha", 0.0f, 1.0f));
-    layout2.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
-    layout2.add(ObjectAnimator.ofFloat(chick_result_doubled_tv, "alpha", 0.0f, 1.0f));
-    alpha4.setDuration(700);
-    alpha4.setInterpolator(new DecelerateInterpolator());
-    alpha4.playTogether(layout2);
+    fadingIn.add(ObjectAnimator.ofFloat(chick_double_iv, "alpha", 0.0f, 1.0f));
+    fadingIn.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+    fadingIn.add(ObjectAnimator.ofFloat(chick_result_doubled_tv, "alpha", 0.0f, 1.0f));
+    fadeInSet.setDuration(700);
+    fadeInSet.setInterpolator(new DecelerateInterpolator());
+    fadeInSet.playTogether(fadingIn);
 
-    final AnimatorSet alpha2 = new AnimatorSet();
-    alpha2.playSequentially(alpha3, alpha4);
-    alpha2.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    final AnimatorSet offerSet = new AnimatorSet();
+    offerSet.playSequentially(fadeOutSet, fadeInSet);
+    offerSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
       }
     });
-    alpha2.start();
+    offerSet.start();
     animating = true;
   }
 
@@ -780,13 +778,13 @@ public class ChickResultActivity extends BaseActivity {
   }
 
   /**
-   * personState remembers the last resource id, so a repeated call does not restart the frame
+   * personImage remembers the last resource id, so a repeated call does not restart the frame
    * animation. It starts at 0, which no resource id uses, so the first call always sets the image.
    * The drawable must be an AnimationDrawable or the cast fails.
    */
   private void setPersonImage(int image) {
-    if (personState != image) {
-      personState = image;
+    if (personImage != image) {
+      personImage = image;
       shopping_virtual_person_iv.setImageResource(image);
       ((AnimationDrawable)shopping_virtual_person_iv.getDrawable()).start();
     }
@@ -801,15 +799,15 @@ public class ChickResultActivity extends BaseActivity {
     if (animating) {
       return;
     }
-    final AnimatorSet alpha1 = new AnimatorSet();
-    alpha1.playTogether(
+    final AnimatorSet shrinkSet = new AnimatorSet();
+    shrinkSet.playTogether(
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "alpha", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "scaleX", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_goods_cl, "scaleY", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_giveup_go_tv, "alpha", 1.0f, 0.0f),
         ObjectAnimator.ofFloat(shopping_virtual_buy_go_tv, "alpha", 1.0f, 0.0f)
     );
-    alpha1.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    shrinkSet.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         setPersonImage(R.drawable.icon_ruledog);
@@ -819,26 +817,26 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
     shopping_virtual_bubble_view.showIntValue(GameState.getInstance().getTokens(), R.drawable.pice_color);
     shopping_virtual_bubble_view.setAlpha(0.0f);
-    List<Animator> layout1 = new ArrayList<>();
-    layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
+    List<Animator> revealing = new ArrayList<>();
+    revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
     if (resultEntity.getTotal() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
     } else {
       chick_result_go_tv.setVisibility(View.VISIBLE);
       chick_result_go_tv.setAlpha(0.0f);
-      layout1.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
+      revealing.add(ObjectAnimator.ofFloat(chick_result_go_tv, "alpha", 0.0f, 1.0f));
     }
-    final AnimatorSet alpha3 = new AnimatorSet();
-    alpha3.playTogether(layout1);
+    final AnimatorSet revealSet = new AnimatorSet();
+    revealSet.playTogether(revealing);
 
-    final AnimatorSet alpha5 = new AnimatorSet();
-    alpha5.setDuration(700);
+    final AnimatorSet phases = new AnimatorSet();
+    phases.setDuration(700);
     // 700 ms applies to each of the two phases, about 1.4 s in total.
-    alpha5.setInterpolator(new AccelerateDecelerateInterpolator());
-    alpha5.playSequentially(alpha1, alpha3);
-    alpha5.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
+    phases.setInterpolator(new AccelerateDecelerateInterpolator());
+    phases.playSequentially(shrinkSet, revealSet);
+    phases.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
         animating = false;
@@ -853,7 +851,7 @@ public class ChickResultActivity extends BaseActivity {
         }
       }
     });
-    alpha5.start();
+    phases.start();
     animating = true;
   }
 
@@ -1065,8 +1063,7 @@ public class ChickResultActivity extends BaseActivity {
       return;
     }
 
-    // This local shadows the field; showRewardAd copies it into the field.
-    int rewardType;
+    int type;
     if (resultEntity.getResult() == GUESSRESULT.GUESS_SUCCESS.getValue()) {
       // go() treats a visible skip label as the double-reward offer. Without it, a success screen
       // just closes.
@@ -1074,19 +1071,19 @@ public class ChickResultActivity extends BaseActivity {
         finishWithResult(false);
         return;
       }
-      rewardType = 2;
+      type = 2;
     } else if (resultEntity.getCount() == 1) {
-      rewardType = 4;
+      type = 4;
     } else {
       // With a score of 0, go resets straight away without an ad.
       if (guessEntity.getScore() == 0) {
         submitSkipOrReset(false);
         return;
       }
-      rewardType = 1;
+      type = 1;
     }
 
-    showRewardAd(rewardType);
+    showRewardAd(type);
   }
 
   @OnClick(R.id.chick_result_skip_tv)
@@ -1139,9 +1136,9 @@ public class ChickResultActivity extends BaseActivity {
 
   @OnClick(R.id.shopping_virtual_buy_go_tv)
   public void buy() {
-    // canBuyGoods is true when the price is above getRank(). That case leads to the invite page,
+    // overBudget is true when the price is above getRank(). That case leads to the invite page,
     // not a purchase.
-    if (canBuyGoods) {
+    if (overBudget) {
       openInviteLink();
     } else {
       requestBuy();

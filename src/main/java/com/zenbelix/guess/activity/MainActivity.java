@@ -37,7 +37,7 @@ import com.zenbelix.guess.utils.DouyinMidReporter;
 import com.zenbelix.guess.utils.ScreenshotUtil;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.view.ScrollableViewPager;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,8 +284,7 @@ public class MainActivity extends BaseActivity implements TabLayout.OnTabSelecte
 
         public View createTabView(int position) {
             // The inflated layout's root must be an ImageView for the cast to succeed.
-            View v = LayoutInflater.from(context).inflate(2131427559, null);
-            ImageView icon = (ImageView) v;
+            ImageView icon = (ImageView) LayoutInflater.from(context).inflate(2131427559, null);
             icon.setImageResource((Integer) tabItems.get(position)[1]);
             return icon;
         }

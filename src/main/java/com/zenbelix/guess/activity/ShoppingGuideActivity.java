@@ -37,8 +37,7 @@ public class ShoppingGuideActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When recreated from saved state, the guide closes instead of being rebuilt.
-        boolean _finish = savedInstanceState != null;
-        if (_finish) {
+        if (savedInstanceState != null) {
             finish();
             return;
         }
@@ -61,7 +60,7 @@ public class ShoppingGuideActivity extends BaseActivity {
         Bitmap blurBackgroundBitmap = MainActivity.getInstance().loadBlurredBackground(true);
         if (blurBackgroundBitmap != null) {
             // setBackground exists from API 16. Older releases use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 root.setBackground(new BitmapDrawable(getResources(), blurBackgroundBitmap));
             } else {
                 root.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBackgroundBitmap));
@@ -84,11 +83,11 @@ public class ShoppingGuideActivity extends BaseActivity {
         guide_tip_iv.setLayoutParams(params);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        // This holds the screen height in dp, not a density. For example, 1920 px at density 2.75
-        // gives 698, so the 40dp margin is used.
-        int density = (int) (displayMetrics.heightPixels / displayMetrics.density);
+        // For example, 1920 px at density 2.75 gives a height of 698 dp, so the 40dp margin is
+        // used.
+        int heightDp = (int) (displayMetrics.heightPixels / displayMetrics.density);
         params = (RelativeLayout.LayoutParams) guide_tip2_iv.getLayoutParams();
-        params.topMargin = AppUtils.dpToPx(density > 700 ? 60.0f : 40.0f);
+        params.topMargin = AppUtils.dpToPx(heightDp > 700 ? 60.0f : 40.0f);
         guide_tip2_iv.setLayoutParams(params);
 
     }

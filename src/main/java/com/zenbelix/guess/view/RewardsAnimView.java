@@ -139,15 +139,15 @@ public class RewardsAnimView extends FrameLayout {
      */
     private void playCoinAnimation(final AnimatorEndListenerAdapter listener){
         SoundPlayer.getInstance().play("sound_coins_got");
-        Path optPath = new Path();
-        optPath.addCircle((this.startPoint.x + this.endPoint.x) / 2, (this.startPoint.y + this.endPoint.y) / 2, (float)Math.hypot(this.endPoint.x - this.startPoint.x,this.endPoint.y - this.startPoint.y) / 2, Path.Direction.CW);
-        PathMeasure measure = new PathMeasure(optPath, false);
+        Path circlePath = new Path();
+        circlePath.addCircle((this.startPoint.x + this.endPoint.x) / 2, (this.startPoint.y + this.endPoint.y) / 2, (float)Math.hypot(this.endPoint.x - this.startPoint.x,this.endPoint.y - this.startPoint.y) / 2, Path.Direction.CW);
+        PathMeasure measure = new PathMeasure(circlePath, false);
         // Ten equal steps around the circle, one per coin. For a start-to-end distance of 200 px
         // the circumference is about 628 px, so the steps are about 62.8 px apart.
         float interval = measure.getLength() / 10;
         float[] pos = new float[2];
         // Held in a one-element array so the anonymous end listeners can decrement a shared count.
-        final int[] analogCoinCount = {this.coinViews.size()};
+        final int[] remainingCoins = {this.coinViews.size()};
         for(int i = 0; i < this.coinViews.size(); ++i){
             final ImageView coin = this.coinViews.get(i);
             coin.setVisibility(VISIBLE);
@@ -162,8 +162,8 @@ public class RewardsAnimView extends FrameLayout {
                     coin.setScaleX(1.0f);
                     coin.setScaleY(1.0f);
                     coin.setVisibility(View.GONE);
-                    --analogCoinCount[0];
-                    if(analogCoinCount[0] == 0 && listener != null){
+                    --remainingCoins[0];
+                    if(remainingCoins[0] == 0 && listener != null){
                         listener.onAnimationEnd(animation);
                     }
                 }

@@ -44,10 +44,10 @@ public class SavedMoneyView extends View {
 
     public SavedMoneyView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute index 0 of the styleable is the initial amount. It defaults to 0, which shows
+        // The number attribute is the initial amount. It defaults to 0, which shows
         // "0.00".
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SavedMoneyView);
-        this.number = ta.getInt(0, 0);
+        this.number = ta.getInt(R.styleable.SavedMoneyView_number, 0);
         ta.recycle();
         this.initResIds();
         this.buildDrawables();
@@ -89,7 +89,7 @@ public class SavedMoneyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int x = this.getPaddingLeft() + 0;
+        int x = this.getPaddingLeft();
         for(int i = 0; i < this.drawables.size(); ++i){
             Drawable d = this.drawables.get(i);
             // Glyphs are bottom-aligned, so shorter ones such as the dot sit on the baseline.
@@ -104,10 +104,6 @@ public class SavedMoneyView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Ignores the parent's measure spec and always reports the glyph run plus padding.
         if(this.totalWidth == 0 || this.maxHeight == 0){
-            int widthModel = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            int heightModel = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
             this.totalWidth = this.maxHeight = 0;
             for(int i = 0; i < this.drawables.size(); ++i){
                 this.totalWidth += this.drawables.get(i).getIntrinsicWidth();

@@ -44,7 +44,7 @@ public class SmallNumberView extends View {
         drawables = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SmallNumberView);
-        number = typedArray.getInt(0, 0);
+        number = typedArray.getInt(R.styleable.SmallNumberView_number, 0);
         typedArray.recycle();
 
         buildDrawables();
@@ -58,14 +58,12 @@ public class SmallNumberView extends View {
         while (true) {
             int i = m % 10;
             m = m / 10;
-            Drawable d = getResources().getDrawable(digitIds[i]);
-            drawables.add(0, d);
+            drawables.add(0, getResources().getDrawable(digitIds[i]));
 
             if (m == 0) break;
         }
 
-        Drawable d1 = getResources().getDrawable(2131166049);
-        drawables.add(0, d1);
+        drawables.add(0, getResources().getDrawable(2131166049));
 
         totalWidth = 0;
         maxHeight = 0;
@@ -92,13 +90,6 @@ public class SmallNumberView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (totalWidth == 0 || maxHeight == 0) {
-
-            int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-
-            int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
             maxHeight = 0;
             totalWidth = 0;
             for (int i = 0; i < drawables.size(); i++) {

@@ -37,7 +37,7 @@ public class VirtualFinalSavedMoneyView extends View {
         drawables = new ArrayList<>();
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VirtualFinalSavedMoneyView);
-        number = typedArray.getInt(0, 0);
+        number = typedArray.getInt(R.styleable.VirtualFinalSavedMoneyView_number, 0);
         typedArray.recycle();
 
         initDigitIds();
@@ -69,12 +69,10 @@ public class VirtualFinalSavedMoneyView extends View {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
             if (c == '.') {
-                Drawable d = getResources().getDrawable(dotId);
-                drawables.add(d);
+                drawables.add(getResources().getDrawable(dotId));
             } else {
-                int d = c - 48;
-                Drawable d1 = getResources().getDrawable(digitIds[d]);
-                drawables.add(d1);
+                int d = c - '0';
+                drawables.add(getResources().getDrawable(digitIds[d]));
             }
         }
 
@@ -103,13 +101,6 @@ public class VirtualFinalSavedMoneyView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (totalWidth == 0 || maxHeight == 0) {
-
-            int modeWidth = MeasureSpec.getMode(widthMeasureSpec);
-            int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-
-            int modeHeight = MeasureSpec.getMode(heightMeasureSpec);
-            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
             maxHeight = 0;
             totalWidth = 0;
             for (int i = 0; i < drawables.size(); i++) {

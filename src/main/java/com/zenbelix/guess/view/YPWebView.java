@@ -60,7 +60,7 @@ public class YPWebView extends YmWebView {
     @JavascriptInterface
     public String getTopSafeAreaInset() {
         int inset = 0;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
                 inset = AppUtils.getStatusBarHeight(getContext());
             } catch (Throwable ignored) {
@@ -173,9 +173,9 @@ public class YPWebView extends YmWebView {
             public void run() {
 
                 try {
-                    JSONObject toJSONObject = new JSONObject(param);
-                    String type = toJSONObject.optString("type");
-                    String url = toJSONObject.optString("url");
+                    JSONObject json = new JSONObject(param);
+                    String type = json.optString("type");
+                    String url = json.optString("url");
                     Activity activity = (Activity) ((View) getParent()).getContext();
                     Intent intent = new Intent(activity, SurveyWebView.class);
                     intent.putExtra("url", url);
