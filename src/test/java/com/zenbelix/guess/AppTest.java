@@ -121,7 +121,7 @@ public abstract class AppTest {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 box[0] = false;
                 box[1] = msg;
             }

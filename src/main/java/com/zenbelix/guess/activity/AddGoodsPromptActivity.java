@@ -91,7 +91,7 @@ public class AddGoodsPromptActivity extends BaseActivity
         GuessApi.postAddGoods(clicked, new GuessApi.ApiCallback()
         {
             @Override
-            public void onFailure2(String e)
+            public void onFailure(String e)
             {
                 finishWithResult(false, 0);
             }

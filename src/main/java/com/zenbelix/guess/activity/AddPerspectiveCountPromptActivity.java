@@ -80,7 +80,7 @@ public class AddPerspectiveCountPromptActivity extends BaseActivity
         GuessApi.postItemDetailAd(clicked, new GuessApi.ApiCallback()
         {
             @Override
-            public void onFailure2(String e)
+            public void onFailure(String e)
             {
                 finishWithResult(false, 0);
             }

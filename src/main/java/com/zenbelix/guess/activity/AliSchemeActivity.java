@@ -39,7 +39,7 @@ public class AliSchemeActivity extends BaseActivity {
             GuessApi.getAliUserInfo(getIntent().getData().getEncodedQuery(), new GuessApi.ApiCallback()
             {
                 @Override
-                public void onFailure2(String errMsg) {
+                public void onFailure(String errMsg) {
                     EventDispatcher.getInstance().post(new OperationResult(false, errMsg));
                     AliSchemeActivity.this.finish();
                 }

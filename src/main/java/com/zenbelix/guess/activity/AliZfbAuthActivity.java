@@ -163,7 +163,7 @@ public class AliZfbAuthActivity extends BaseActivity {
         GuessApi.getAliAuthUrl(new GuessApi.ApiCallback()
         {
             @Override
-            public void onFailure2(String errMsg) {
+            public void onFailure(String errMsg) {
                 Toast.makeText(AliZfbAuthActivity.this, "~获取授权连接失败~", Toast.LENGTH_SHORT).show();
             }
 

@@ -278,7 +278,7 @@ public class ChickHomeActivity extends BaseActivity {
     private void loadFruitInfo() {
         GuessApi.getFruitInfo(new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 Toast.makeText(ChickHomeActivity.this, "~查询水果信息失败~", Toast.LENGTH_SHORT).show();
             }
 

@@ -317,7 +317,7 @@ public class ChickResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure2(String message) {
+      public void onFailure(String message) {
         requesting = false;
         playGiveUpAnimation();
         Toast.makeText(ChickResultActivity.this, "~购买失败~", Toast.LENGTH_SHORT).show();
@@ -507,7 +507,7 @@ public class ChickResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure2(String message) {
+      public void onFailure(String message) {
         requesting = false;
         Toast.makeText(ChickResultActivity.this, "~猜错跳过、重置失败~", Toast.LENGTH_SHORT).show();
       }
@@ -527,7 +527,7 @@ public class ChickResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure2(String message) {
+      public void onFailure(String message) {
         requesting = false;
         Toast.makeText(ChickResultActivity.this, "~强制看广告跳过失败~", Toast.LENGTH_SHORT).show();
       }
@@ -557,7 +557,7 @@ public class ChickResultActivity extends BaseActivity {
       }
 
       @Override
-      public void onFailure2(String message) {
+      public void onFailure(String message) {
         requesting = false;
         Toast.makeText(ChickResultActivity.this, "~广告提交失败~", Toast.LENGTH_SHORT).show();
       }

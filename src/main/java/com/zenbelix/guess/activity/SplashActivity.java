@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements SplashAdListener, Pe
                     }
 
                     @Override
-                    public void onFailure2(String message) {
+                    public void onFailure(String message) {
                         proceed();
                     }
                 });

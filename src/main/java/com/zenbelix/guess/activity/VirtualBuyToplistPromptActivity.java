@@ -102,7 +102,7 @@ public class VirtualBuyToplistPromptActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure2(String errorMessage) {
+            public void onFailure(String errorMessage) {
                 Toast.makeText(VirtualBuyToplistPromptActivity.this, errorMessage,Toast.LENGTH_SHORT).show();
             }
         });

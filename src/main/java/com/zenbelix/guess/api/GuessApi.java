@@ -1532,7 +1532,7 @@ public class GuessApi {
     private static void notifyFailure(String msg, ApiCallback callback) {
         if (null != callback) {
             runOnMainThread(() -> {
-                callback.onFailure2(msg);
+                callback.onFailure(msg);
             });
         }
 
@@ -1556,7 +1556,7 @@ public class GuessApi {
     // region defs
 
     public interface ApiCallback {
-        void onFailure2(String msg);
+        void onFailure(String msg);
 
         void onSuccess(Object result);
     }

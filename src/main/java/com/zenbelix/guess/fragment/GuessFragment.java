@@ -378,7 +378,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
                 checkFirstHbOfDay();
             }
@@ -538,7 +538,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -569,7 +569,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
             }
         });
     }
@@ -589,7 +589,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                 loadGuess(false);
             }
@@ -608,7 +608,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 requesting = false;
                 Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
             }
@@ -626,7 +626,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "~请求签到信息失败~", Toast.LENGTH_SHORT).show();
             }
         });
@@ -656,7 +656,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 toplistRequesting = false;
                 Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
             }
@@ -885,7 +885,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 requesting = false;
             }
         });
@@ -1032,7 +1032,7 @@ public class GuessFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure2(String code) {
+                    public void onFailure(String code) {
                         requesting = false;
                         loadGuess(false);
                         Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
@@ -1437,7 +1437,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             }
         });

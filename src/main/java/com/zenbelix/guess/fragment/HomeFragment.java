@@ -211,7 +211,7 @@ public class HomeFragment extends BaseFragment {
         }
         GuessApi.getCurMonthBenefit(new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 rebateLoading = false;
             }
 
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment {
     private void refreshBalance() {
         GuessApi.getUserInfo(new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
             }
 
             @Override
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment {
     private void withdrawCash(int level) {
         GuessApi.balanceToCash(level, new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 // A failure opens the result screen with an amount of 0.
                 showWithdrawResult(false, 0);
             }
@@ -292,7 +292,7 @@ public class HomeFragment extends BaseFragment {
     private void withdrawAlipay(String lotteryType) {
         GuessApi.balanceToCashByLottery(lotteryType, new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 showWithdrawResult(false, 0);
             }
 
@@ -625,7 +625,7 @@ public class HomeFragment extends BaseFragment {
         }
         GuessApi.getUserWithdrawInfo(needLottery, new GuessApi.ApiCallback() {
             @Override
-            public void onFailure2(String message) {
+            public void onFailure(String message) {
                 withdrawInfoLoading = false;
                 // On failure the whole withdraw section is hidden. buildCashButtons makes it
                 // visible again on the next success.

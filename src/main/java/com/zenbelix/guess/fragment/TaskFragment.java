@@ -125,7 +125,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 signInRequesting = false;
                 Toast.makeText(getActivity(), "~请求签到数据失败~", Toast.LENGTH_SHORT).show();
             }
@@ -150,7 +150,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 taskRequesting = false;
                 Toast.makeText(getActivity(), "~获取任务失败~", Toast.LENGTH_SHORT).show();
             }
@@ -183,7 +183,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 signInRequesting = false;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -540,7 +540,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 taskRequesting = false;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }

@@ -30,7 +30,7 @@ public class DouyinMidReporter {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
             }
         });
     }
@@ -59,7 +59,7 @@ public class DouyinMidReporter {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
             }
         });
     }

@@ -42,7 +42,7 @@ public class GuessApiTest extends AppTest {
         Object value;
 
         @Override
-        public void onFailure2(String msg) {
+        public void onFailure(String msg) {
             answer(true, msg);
         }
 
@@ -225,7 +225,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(62, task(second.getName()).getGoods().getGoodsId() / 10000);
     }
 
-    /** Signed calls carry ts and sign; a non-JSON error answer and an unreachable host reach onFailure2. */
+    /** Signed calls carry ts and sign; a non-JSON error answer and an unreachable host reach onFailure. */
     @Test
     public void signedCallsCarryASignAndFailuresReachOnFailure2() throws Exception {
         GuessEntity task = task("");
