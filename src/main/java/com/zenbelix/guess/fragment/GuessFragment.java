@@ -67,10 +67,10 @@ import com.zenbelix.guess.api.GuessOuterEntity;
 import com.zenbelix.guess.api.GuessResultEntity;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.TaskBuilder;
-import com.zenbelix.guess.api.GuessStub;
+import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
-import com.zenbelix.guess.api.TaskTypeHolder;
+import com.zenbelix.guess.api.TaskFocusEvent;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.SurveyLauncher;
 import com.zenbelix.guess.utils.DouyinMidReporter;
@@ -326,7 +326,7 @@ public class GuessFragment extends BaseFragment {
                     if (data.getIntExtra("pos", 0) > 0) {
                         openSaveMoneyRank(0);
                     } else {
-                        EventDispatcher.getInstance().post(new TaskTypeHolder(hasRankBonus ? 1 : 2));
+                        EventDispatcher.getInstance().post(new TaskFocusEvent(hasRankBonus ? 1 : 2));
                         MainActivity.getInstance().selectPage(1);
                     }
                 }
@@ -575,7 +575,7 @@ public class GuessFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void signinRefresh(GuessStub event) {
+    public void signinRefresh(SigninRefreshEvent event) {
         if (sign_cl.isShown()) {
             fadeOutSignIn();
         }

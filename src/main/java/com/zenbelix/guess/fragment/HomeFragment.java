@@ -36,7 +36,7 @@ import com.zenbelix.guess.activity.SettingActivity;
 import com.zenbelix.guess.activity.WithdrawResultActivity;
 import com.zenbelix.guess.api.GuessWithdrawInfo;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.GuessPlaceholder;
+import com.zenbelix.guess.api.LotteryWithdrawEvent;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.DouyinMidReporter;
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void lotteryWithdraw(GuessPlaceholder placeholder) {
+    public void lotteryWithdraw(LotteryWithdrawEvent event) {
         // This timestamp drives the 30 minute window in refreshHomeData.
         AppConfig.putLong("hc_lottery_with_draw_time", System.currentTimeMillis());
         MainActivity.getInstance().selectPage(2);

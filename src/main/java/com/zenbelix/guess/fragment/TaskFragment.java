@@ -44,10 +44,10 @@ import com.zenbelix.guess.activity.TaskCallback;
 import com.zenbelix.guess.api.GUESSTASKTYPE;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessGoodsEntity;
-import com.zenbelix.guess.api.GuessStub;
+import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.GuessTask;
 import com.zenbelix.guess.api.TaskEntity;
-import com.zenbelix.guess.api.TaskTypeHolder;
+import com.zenbelix.guess.api.TaskFocusEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.app.GuessApp;
@@ -178,7 +178,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 animateReward(null, signInEntity);
                 loadSignInData();
 
-                EventDispatcher.getInstance().post(new GuessStub());
+                EventDispatcher.getInstance().post(new SigninRefreshEvent());
                 AppConfig.putBoolean("hc_first_signin", true);
             }
 
@@ -425,8 +425,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
      * The focus is only stored here. It is applied by the next showTasks.
      */
     @Subscribe
-    public void focusTask(TaskTypeHolder holder) {
-        focusType = holder.getType();
+    public void focusTask(TaskFocusEvent event) {
+        focusType = event.getType();
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.PageUtils;
 import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.api.GuessPlaceholder;
+import com.zenbelix.guess.api.LotteryWithdrawEvent;
 import com.zenbelix.guess.utils.AlibcUtil;
 import com.zenbelix.guess.utils.GoodsShare;
 import com.ut.device.UTDevice;
@@ -123,7 +123,7 @@ public class YPWebviewFragment extends WebViewFragment {
 
     @Override
     public void withdraw() {
-        EventDispatcher.getInstance().post(new GuessPlaceholder());
+        EventDispatcher.getInstance().post(new LotteryWithdrawEvent());
     }
 
     @Override

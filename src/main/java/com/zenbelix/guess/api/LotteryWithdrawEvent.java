@@ -3,5 +3,5 @@ package com.zenbelix.guess.api;
 /**
  * Empty class with no fields, constructors or methods declared.
  */
-public class GuessPlaceholder {
+public class LotteryWithdrawEvent {
 }
