@@ -38,7 +38,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.Subscribe;
 import com.fenneLin.utils.EventDispatcher;
@@ -1554,8 +1553,8 @@ public class GuessFragment extends BaseFragment {
 
             public void bindItem(int position, TaskBuilder item) {
                 this.position = position;
-                ((RequestBuilder) Glide.with(icon_iv).load(item.getLabel()).placeholder(2131165325)).into(icon_iv);
-                ((RequestBuilder) Glide.with(select_icon_iv).load(item.getUrl()).placeholder(2131165325)).into(select_icon_iv);
+                Glide.with(icon_iv).load(item.getLabel()).placeholder(2131165325).into(icon_iv);
+                Glide.with(select_icon_iv).load(item.getUrl()).placeholder(2131165325).into(select_icon_iv);
                 if (item.isEnabled()) {
                     icon_iv.setVisibility(View.INVISIBLE);
                     select_icon_iv.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ public class ScreenshotUtil {
         System.out.println("++++++++++++++++++++++++++, capture begin");
         View cv = activity.getWindow().getDecorView();//获取根view
         cv.setDrawingCacheEnabled(true);
-        Bitmap srcBmp=((View)cv).getDrawingCache();
+        Bitmap srcBmp=cv.getDrawingCache();
         Bitmap bmp= Bitmap.createScaledBitmap(srcBmp,
             srcBmp.getWidth()/2, srcBmp.getHeight()/2, true);
         cv.setDrawingCacheEnabled(false);
