@@ -164,8 +164,7 @@ public class YPApi {
      * and parse errors all end in code -1 with null.
      */
     public static void checkForUpdate(final CallbackUtils.ResultCallback callback) {
-        StringBuilder sb = new StringBuilder("https://api.update-service.example/update/check");
-        final CustomHttpRequest httpRequest = new CustomHttpRequest(-1, sb.toString(),
+        final CustomHttpRequest httpRequest = new CustomHttpRequest(-1, "https://api.update-service.example/update/check",
                 new HttpCallback() {
 
                     @Override
