@@ -32,6 +32,7 @@ import com.zenbelix.guess.api.GUESSTASKTYPE;
 import com.zenbelix.guess.api.GuessTask;
 import com.zenbelix.guess.app.GuessApp;
 
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -194,7 +195,7 @@ public class AlibcUtil {
 
             public void onResult(final int i, int i2, Object obj, Object obj2) {
                 boolean ok = false;
-                if (i2 == 200) {
+                if (i2 == HttpURLConnection.HTTP_OK) {
                     try {
                         LogUtils.log(TAG, "queryRelationId resp = " + obj.toString());
                         JSONObject resp = new JSONObject((String)obj);
@@ -279,7 +280,7 @@ public class AlibcUtil {
             }
 
             public void onResult(final int i, int i2, Object obj, Object obj2) {
-                if (i2 == 200) {
+                if (i2 == HttpURLConnection.HTTP_OK) {
                     try {
                         LogUtils.log(TAG, "bindTBUser resp = " + obj.toString());
                         JSONObject jSONObject = new JSONObject((String) obj);

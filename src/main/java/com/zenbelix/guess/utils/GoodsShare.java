@@ -20,6 +20,7 @@ import com.fenneLin.utils.q;
 import com.fenneLin.utils.v;
 import com.fenneLin.views.CommonWebView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -220,7 +221,7 @@ public class GoodsShare {
                     public void onResult(int retCode, int rspCode, Object rspObj, Object extended) {
                         // Any status other than 200 ends the whole task, even if other downloads
                         // succeed.
-                        if(rspCode==200){
+                        if(rspCode==HttpURLConnection.HTTP_OK){
                             String type="image/*";
                             // rspObj is taken as the local path of the downloaded file.
                             imagePaths.add((String)rspObj);

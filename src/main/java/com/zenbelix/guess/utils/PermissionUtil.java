@@ -28,7 +28,7 @@ public class PermissionUtil {
      * where permissions are granted at install.
      */
     public static String[] getDeniedPermissions(Context context, String[] allPermissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> ps = new ArrayList<String>();
             String[] deniedPermissions = null;
             for (String permission : allPermissions) {
@@ -46,7 +46,7 @@ public class PermissionUtil {
 
     public static void requestPermissions(Activity activity, String[] deniedPermissions, int requestCode) {
         // Below API 23 nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(deniedPermissions, requestCode);
         }
     }
