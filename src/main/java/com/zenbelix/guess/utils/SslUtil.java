@@ -19,7 +19,7 @@ public class SslUtil {
     /**
      * Each call defers to the platform default verifier at verify time.
      */
-    public static HostnameVerifier trustAllHostnameVerifier() {
+    public static HostnameVerifier defaultHostnameVerifier() {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
@@ -29,11 +29,11 @@ public class SslUtil {
         };
     }
 
-    public static SSLSocketFactory trustAllSocketFactory() {
+    public static SSLSocketFactory defaultSocketFactory() {
         try {
             // Checked setup errors are rethrown unchecked, so callers only see a RuntimeException.
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            final TrustManager[] trustManagerArr = new TrustManager[]{new TrustAllManager()};
+            final TrustManager[] trustManagerArr = new TrustManager[]{new DefaultTrustManager()};
             sslContext.init(null, trustManagerArr, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
@@ -45,18 +45,18 @@ public class SslUtil {
      * Every check and the accepted issuers come from the platform's default X509TrustManager,
      * fetched once per instance.
      */
-    public static class TrustAllManager implements X509TrustManager {
+    public static class DefaultTrustManager implements X509TrustManager {
         // 委托给系统默认的证书校验
         private final X509TrustManager delegate = systemTrustManager();
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            delegate.checkClientTrusted(arg0, arg1);
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            delegate.checkClientTrusted(chain, authType);
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] arg0, String arg1) throws CertificateException {
-            delegate.checkServerTrusted(arg0, arg1);
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            delegate.checkServerTrusted(chain, authType);
         }
 
         @Override
