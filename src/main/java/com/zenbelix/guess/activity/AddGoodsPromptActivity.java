@@ -119,11 +119,11 @@ public class AddGoodsPromptActivity extends BaseActivity
         builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), index, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         prompt_title_tv.setText(builder);
 
-        // With streak 1 the ad button is hidden, so go() takes the reward-ad branch. Otherwise the
+        // At guessCountContinue 1 the ad button is hidden, so go() takes the reward-ad branch. Else the
         // ad button stays visible and go() opens the invite page.
-        if (GameState.getInstance().getStreak() == 1)
+        if (GameState.getInstance().getGuessCountContinue() == 1)
         {
-            int delta = GameState.getInstance().getMaxScore() - GameState.getInstance().getScore();
+            int delta = GameState.getInstance().getGoodsMaxCount() - GameState.getInstance().getScore();
             prompt_tv.setText(String.format("*商品库存还剩%d件*", delta));
             prompt_ad_tv.setVisibility(View.GONE);
         }

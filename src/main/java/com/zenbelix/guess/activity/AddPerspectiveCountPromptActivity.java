@@ -102,7 +102,7 @@ public class AddPerspectiveCountPromptActivity extends BaseActivity
         // surrounding text.
         SpannableStringBuilder builder = new SpannableStringBuilder("您的看答案权限剩余 ");
         int index = builder.length();
-        builder.append(String.valueOf(GameState.getInstance().getRound()));
+        builder.append(String.valueOf(GameState.getInstance().getItemDetailCount()));
         int index2 = builder.length();
         builder.append(" 次");
         builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), index, index2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

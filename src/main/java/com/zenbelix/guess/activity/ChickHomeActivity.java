@@ -116,19 +116,19 @@ public class ChickHomeActivity extends BaseActivity {
             chick_home_bubble_tv.postDelayed(bubbleRunnable, 2000);
             chick_home_basket_iv.setImageResource(R.mipmap.chick_iv_basket_hintcoin);
             chick_home_rewards_iv.setImageResource(R.mipmap.chick_iv_rewards_hintcoin);
-            chick_home_wave_view.setMax(GameState.getInstance().getHintCount());
-            chick_home_wave_view.setProgress(GameState.getInstance().getWinCount());
-            // The bet is divided by 100 and printed with two decimals. For example, a bet of 1234
+            chick_home_wave_view.setMax(GameState.getInstance().getCurRewardThreshold());
+            chick_home_wave_view.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
+            // The balance is divided by 100 and printed with two decimals. For example, a balance 1234
             // is sent as total=12.34.
-            chick_home_bottom_view.loadPage(String.format("%s/%s/hc/rp-records?total=%.2f", GuessApp.getBaseUrl(), GuessApp.getProductCode(), GameState.getInstance().getBet() / 100.0));
+            chick_home_bottom_view.loadPage(String.format("%s/%s/hc/rp-records?total=%.2f", GuessApp.getBaseUrl(), GuessApp.getProductCode(), GameState.getInstance().getBalance() / 100.0));
         } else {
             chick_home_bubble_tv.setText(bubbleTexts.get(0));
             chick_home_bubble_tv.postDelayed(bubbleRunnable, 2000);
             chick_home_basket_iv.setImageResource(R.mipmap.chick_iv_basket_score);
             chick_home_rewards_iv.setImageResource(R.mipmap.chick_iv_rewards_score);
-            chick_home_wave_view.setMax(GameState.getInstance().getStage());
-            chick_home_wave_view.setProgress(GameState.getInstance().getBonus());
-            chick_home_bottom_view.loadPage(String.format("%s/%s/hc/score-records?score=%d&total=%d", GuessApp.getBaseUrl(), GuessApp.getProductCode(), GameState.getInstance().getBonus(), GameState.getInstance().getStage()));
+            chick_home_wave_view.setMax(GameState.getInstance().getVirtualBuyPointThreshold());
+            chick_home_wave_view.setProgress(GameState.getInstance().getVirtualBuyPoint());
+            chick_home_bottom_view.loadPage(String.format("%s/%s/hc/score-records?score=%d&total=%d", GuessApp.getBaseUrl(), GuessApp.getProductCode(), GameState.getInstance().getVirtualBuyPoint(), GameState.getInstance().getVirtualBuyPointThreshold()));
             // Only the score mode asks the server about the fruit prize. A positive answer
             // replaces the rotating bubble with the win state.
             loadFruitInfo();

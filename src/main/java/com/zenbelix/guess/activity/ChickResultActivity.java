@@ -233,9 +233,9 @@ public class ChickResultActivity extends BaseActivity {
     // so the saved-money view below gets 450.
     int originalPrice = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getName()));
     int price = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getDetailUrl()));
-    // Rank and lives are divided by 100 and shown with two decimals, e.g. 1234 -> "12.34".
-    shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
-    shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));
+    // Virtual total and saved amounts are divided by 100 and shown with two decimals: 1234 -> "12.34".
+    shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
+    shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualSavedAmount() / 100.0));
 
     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(6)));
     Glide.with(this).load(guessEntity.getGoods().getImageUrl()).apply(options).into(shopping_virtual_goods_thumb_iv);
@@ -262,7 +262,7 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_goods_save_view.setNumber(originalPrice - price);
     // canBuyGoods is set only when the price is above getRank(). In that case buy() opens the
     // invite page instead of posting a purchase.
-    if (price > GameState.getInstance().getRank()) {
+    if (price > GameState.getInstance().getVirtualTotalAmount()) {
       canBuyGoods = true;
       shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
       shopping_virtual_guide_cl.setVisibility(View.GONE);
@@ -285,9 +285,9 @@ public class ChickResultActivity extends BaseActivity {
     } else {
       shopping_virtual_guide_cl.setVisibility(View.GONE);
       shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
-      // With no lives and a reward of 10 or more, give-up and buy are hidden. The guide button
+      // With no virtual saved amount and a reward of 10 or more, give-up and buy hide. The guide button
       // stays, and because the guide card is gone, join() sends its tap to requestBuy().
-      if (GameState.getInstance().getLives() <= 0 && guessEntity.getReward() >= 10) {
+      if (GameState.getInstance().getVirtualSavedAmount() <= 0 && guessEntity.getReward() >= 10) {
         shopping_virtual_giveup_go_tv.setVisibility(View.GONE);
         shopping_virtual_buy_go_tv.setVisibility(View.GONE);
         shopping_virtual_guide_go_tv.setBackgroundResource(R.drawable.shopping_et_btn_invite);
@@ -428,9 +428,9 @@ public class ChickResultActivity extends BaseActivity {
           chick_result_skip_tv.postDelayed(skipCountdownTask, 1000);
         }
 
-        // Refreshed after the purchase so the labels show the new rank and lives.
-        shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
-        shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getLives() / 100.0));
+        // Refreshed after the purchase so the labels show the new virtual total and saved amounts.
+        shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
+        shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualSavedAmount() / 100.0));
       }
     });
     alpha3.start();
@@ -575,9 +575,9 @@ public class ChickResultActivity extends BaseActivity {
     // Both amounts are shown doubled, e.g. an amount of 5 -> "+10".
     chick_result_add_hd_tv.setText("+" + result.getAmount() * 2);
     chick_result_extra_add_hd_tv.setText("连对+" + result.getRank() * 2);
-    chick_result_hd_tv.setText(String.format("%d/%d惠豆", GameState.getInstance().getWinCount(), GameState.getInstance().getHintCount()));
-    chick_result_hb_wave.setMax(GameState.getInstance().getHintCount());
-    chick_result_hb_wave.setProgress(GameState.getInstance().getWinCount());
+    chick_result_hd_tv.setText(String.format("%d/%d惠豆", GameState.getInstance().getToplistSuccessItemThreshold(), GameState.getInstance().getCurRewardThreshold()));
+    chick_result_hb_wave.setMax(GameState.getInstance().getCurRewardThreshold());
+    chick_result_hb_wave.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
 
     // A positive total switches to the completion panel; otherwise the double offer is animated on
     // the result panel.
@@ -585,7 +585,7 @@ public class ChickResultActivity extends BaseActivity {
       chick_result_rl.setVisibility(View.GONE);
       chick_complete_rl.setVisibility(View.VISIBLE);
       chick_result_hb_tip_iv.setImageResource(R.drawable.chick_hint_hd_2);
-      chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0));
+      chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0));
       chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTotal() / 100.0));
       chick_complete_ad_tv.setVisibility(View.GONE);
       Animation rotation = AnimationUtils.loadAnimation(ChickResultActivity.this, R.anim.chick_rotation);
@@ -603,9 +603,9 @@ public class ChickResultActivity extends BaseActivity {
     resultEntity.setResult(result.getResult());
     resultEntity.setTotal(result.getTotal());
     resultEntity.setTitle(result.getTitle());
-    // The label first shows retries minus the incoming total, e.g. 1500 and 300 -> "￥12.00". The
+    // The label first shows remainRewards minus the incoming total, 1500 and 300 -> "￥12.00". The
     // fly animation then flashes "+3.00" and settles on "￥15.00".
-    chick_result_hd_tv.setText(String.format("￥%.2f", (GameState.getInstance().getRetries() - result.getTotal()) / 100.0));
+    chick_result_hd_tv.setText(String.format("￥%.2f", (GameState.getInstance().getRemainRewards() - result.getTotal()) / 100.0));
     chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTotal() / 100.0));
     if (StringUtils.isNotEmpty(result.getTitle())) {
       chick_complete_ad_tv.setFactor(result.getTitle());
@@ -657,7 +657,7 @@ public class ChickResultActivity extends BaseActivity {
     set1.playTogether(moving);
 
     // The label fades out in 300 ms, switches to "+total", and fades in. After a 500 ms wait it
-    // fades out, switches back to the retries balance, and fades in. That is 1.7 s, longer than
+    // fades out, switches back to the remainRewards value, and fades in. That is 1.7 s, longer than
     // the 1 s flight, so onFinish runs after about 1.7 s. A total of 300 shows "+3.00".
     List<Animator> alpha1 = new ArrayList<>();
     ObjectAnimator changeTo0 = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
@@ -678,7 +678,7 @@ public class ChickResultActivity extends BaseActivity {
     restoreTo0.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0));
+        chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0));
       }
     });
     alpha1.add(restoreTo0);
@@ -817,7 +817,7 @@ public class ChickResultActivity extends BaseActivity {
     });
 
     shopping_virtual_bubble_view.setVisibility(View.VISIBLE);
-    shopping_virtual_bubble_view.showIntValue(GameState.getInstance().getTokens(), R.drawable.pice_color);
+    shopping_virtual_bubble_view.showIntValue(GameState.getInstance().getVirtualBuyCount(), R.drawable.pice_color);
     shopping_virtual_bubble_view.setAlpha(0.0f);
     List<Animator> layout1 = new ArrayList<>();
     layout1.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
@@ -872,9 +872,9 @@ public class ChickResultActivity extends BaseActivity {
         chick_root.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
       }
     }
-    chick_result_hb_wave.setMax(GameState.getInstance().getHintCount());
-    chick_result_hb_wave.setProgress(GameState.getInstance().getWinCount());
-    chick_result_hd_tv.setText(String.format("%d/%d惠豆", GameState.getInstance().getWinCount(), GameState.getInstance().getHintCount()));
+    chick_result_hb_wave.setMax(GameState.getInstance().getCurRewardThreshold());
+    chick_result_hb_wave.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
+    chick_result_hd_tv.setText(String.format("%d/%d惠豆", GameState.getInstance().getToplistSuccessItemThreshold(), GameState.getInstance().getCurRewardThreshold()));
     if (resultEntity.getResult() == GUESSRESULT.GUESS_SUCCESS.getValue()) {
       SoundPlayer.getInstance().play("sound_right");
 
@@ -892,7 +892,7 @@ public class ChickResultActivity extends BaseActivity {
         chick_result_rl.setVisibility(View.GONE);
         chick_complete_rl.setVisibility(View.VISIBLE);
         chick_result_hb_tip_iv.setImageResource(R.drawable.chick_hint_hd_2);
-        chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0));
+        chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0));
         chick_complete_rewards_tv.setText(String.format("+%.2f元", resultEntity.getTotal() / 100.0));
         chick_complete_ad_tv.setVisibility(View.GONE);
         chick_complete_go_tv.setVisibility(View.INVISIBLE);
@@ -900,8 +900,8 @@ public class ChickResultActivity extends BaseActivity {
         rotation.setInterpolator(new LinearInterpolator());
         chick_complete_light_iv.startAnimation(rotation);
       } else {
-        progress_sb.setMax(GameState.getInstance().getHintCount());
-        progress_sb.setProgress(GameState.getInstance().getWinCount());
+        progress_sb.setMax(GameState.getInstance().getCurRewardThreshold());
+        progress_sb.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
         // Scores 0 and 1 each get their own bubble; any higher score hides it.
         if (guessEntity.getScore() == 0) {
           chick_bubble_iv.setImageResource(R.drawable.chick_bubble_info_1);

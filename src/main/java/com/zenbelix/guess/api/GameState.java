@@ -8,31 +8,31 @@ public class GameState {
     private static GameState instance = new GameState();
 
     /**
-     * delta and remaining are derived: delta = score - baseline, remaining = maxScore - baseline.
-     * For example, score 120, baseline 100 and maxScore 150 give delta 20 and remaining 50.
+     * delta and remaining are derived: delta = score - baseline, remaining = goodsMaxCount - baseline.
+     * For example, score 120, baseline 100 and goodsMaxCount 150 give delta 20 and remaining 50.
      */
     private int score;
-    private int maxScore;
-    private int round;
-    private int lives;
-    private int streak;
-    private int guessCount;
-    private int hintCount;
-    private int bet;
-    private int bonus;
-    private int coupons;
-    private int wins;
-    private int rank;
-    private int stage;
+    private int goodsMaxCount;
+    private int itemDetailCount;
+    private int virtualSavedAmount;
+    private int guessCountContinue;
+    private int guessItemStatus;
+    private int curRewardThreshold;
+    private int balance;
+    private int virtualBuyPoint;
+    private int virtualFinalSavedAmount;
+    private int virtualBuyDiscount;
+    private int virtualTotalAmount;
+    private int virtualBuyPointThreshold;
     private int remaining;
     private int delta;
-    private int winCount;
-    private int attempts;
-    private int tokens;
-    private int retries;
+    private int toplistSuccessItemThreshold;
+    private int lotteryDrawRestCount;
+    private int virtualBuyCount;
+    private int remainRewards;
     private int errors;
-    private long startTime;
-    private boolean finished;
+    private long userId;
+    private boolean showAddItemDetailAd;
     private int baseline;
     private int todayBalance;
 
@@ -53,189 +53,189 @@ public class GameState {
         this.delta = this.score - this.baseline;
     }
 
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
+    public void setUserId(long userId) {
+        this.userId = userId;
     }
 
-    public void setFinished(boolean isFinished) {
-        this.finished = isFinished;
+    public void setShowAddItemDetailAd(boolean showAddItemDetailAd) {
+        this.showAddItemDetailAd = showAddItemDetailAd;
     }
 
     public int getDelta() {
         return this.delta;
     }
 
-    public void setBet(int bet) {
-        this.bet = bet;
+    public void setBalance(int balance) {
+        this.balance = balance;
     }
 
-    public int getBet() {
-        return this.bet;
+    public int getBalance() {
+        return this.balance;
     }
 
-    public void setHintCount(int hintCount) {
-        this.hintCount = hintCount;
+    public void setCurRewardThreshold(int curRewardThreshold) {
+        this.curRewardThreshold = curRewardThreshold;
     }
 
-    public int getHintCount() {
-        return this.hintCount;
+    public int getCurRewardThreshold() {
+        return this.curRewardThreshold;
     }
 
     /**
-     * No-op. round changes only through setRound.
+     * No-op. itemDetailCount changes only through setItemDetailCount.
      */
-    public void ignoreRound(int i) {
+    public void ignoreFruitActiveThreshold(int i) {
         
     }
 
-    public int getMaxScore() {
-        return this.maxScore;
+    public int getGoodsMaxCount() {
+        return this.goodsMaxCount;
     }
 
     /**
-     * No-op. maxScore and remaining change only through setMaxScore.
+     * No-op. goodsMaxCount and remaining change only through setGoodsMaxCount.
      */
-    public void skipMaxScore(int i) {
+    public void skipFruitCount(int i) {
     }
 
-    public int getStreak() {
-        return this.streak;
+    public int getGuessCountContinue() {
+        return this.guessCountContinue;
     }
 
-    public void setMaxScore(int maxScore) {
-        this.maxScore = maxScore;
-        // Only remaining depends on maxScore, so delta is left alone here.
-        this.remaining = maxScore - this.baseline;
+    public void setGoodsMaxCount(int goodsMaxCount) {
+        this.goodsMaxCount = goodsMaxCount;
+        // Only remaining depends on goodsMaxCount, so delta is left alone here.
+        this.remaining = goodsMaxCount - this.baseline;
     }
 
-    public int getGuessCount() {
-        return this.guessCount;
+    public int getGuessItemStatus() {
+        return this.guessItemStatus;
     }
 
-    public void setStreak(int streak) {
-        this.streak = streak;
+    public void setGuessCountContinue(int guessCountContinue) {
+        this.guessCountContinue = guessCountContinue;
     }
 
-    public int getRound() {
-        return this.round;
+    public int getItemDetailCount() {
+        return this.itemDetailCount;
     }
 
-    public void setGuessCount(int guessCount) {
-        this.guessCount = guessCount;
+    public void setGuessItemStatus(int guessItemStatus) {
+        this.guessItemStatus = guessItemStatus;
     }
 
-    public int getAttempts() {
-        return this.attempts;
+    public int getLotteryDrawRestCount() {
+        return this.lotteryDrawRestCount;
     }
 
     /**
-     * Refreshes both derived values, so setBaseline, setScore and setMaxScore can be called in any
+     * Refreshes both derived values, so setBaseline, setScore and setGoodsMaxCount may be called in any
      * order.
      */
     public void setBaseline(int baseline) {
         this.baseline = baseline;
         this.delta = this.score - this.baseline;
-        this.remaining = this.maxScore - this.baseline;
+        this.remaining = this.goodsMaxCount - this.baseline;
     }
 
     public int getRemaining() {
         return this.remaining;
     }
 
-    public void setRound(int round) {
-        this.round = round;
+    public void setItemDetailCount(int itemDetailCount) {
+        this.itemDetailCount = itemDetailCount;
     }
 
-    public int getWinCount() {
-        return this.winCount;
+    public int getToplistSuccessItemThreshold() {
+        return this.toplistSuccessItemThreshold;
     }
 
-    public void setAttempts(int attempts) {
-        this.attempts = attempts;
+    public void setLotteryDrawRestCount(int lotteryDrawRestCount) {
+        this.lotteryDrawRestCount = lotteryDrawRestCount;
     }
 
-    public int getRetries() {
-        return this.retries;
+    public int getRemainRewards() {
+        return this.remainRewards;
     }
 
-    public void setWinCount(int winCount) {
-        this.winCount = winCount;
+    public void setToplistSuccessItemThreshold(int toplistSuccessItemThreshold) {
+        this.toplistSuccessItemThreshold = toplistSuccessItemThreshold;
     }
 
     public int getErrors() {
         return this.errors;
     }
 
-    public void setRetries(int retries) {
-        this.retries = retries;
+    public void setRemainRewards(int remainRewards) {
+        this.remainRewards = remainRewards;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getUserId() {
+        return this.userId;
     }
 
     public void setErrors(int errors) {
         this.errors = errors;
     }
 
-    public int getTokens() {
-        return this.tokens;
+    public int getVirtualBuyCount() {
+        return this.virtualBuyCount;
     }
 
-    public void setTokens(int tokens) {
-        this.tokens = tokens;
+    public void setVirtualBuyCount(int virtualBuyCount) {
+        this.virtualBuyCount = virtualBuyCount;
     }
 
-    public int getWins() {
-        return this.wins;
+    public int getVirtualBuyDiscount() {
+        return this.virtualBuyDiscount;
     }
 
-    public void setWins(int wins) {
-        this.wins = wins;
+    public void setVirtualBuyDiscount(int virtualBuyDiscount) {
+        this.virtualBuyDiscount = virtualBuyDiscount;
     }
 
-    public int getBonus() {
-        return this.bonus;
+    public int getVirtualBuyPoint() {
+        return this.virtualBuyPoint;
     }
 
-    public void setBonus(int bonus) {
-        this.bonus = bonus;
+    public void setVirtualBuyPoint(int virtualBuyPoint) {
+        this.virtualBuyPoint = virtualBuyPoint;
     }
 
-    public int getStage() {
-        return this.stage;
+    public int getVirtualBuyPointThreshold() {
+        return this.virtualBuyPointThreshold;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setVirtualBuyPointThreshold(int virtualBuyPointThreshold) {
+        this.virtualBuyPointThreshold = virtualBuyPointThreshold;
     }
 
-    public int getCoupons() {
-        return this.coupons;
+    public int getVirtualFinalSavedAmount() {
+        return this.virtualFinalSavedAmount;
     }
 
-    public void setCoupons(int coupons) {
-        this.coupons = coupons;
+    public void setVirtualFinalSavedAmount(int virtualFinalSavedAmount) {
+        this.virtualFinalSavedAmount = virtualFinalSavedAmount;
     }
 
-    public int getLives() {
-        return this.lives;
+    public int getVirtualSavedAmount() {
+        return this.virtualSavedAmount;
     }
 
-    public void setLives(int lives) {
-        this.lives = lives;
+    public void setVirtualSavedAmount(int virtualSavedAmount) {
+        this.virtualSavedAmount = virtualSavedAmount;
     }
 
-    public int getRank() {
-        return this.rank;
+    public int getVirtualTotalAmount() {
+        return this.virtualTotalAmount;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setVirtualTotalAmount(int virtualTotalAmount) {
+        this.virtualTotalAmount = virtualTotalAmount;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isShowAddItemDetailAd() {
+        return this.showAddItemDetailAd;
     }
 
     public void setTodayBalance(int todayBalance) {

@@ -385,7 +385,7 @@ public class GuessApi {
 
     public static void postItemDetailClick(ApiCallback callback) {
         String url = String.format("%s/api/guess/post_itemdetail_click?userId=%d", "",
-                GameState.getInstance().getStartTime());
+                GameState.getInstance().getUserId());
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -402,7 +402,7 @@ public class GuessApi {
 
     public static void postVirtualBuy(ApiCallback callback) {
         String url = String.format("%s/api/guess/post_virtual_buy?userId=%d&productId=%s", "",
-                GameState.getInstance().getStartTime(), "9166");
+                GameState.getInstance().getUserId(), "9166");
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -464,9 +464,9 @@ public class GuessApi {
 
     public static void postAddGoods(boolean isVip, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_add_goods?userId=%d&ts=%d&sign=%s&clicked=%d", "",
-                GameState.getInstance().getStartTime(), ts, sign, isVip ? 1 : 0);
+                GameState.getInstance().getUserId(), ts, sign, isVip ? 1 : 0);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -483,9 +483,9 @@ public class GuessApi {
 
     public static void postSkipGuessFailLimit(boolean isVip, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_skip_guess_fail_limit?userId=%d&ts=%d&sign=%s&clicked=%d", "",
-                GameState.getInstance().getStartTime(), ts, sign, isVip ? 1 : 0);
+                GameState.getInstance().getUserId(), ts, sign, isVip ? 1 : 0);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -506,9 +506,9 @@ public class GuessApi {
      */
     public static void postTask(int taskId, String bid, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + taskId + bid + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + taskId + bid + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_task?userId=%d&productId=%s&taskId=%d&bid=%s&ts=%d&sign=%s", "",
-                GameState.getInstance().getStartTime(), "9166", taskId, bid, ts, sign);
+                GameState.getInstance().getUserId(), "9166", taskId, bid, ts, sign);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -542,9 +542,9 @@ public class GuessApi {
 
     public static void postTaskReward(int taskId, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_task_reward?userId=%d&productId=%s&taskId=%d&ts=%d&sign=%s", "",
-                GameState.getInstance().getStartTime(), "9166", taskId, ts, sign);
+                GameState.getInstance().getUserId(), "9166", taskId, ts, sign);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -561,9 +561,9 @@ public class GuessApi {
 
     public static void postSkip(int taskId, boolean postAdTask, boolean skipGuessFail, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + taskId + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + taskId + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_skip?userId=%d&productId=%s&taskId=%d&ts=%d&sign=%s&limited=%d&reset=%d", "",
-                GameState.getInstance().getStartTime(), "9166", taskId, ts, sign, postAdTask ? 1 : 0, skipGuessFail ? 1 : 0);
+                GameState.getInstance().getUserId(), "9166", taskId, ts, sign, postAdTask ? 1 : 0, skipGuessFail ? 1 : 0);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -585,9 +585,9 @@ public class GuessApi {
      */
     public static void postAd(int taskId, boolean skipGuessFail, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + taskId + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + taskId + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_ad?userId=%d&productId=%s&taskId=%d&ts=%d&sign=%s&clicked=%d", "",
-                GameState.getInstance().getStartTime(), "9166", taskId, ts, sign, skipGuessFail ? 1 : 0);
+                GameState.getInstance().getUserId(), "9166", taskId, ts, sign, skipGuessFail ? 1 : 0);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -604,9 +604,9 @@ public class GuessApi {
 
     public static void postItemDetailAd(boolean postWithReward, ApiCallback callback) {
         long ts = System.currentTimeMillis();
-        String sign = Md5Util.md5("" + GameState.getInstance().getStartTime() + ts + buildSignSalt());
+        String sign = Md5Util.md5("" + GameState.getInstance().getUserId() + ts + buildSignSalt());
         String url = String.format("%s/api/guess/post_itemdetail_ad?userId=%d&productId=%s&ts=%d&sign=%s&clicked=%d", "",
-                GameState.getInstance().getStartTime(), "9166", ts, sign, postWithReward ? 1 : 0);
+                GameState.getInstance().getUserId(), "9166", ts, sign, postWithReward ? 1 : 0);
         Request request = buildGetRequest(url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -1002,7 +1002,7 @@ public class GuessApi {
             if (code == 0) {
                 JSONObject data = json.getJSONObject("data");
                 applyUserInfo(data);
-                if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_DEVICE_LIKE.getValue()) {
+                if (GameState.getInstance().getGuessItemStatus() == GUESSITEMSTATUS.GUESS_ITEM_DEVICE_LIKE.getValue()) {
                     AppConfig.removeConfig(new String[]{"hc_curr_categoryids"});
                 }
                 notifySuccess(null, callback);
@@ -1358,31 +1358,31 @@ public class GuessApi {
 
     private static void applyUserInfo(JSONObject data) {
         if (null != data) {
-            GameState.getInstance().setStartTime(data.getLongValue("userId"));
-            GameState.getInstance().setBet(data.getIntValue("balance"));
-            GameState.getInstance().setRetries(data.getIntValue("remainRewards"));
+            GameState.getInstance().setUserId(data.getLongValue("userId"));
+            GameState.getInstance().setBalance(data.getIntValue("balance"));
+            GameState.getInstance().setRemainRewards(data.getIntValue("remainRewards"));
             GameState.getInstance().setScore(data.getIntValue(""));
-            GameState.getInstance().setMaxScore(data.getIntValue("goodsMaxCount"));
-            GameState.getInstance().skipMaxScore(data.getIntValue("fruitCount"));
-            GameState.getInstance().setGuessCount(data.getIntValue("guessItemStatus"));
-            GameState.getInstance().setHintCount(data.getIntValue("curRewardThreshold"));
-            GameState.getInstance().ignoreRound(data.getIntValue("fruitActiveThreshold"));
-            GameState.getInstance().setFinished(data.getBooleanValue("showAddItemDetailAd"));
-            GameState.getInstance().setRound(data.getIntValue("itemDetailCount"));
-            GameState.getInstance().setStreak(data.getIntValue("guessCountContinue"));
-            GameState.getInstance().setLives(data.getIntValue("virtualSavedAmount"));
-            GameState.getInstance().setRank(data.getIntValue("virtualTotalAmount"));
-            GameState.getInstance().setAttempts(data.getIntValue("lotteryDrawRestCount"));
-            GameState.getInstance().setStage(data.getIntValue("virtualBuyPointThreshold"));
-            GameState.getInstance().setBonus(data.getIntValue("virtualBuyPoint"));
+            GameState.getInstance().setGoodsMaxCount(data.getIntValue("goodsMaxCount"));
+            GameState.getInstance().skipFruitCount(data.getIntValue("fruitCount"));
+            GameState.getInstance().setGuessItemStatus(data.getIntValue("guessItemStatus"));
+            GameState.getInstance().setCurRewardThreshold(data.getIntValue("curRewardThreshold"));
+            GameState.getInstance().ignoreFruitActiveThreshold(data.getIntValue("fruitActiveThreshold"));
+            GameState.getInstance().setShowAddItemDetailAd(data.getBooleanValue("showAddItemDetailAd"));
+            GameState.getInstance().setItemDetailCount(data.getIntValue("itemDetailCount"));
+            GameState.getInstance().setGuessCountContinue(data.getIntValue("guessCountContinue"));
+            GameState.getInstance().setVirtualSavedAmount(data.getIntValue("virtualSavedAmount"));
+            GameState.getInstance().setVirtualTotalAmount(data.getIntValue("virtualTotalAmount"));
+            GameState.getInstance().setLotteryDrawRestCount(data.getIntValue("lotteryDrawRestCount"));
+            GameState.getInstance().setVirtualBuyPointThreshold(data.getIntValue("virtualBuyPointThreshold"));
+            GameState.getInstance().setVirtualBuyPoint(data.getIntValue("virtualBuyPoint"));
             GameState.getInstance().setTodayBalance(data.getIntValue("todayBalance"));
-            GameState.getInstance().setTokens(data.getIntValue("virtualBuyCount"));
-            GameState.getInstance().setCoupons(data.getIntValue("virtualFinnalSavedAmount"));
-            GameState.getInstance().setWinCount(data.getIntValue("toplistSuccessItemThreshold"));
+            GameState.getInstance().setVirtualBuyCount(data.getIntValue("virtualBuyCount"));
+            GameState.getInstance().setVirtualFinalSavedAmount(data.getIntValue("virtualFinnalSavedAmount"));
+            GameState.getInstance().setToplistSuccessItemThreshold(data.getIntValue("toplistSuccessItemThreshold"));
             String discount = data.getString("virtualBuyDiscount");
             try {
                 double dis = Double.valueOf(discount);
-                GameState.getInstance().setWins((int) (dis * 10));//转化为10倍
+                GameState.getInstance().setVirtualBuyDiscount((int) (dis * 10));//转化为10倍
             } catch (Throwable e) {
 
             }

@@ -252,16 +252,16 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void refreshRankViews() {
-        if (rank_iv.getVisibility() == View.VISIBLE && GameState.getInstance().getLives() > 0) {
+        if (rank_iv.getVisibility() == View.VISIBLE && GameState.getInstance().getVirtualSavedAmount() > 0) {
             rank_iv.setVisibility(View.GONE);
             rank_ll.setVisibility(View.VISIBLE);
             if (!AppConfig.getBoolean("hc_show_shopping_guide", false)) {
                 openShoppingGuide();
             }
-            rank_tv.setNumber(GameState.getInstance().getCoupons());
+            rank_tv.setNumber(GameState.getInstance().getVirtualFinalSavedAmount());
         }
         rank2_iv.setImageResource(hasRankBonus ? 2131166101 : 2131166100);
-        animateRankNumber(GameState.getInstance().getCoupons());
+        animateRankNumber(GameState.getInstance().getVirtualFinalSavedAmount());
     }
 
     private void updateBidTip() {
@@ -447,7 +447,7 @@ public class GuessFragment extends BaseFragment {
             return;
         }
         // 商品没了
-        if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
+        if (GameState.getInstance().getGuessItemStatus() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
             openAddGoodsPrompt();
             return;
         }
@@ -562,9 +562,9 @@ public class GuessFragment extends BaseFragment {
         GuessApi.getUserInfo(new GuessApi.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getAttempts()));
-                shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-                shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getLotteryDrawRestCount()));
+                shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+                shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
             }
 
             @Override
@@ -679,7 +679,7 @@ public class GuessFragment extends BaseFragment {
         this.outerEntity = entity;
         this.resultEntity = null;
         this.hasRankBonus = entity.getReward() >= GameState.getInstance().getErrors()
-                            && GameState.getInstance().getLives() > 0;
+                            && GameState.getInstance().getVirtualSavedAmount() > 0;
 
         updateWaves();
 
@@ -755,14 +755,14 @@ public class GuessFragment extends BaseFragment {
         if (guess_desc_cl.getVisibility() == View.VISIBLE) {
             go_btn.setImageResource(outerEntity.getReward()
                                     + outerEntity.getHint() == 0 ? 2131166069 : 2131166067);
-            if (GameState.getInstance().getLives() > 0) {
-                shopping_guide_bubble_view.showNumber(GameState.getInstance().getWins(), 2131166065);
+            if (GameState.getInstance().getVirtualSavedAmount() > 0) {
+                shopping_guide_bubble_view.showNumber(GameState.getInstance().getVirtualBuyDiscount(), 2131166065);
             } else {
                 shopping_guide_bubble_view.showNumber(-1, 2131166064);
             }
 
-            shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-            shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+            shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+            shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
         }
 
         refreshRankViews();
@@ -771,7 +771,7 @@ public class GuessFragment extends BaseFragment {
             @Override
             public void run() {
                 // 商品没了
-                if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
+                if (GameState.getInstance().getGuessItemStatus() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
                     openAddGoodsPrompt();
                 }
                 // 竞猜次数没了
@@ -780,7 +780,7 @@ public class GuessFragment extends BaseFragment {
                 } else if (outerEntity.getResult() == GUESSRESULT.GUESS_FAIL.getValue()
                            || outerEntity.getGoods().getRank() == 1) {
                     loadLastGuessResult();
-                } else if (GameState.getInstance().getAttempts() <= 0 && outerEntity.getScore() > 0) {
+                } else if (GameState.getInstance().getLotteryDrawRestCount() <= 0 && outerEntity.getScore() > 0) {
                     openLotteryPrompt();
                 }
             }
@@ -898,11 +898,11 @@ public class GuessFragment extends BaseFragment {
         goods_bid_ll.setVisibility(View.INVISIBLE);
         logo_iv.setVisibility(View.GONE);
 
-        shopping_guide_bubble_view.showNumber(GameState.getInstance().getWins(), 2131166065);
+        shopping_guide_bubble_view.showNumber(GameState.getInstance().getVirtualBuyDiscount(), 2131166065);
         go_btn.setImageResource(2131166067);
 
-        shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-        shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+        shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+        shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
 
         refreshRankViews();
         updateWaves();
@@ -1136,10 +1136,10 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void updateWaves() {
-        chick_hb_wave.setMax(GameState.getInstance().getHintCount());
-        chick_hb_wave.setProgress(GameState.getInstance().getWinCount());
-        chick_fruit_wave.setMax(GameState.getInstance().getStage());
-        chick_fruit_wave.setProgress(GameState.getInstance().getBonus());
+        chick_hb_wave.setMax(GameState.getInstance().getCurRewardThreshold());
+        chick_hb_wave.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
+        chick_fruit_wave.setMax(GameState.getInstance().getVirtualBuyPointThreshold());
+        chick_fruit_wave.setProgress(GameState.getInstance().getVirtualBuyPoint());
     }
 
     private void signInResultLaunch() {
@@ -1181,7 +1181,7 @@ public class GuessFragment extends BaseFragment {
             return;
         }
 
-        if (GameState.getInstance().isFinished()) {
+        if (GameState.getInstance().isShowAddItemDetailAd()) {
             openAddPerspectiveCountPrompt();
             return;
         }
@@ -1213,7 +1213,7 @@ public class GuessFragment extends BaseFragment {
                 if (!hasBinding()) {
                     return;
                 }
-                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getAttempts()));
+                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getLotteryDrawRestCount()));
             }
         });
         ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(title_num_tv, "alpha", 0.0f, 1.0f);
@@ -1254,8 +1254,8 @@ public class GuessFragment extends BaseFragment {
         animatorSet.start();
     }
 
-    private void animateRankNumber(int coupons) {
-        if (coupons == rank_tv.getNumber() || rank_ll.getVisibility() != View.VISIBLE) {
+    private void animateRankNumber(int savedAmount) {
+        if (savedAmount == rank_tv.getNumber() || rank_ll.getVisibility() != View.VISIBLE) {
             return;
         }
 
@@ -1269,7 +1269,7 @@ public class GuessFragment extends BaseFragment {
                 if (!hasBinding()) {
                     return;
                 }
-                rank_tv.setNumber(coupons);
+                rank_tv.setNumber(savedAmount);
             }
         });
 

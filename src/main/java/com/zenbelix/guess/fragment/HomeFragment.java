@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
             public void onSuccess(Object data) {
                 // The response is not read. The balance comes from GameState in cents and is shown
                 // in yuan, so 1234 becomes "12.34".
-                hb_tv.setText(String.format("%.2f", (double) GameState.getInstance().getBet() / 100.0));
+                hb_tv.setText(String.format("%.2f", (double) GameState.getInstance().getBalance() / 100.0));
             }
         });
     }
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment {
     private boolean withdrawInfoLoading = false;
 
     private void refreshHomeData() {
-        hb_tv.setText(String.format("%.2f", (double) GameState.getInstance().getBet() / 100.0));
+        hb_tv.setText(String.format("%.2f", (double) GameState.getInstance().getBalance() / 100.0));
         requestRebate();
         // For 30 minutes (1,800,000 ms) after a lottery withdraw event, withdraw info is requested
         // with lottery items included.
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment {
         if (cashInfo.getCashTypeLotteryDraw() == 1) {
             // If the balance or the answer count is short, the withdraw records page opens instead
             // of the withdrawal.
-            if (cashInfo.getCashValue() > GameState.getInstance().getBet()) {
+            if (cashInfo.getCashValue() > GameState.getInstance().getBalance()) {
                 showWithdrawHistory();
                 return;
             }
@@ -335,7 +335,7 @@ public class HomeFragment extends BaseFragment {
             if (idx != withdrawInfo.getCurWithDrawLevel()) {
                 return;
             }
-            if (cashInfo.getCashValue() > GameState.getInstance().getBet() || cashInfo.getGuessItemLimit() > withdrawInfo.getGuessSuccessItemCount()) {
+            if (cashInfo.getCashValue() > GameState.getInstance().getBalance() || cashInfo.getGuessItemLimit() > withdrawInfo.getGuessSuccessItemCount()) {
                 showWithdrawHistory();
                 return;
             }
@@ -385,8 +385,8 @@ public class HomeFragment extends BaseFragment {
         ssb.setSpan(new RelativeSizeSpan(1.8f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         task_tv.setText(ssb);
-        // The background depends only on whether the streak equals 1.
-        if (GameState.getInstance().getStreak() == 1) {
+        // The background depends only on whether guessCountContinue equals 1.
+        if (GameState.getInstance().getGuessCountContinue() == 1) {
             task_tv.setBackgroundResource(R.drawable.btn_task);
         } else {
             task_tv.setBackgroundResource(R.drawable.btn_task_new);
@@ -545,10 +545,10 @@ public class HomeFragment extends BaseFragment {
         GuessWithdrawInfo.CashInfo cashInfo = withdrawInfo.getCashInfos().get(level);
         withdraw_desc_tv.setText(String.format("%s元提现说明", formatCash(cashInfo.getCashValue())));
         if (cashInfo.getCashTypeLotteryDraw() == 1) {
-            // Lottery items track only the balance. When the bet exceeds the value, the text is
+            // Lottery items track only the balance. When the balance exceeds the value, the text is
             // forced to 100%, and ProgressBar clamps the larger progress to its max.
-            boolean is_finished = GameState.getInstance().getBet() >= cashInfo.getCashValue();
-            double fgtr = GameState.getInstance().getBet() * 1.0 / cashInfo.getCashValue();
+            boolean is_finished = GameState.getInstance().getBalance() >= cashInfo.getCashValue();
+            double fgtr = GameState.getInstance().getBalance() * 1.0 / cashInfo.getCashValue();
             progress_sb.setMax(100);
             progress_sb.setProgress((int) (fgtr * 100));
             if (is_finished) {
@@ -564,15 +564,15 @@ public class HomeFragment extends BaseFragment {
                 progress_tv.setText("0.00%");
             } else {
                 // Normal levels split the bar evenly between balance and correct answers. Example:
-                // bet 300 against a value of 1000 gives 0.15, and 4 of 10 answers adds 0.2, so the
+                // balance 300 against a value of 1000 gives 0.15, 4 of 10 answers adds 0.2, so the
                 // bar shows 35.00%. It reads 100% only when both targets are met. A guess limit of
                 // 0 counts that half as already complete.
-                boolean is_finished = GameState.getInstance().getBet() >= cashInfo.getCashValue();
+                boolean is_finished = GameState.getInstance().getBalance() >= cashInfo.getCashValue();
                 double fgtr;
                 if (is_finished) {
                     fgtr = 0.5;
                 } else {
-                    fgtr = (GameState.getInstance().getBet() * 1.0 / cashInfo.getCashValue()) * 0.5;
+                    fgtr = (GameState.getInstance().getBalance() * 1.0 / cashInfo.getCashValue()) * 0.5;
                 }
                 if (cashInfo.getGuessItemLimit() > 0) {
                     is_finished &= withdrawInfo.getGuessSuccessItemCount() >= cashInfo.getGuessItemLimit();

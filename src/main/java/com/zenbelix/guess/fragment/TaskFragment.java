@@ -95,13 +95,13 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
 
 
     /**
-     * Retries and rank are stored in hundredths and shown with two decimals, e.g. 1234 shows as
-     * "12.34". Round and remaining are shown as whole numbers.
+     * remainRewards and the virtual total amount are stored in hundredths and shown with two
+     * decimals, e.g. 1234 shows as "12.34". itemDetailCount and remaining show as whole numbers.
      */
     private void updateStats() {
-        task_hb_tv.setText(String.format("%.2f", GameState.getInstance().getRetries() / 100.0));
-        task_principal_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
-        task_perspective_tv.setText("" + GameState.getInstance().getRound());
+        task_hb_tv.setText(String.format("%.2f", GameState.getInstance().getRemainRewards() / 100.0));
+        task_principal_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
+        task_perspective_tv.setText("" + GameState.getInstance().getItemDetailCount());
         task_goods_tv.setText("" + GameState.getInstance().getRemaining());
     }
 
@@ -262,15 +262,15 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
 
                 if (entity != null) {
                     if (entity.getVirtual_buy_amount() > 0) {
-                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
+                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
                     } else if (entity.getDetail_count() > 0) {
-                        rewards_text.setText("" + GameState.getInstance().getRound());
+                        rewards_text.setText("" + GameState.getInstance().getItemDetailCount());
                     } else if (entity.getGuess_item_count() > 0) {
                         rewards_text.setText("" + GameState.getInstance().getRemaining());
                     }
                 } else if (signRecord != null) {
                     if (signRecord.getScore() > 0) {
-                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRetries() / 100.0));
+                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRemainRewards() / 100.0));
                     }
                 }
             }

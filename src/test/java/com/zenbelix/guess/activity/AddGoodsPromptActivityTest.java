@@ -56,7 +56,7 @@ public class AddGoodsPromptActivityTest extends AppTest {
         deliver(page.getActivity(), result);
         settle(1000);
         // the stand-in put the guessed goods back and raised the limit from 20 to 30
-        assertEquals(0, GameState.getInstance().getGuessCount());
+        assertEquals(0, GameState.getInstance().getGuessItemStatus());
         assertEquals(30 - 12, GameState.getInstance().getRemaining());
     }
 
@@ -82,7 +82,7 @@ public class AddGoodsPromptActivityTest extends AppTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(prompt).getResultCode());
         deliver(page.getActivity(), prompt);
         assertFalse(settle(300) instanceof AddGoodsResultActivity);
-        assertEquals(4, GameState.getInstance().getGuessCount());
+        assertEquals(4, GameState.getInstance().getGuessItemStatus());
     }
 
     @Test
@@ -96,11 +96,11 @@ public class AddGoodsPromptActivityTest extends AppTest {
         }
         play(1);
         call(cb -> GuessApi.getTask(false, "", cb));
-        assertEquals(1, GameState.getInstance().getStreak());
+        assertEquals(1, GameState.getInstance().getGuessCountContinue());
         page.getView().findViewById(R.id.bid1_tv).performClick();
         Activity prompt = settle(300);
         assertTrue(prompt instanceof AddGoodsPromptActivity);
-        int left = GameState.getInstance().getMaxScore() - GameState.getInstance().getScore();
+        int left = GameState.getInstance().getGoodsMaxCount() - GameState.getInstance().getScore();
         assertEquals("*商品库存还剩" + left + "件*", text(prompt, R.id.prompt_tv));
         assertEquals(View.GONE, prompt.findViewById(R.id.prompt_ad_tv).getVisibility());
 

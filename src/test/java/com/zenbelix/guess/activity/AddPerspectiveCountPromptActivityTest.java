@@ -24,7 +24,7 @@ public class AddPerspectiveCountPromptActivityTest extends AppTest {
             page.getView().findViewById(R.id.goods_bid_tip_ll).performClick();
             settle(300);
         }
-        assertTrue(GameState.getInstance().isFinished());
+        assertTrue(GameState.getInstance().isShowAddItemDetailAd());
         page.getView().findViewById(R.id.goods_bid_tip_ll).performClick();
         Activity prompt = settle(300);
         assertTrue(prompt instanceof AddPerspectiveCountPromptActivity);
@@ -42,8 +42,8 @@ public class AddPerspectiveCountPromptActivityTest extends AppTest {
         settle(500);
         assertTrue(prompt.isFinishing());
         assertEquals(3, shadowOf(prompt).getResultIntent().getIntExtra("count", 0));
-        assertEquals(3, GameState.getInstance().getRound());
-        assertFalse(GameState.getInstance().isFinished());
+        assertEquals(3, GameState.getInstance().getItemDetailCount());
+        assertFalse(GameState.getInstance().isShowAddItemDetailAd());
 
         deliver(page.getActivity(), prompt);
         Activity result = settle(300);

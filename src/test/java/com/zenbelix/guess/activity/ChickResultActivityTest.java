@@ -130,7 +130,7 @@ public class ChickResultActivityTest extends AppTest {
         assertEquals(R.drawable.icon_happy, image(result, R.id.shopping_virtual_person_iv));
         assertTrue(shown(result, R.id.chick_result_go_tv));
         call(GuessApi::getUserInfo);
-        assertEquals(1, GameState.getInstance().getTokens());
+        assertEquals(1, GameState.getInstance().getVirtualBuyCount());
 
         result.findViewById(R.id.chick_result_go_tv).performClick();
         assertTrue(result.isFinishing());
@@ -184,7 +184,7 @@ public class ChickResultActivityTest extends AppTest {
 
         next(page, result(page, true));
         call(GuessApi::getUserInfo);
-        assertEquals(1, GameState.getInstance().getStreak());
+        assertEquals(1, GameState.getInstance().getGuessCountContinue());
         result = result(page, false);
         assertEquals(R.drawable.chick_et_btn_repeat, background(result, R.id.chick_result_go_tv));
         assertEquals(R.drawable.chick_bubble_info_4, image(result, R.id.chick_bubble_iv));
@@ -200,7 +200,7 @@ public class ChickResultActivityTest extends AppTest {
         AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
-        assertEquals(0, GameState.getInstance().getStreak());
+        assertEquals(0, GameState.getInstance().getGuessCountContinue());
     }
 
     @Test
@@ -213,7 +213,7 @@ public class ChickResultActivityTest extends AppTest {
         AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
-        assertEquals(1, GameState.getInstance().getStreak());
+        assertEquals(1, GameState.getInstance().getGuessCountContinue());
         deliver(page.getActivity(), result);
         AppStart.follow(500);
 
@@ -230,7 +230,7 @@ public class ChickResultActivityTest extends AppTest {
         AppStart.follow(300);
         assertTrue(result.isFinishing());
         call(GuessApi::getUserInfo);
-        assertEquals(0, GameState.getInstance().getStreak());
+        assertEquals(0, GameState.getInstance().getGuessCountContinue());
     }
 
     @Test
@@ -284,7 +284,7 @@ public class ChickResultActivityTest extends AppTest {
         AppStart.follow(2000);
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
-        assertEquals(String.format("￥%.2f", GameState.getInstance().getRetries() / 100.0), text(result, R.id.chick_result_hd_tv));
+        assertEquals(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0), text(result, R.id.chick_result_hd_tv));
 
         // the page offers the categories for the next goods
         deliver(page.getActivity(), result);

@@ -24,7 +24,7 @@ public class LotteryPromptActivityTest extends AppTest {
     /** Ten right answers sent elsewhere; the page's next bid finds its goods taken, reloads and shows the prompt. */
     private static Activity drawEarned(GuessFragment page) throws Exception {
         play(10);
-        assertEquals(0, GameState.getInstance().getAttempts());
+        assertEquals(0, GameState.getInstance().getLotteryDrawRestCount());
         page.getView().findViewById(R.id.bid1_tv).performClick();
         Activity prompt = settle(1000);
         assertTrue(prompt instanceof LotteryPromptActivity);
@@ -40,7 +40,7 @@ public class LotteryPromptActivityTest extends AppTest {
         GuessWithdrawInfo info = (GuessWithdrawInfo) call(cb -> GuessApi.getUserWithdrawInfo(1, cb));
         assertEquals(1, info.getCashInfos().get(info.getCashInfos().size() - 1).getCashTypeLotteryDraw());
         call(GuessApi::getUserInfo);
-        assertEquals(10, GameState.getInstance().getAttempts());
+        assertEquals(10, GameState.getInstance().getLotteryDrawRestCount());
 
         prompt.findViewById(R.id.prompt_go_tv).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(prompt).getResultCode());

@@ -36,7 +36,7 @@ public class MainActivityTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.viewPager);
         assertEquals(R.drawable.main_guess_bg, shadowOf(root.getBackground()).getCreatedFromResId());
 
-        GameState.getInstance().setBet(12345);
+        GameState.getInstance().setBalance(12345);
         tabs.getTabAt(2).select();
         assertEquals(2, pager.getCurrentItem());
         assertEquals(0xff60b7ff, ((ColorDrawable) root.getBackground()).getColor());

@@ -113,13 +113,13 @@ public class GuessApiTest extends AppTest {
         assertEquals("guess_reward", task.getAdConfig().getAdId());
         assertEquals(GUESSRESULT.GUESS_READY.getValue(), task.getResult());
         assertEquals(20, GameState.getInstance().getRemaining());
-        assertEquals(10, GameState.getInstance().getAttempts());
+        assertEquals(10, GameState.getInstance().getLotteryDrawRestCount());
 
         GuessResultEntity right = bid(task, true);
         assertEquals(GUESSRESULT.GUESS_SUCCESS.getValue(), right.getResult());
         assertEquals(10, right.getAmount());
-        assertEquals(1, GameState.getInstance().getStreak());
-        assertEquals(9, GameState.getInstance().getAttempts());
+        assertEquals(1, GameState.getInstance().getGuessCountContinue());
+        assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(19, GameState.getInstance().getRemaining());
 
         GuessEntity next = task("1");
@@ -129,7 +129,7 @@ public class GuessApiTest extends AppTest {
         GuessResultEntity wrong = bid(next, false);
         assertEquals(GUESSRESULT.GUESS_FAIL.getValue(), wrong.getResult());
         assertEquals(0, wrong.getAmount());
-        assertEquals(9, GameState.getInstance().getAttempts());
+        assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(18, GameState.getInstance().getRemaining());
         // a second bid on the finished task is refused (code != 0)
         fail(cb -> GuessApi.postTask(next.getProgress(), next.getGoods().getDetailUrl(), cb));
@@ -138,15 +138,15 @@ public class GuessApiTest extends AppTest {
     @Test
     public void peeksAtTheAnswerRunOutAndAnAdAddsMore() throws Exception {
         task("");
-        assertEquals(3, GameState.getInstance().getRound());
+        assertEquals(3, GameState.getInstance().getItemDetailCount());
         for (int i = 0; i < 3; i++) {
-            assertFalse(GameState.getInstance().isFinished());
+            assertFalse(GameState.getInstance().isShowAddItemDetailAd());
             assertEquals(1, ok(GuessApi::postItemDetailClick));
         }
-        assertTrue(GameState.getInstance().isFinished());
+        assertTrue(GameState.getInstance().isShowAddItemDetailAd());
         assertEquals(5, ok(cb -> GuessApi.postItemDetailAd(true, cb)));
-        assertFalse(GameState.getInstance().isFinished());
-        assertEquals(5, GameState.getInstance().getRound());
+        assertFalse(GameState.getInstance().isShowAddItemDetailAd());
+        assertEquals(5, GameState.getInstance().getItemDetailCount());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class GuessApiTest extends AppTest {
 
         ok(cb -> GuessApi.priceCompareReport("610001", cb));
         assertNull(ok(cb -> GuessApi.postTaskReward(compare.getId(), cb)));
-        assertEquals(3 + compare.getDetail_count(), GameState.getInstance().getRound());
+        assertEquals(3 + compare.getDetail_count(), GameState.getInstance().getItemDetailCount());
         tasks = (List<TaskEntity>) ok(GuessApi::getTaskConfig);
         assertEquals(1, tasks.get(1).getComplete());
         assertEquals(1, tasks.get(1).getProcess());
@@ -203,7 +203,7 @@ public class GuessApiTest extends AppTest {
         assertFalse(first.getCashNotes().isEmpty());
         fail(cb -> GuessApi.balanceToCash(first.getCashValue(), cb));
 
-        while (GameState.getInstance().getBet() < first.getCashValue()) {
+        while (GameState.getInstance().getBalance() < first.getCashValue()) {
             assertEquals(GUESSRESULT.GUESS_SUCCESS.getValue(), bid(task(""), true).getResult());
         }
         assertEquals(first.getCashValue(), ok(cb -> GuessApi.balanceToCash(first.getCashValue(), cb)));
@@ -252,7 +252,7 @@ public class GuessApiTest extends AppTest {
             proxy(standin);
         }
         assertEquals(2, seen.size());
-        long sid = GameState.getInstance().getStartTime();
+        long sid = GameState.getInstance().getUserId();
         assertTrue(seen.get(0), seen.get(0).matches("http://api-server\\.example/api/guess/post_task\\?userId=" + sid
                 + "&productId=9166&taskId=" + task.getProgress() + "&bid=[0-9.]+&ts=\\d{13}&sign=[0-9a-f]{32}"));
         assertTrue(seen.get(1), seen.get(1).matches(".*/post_task_reward\\?userId=" + sid + "&productId=9166&taskId=2&ts=\\d{13}&sign=[0-9a-f]{32}"));

@@ -226,7 +226,7 @@ public class GuessFragmentTest extends AppTest {
         GuessFragment tab = goodsPage();
         View root = tab.getView();
         String answer = task().getGoods().getDetailUrl();
-        int peeks = GameState.getInstance().getRound();
+        int peeks = GameState.getInstance().getItemDetailCount();
         root.findViewById(R.id.goods_bid_tip_ll).performClick();
         AppStart.follow(300);
         for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
@@ -234,7 +234,7 @@ public class GuessFragmentTest extends AppTest {
             assertEquals(answer.contentEquals(bid.getText()) ? R.drawable.bid_btn_right : R.drawable.bid_btn_normal, background(bid));
         }
         call(GuessApi::getUserInfo);
-        assertEquals(peeks - 1, GameState.getInstance().getRound());
+        assertEquals(peeks - 1, GameState.getInstance().getItemDetailCount());
 
         for (int i = 1; i < peeks; i++) {
             root.findViewById(R.id.goods_bid_tip_ll).performClick();
@@ -323,13 +323,13 @@ public class GuessFragmentTest extends AppTest {
         root.findViewById(R.id.record_iv).performLongClick();
         AppStart.follow(300);
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals(9, GameState.getInstance().getAttempts());
+        assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
 
         RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         root.findViewById(R.id.record_iv).performLongClick();
         AppStart.follow(500);
         assertEquals("~数据清除成功~", ShadowToast.getTextOfLatestToast());
-        assertEquals(10, GameState.getInstance().getAttempts());
+        assertEquals(10, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals("0/0", text(tab, R.id.title_num_tv));
     }
 }
