@@ -1043,10 +1043,10 @@ public class GuessApi {
                     JSONObject js = jsSigninInfo.getJSONObject(i);
                     TimedRecord record = new TimedRecord();
                     record.setDate(js.getDate("visitedDate"));
-                    record.setCount(js.getIntValue("rewards"));
-                    record.setScore(js.getIntValue("cash"));
-                    record.setFlagged(js.getBooleanValue("signed"));
-                    record.setLocked(js.getBooleanValue("today"));
+                    record.setRewards(js.getIntValue("rewards"));
+                    record.setCash(js.getIntValue("cash"));
+                    record.setSigned(js.getBooleanValue("signed"));
+                    record.setToday(js.getBooleanValue("today"));
                     signinInfo.add(record);
                 }
                 GuessGoodsEntity itemEntity = null;

@@ -8,44 +8,44 @@ import java.util.Date;
  */
 public class TimedRecord {
     private Date date;
-    private int score;
-    private boolean locked;
-    private boolean flagged;
-    private int count;
+    private int cash;
+    private boolean today;
+    private boolean signed;
+    private int rewards;
 
-    public int getScore() {
-        return this.score;
+    public int getCash() {
+        return this.cash;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setCash(int cash) {
+        this.cash = cash;
     }
 
     public void setDate(Date date) {
         this.date = date;
     }
 
-    public void setFlagged(boolean isFlagged) {
-        this.flagged = isFlagged;
+    public void setSigned(boolean isSigned) {
+        this.signed = isSigned;
     }
 
-    public int getCount() {
-        return this.count;
+    public int getRewards() {
+        return this.rewards;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setRewards(int rewards) {
+        this.rewards = rewards;
     }
 
-    public void setLocked(boolean isLocked) {
-        this.locked = isLocked;
+    public void setToday(boolean isToday) {
+        this.today = isToday;
     }
 
-    public boolean isFlagged() {
-        return this.flagged;
+    public boolean isSigned() {
+        return this.signed;
     }
 
-    public boolean isLocked() {
-        return this.locked;
+    public boolean isToday() {
+        return this.today;
     }
 }

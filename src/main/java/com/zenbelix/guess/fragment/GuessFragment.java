@@ -922,7 +922,7 @@ public class GuessFragment extends BaseFragment {
         sign_day_ll.removeAllViews();
         for (int i = 0; i < records.size(); i++) {
             TimedRecord record = records.get(i);
-            if (record.isLocked()) {
+            if (record.isToday()) {
                 signInDay = record;
             }
 
@@ -932,12 +932,12 @@ public class GuessFragment extends BaseFragment {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
 
             int drawableId = 0;
-            if (record.getCount() > 0) {
+            if (record.getRewards() > 0) {
                 tv.setText(String.format("", i + 1));
-                drawableId = record.isFlagged() ? 2131166187 : 2131166186;
+                drawableId = record.isSigned() ? 2131166187 : 2131166186;
             } else {
-                tv.setText(String.format("", record.getScore() / 100f));
-                drawableId = record.isFlagged() ? 2131166185 : 2131166184;
+                tv.setText(String.format("", record.getCash() / 100f));
+                drawableId = record.isSigned() ? 2131166185 : 2131166184;
             }
 
             tv.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -948,7 +948,7 @@ public class GuessFragment extends BaseFragment {
             sign_day_ll.addView(tv, lp);
         }
 
-        if (!signInDay.isFlagged()) {
+        if (!signInDay.isSigned()) {
             this.goodsEntity = goodsEntity;
             fadeInSignIn();
         } else {
@@ -1144,8 +1144,8 @@ public class GuessFragment extends BaseFragment {
 
     private void signInResultLaunch() {
         Intent intent = new Intent(getActivity(), SignInResultActivity.class);
-        intent.putExtra("rewards", signInDay.getCount());
-        intent.putExtra("cash", signInDay.getScore());
+        intent.putExtra("rewards", signInDay.getRewards());
+        intent.putExtra("cash", signInDay.getCash());
         if (goodsEntity != null) {
             intent.putExtra("goodsEntity", goodsEntity);
         }
@@ -1425,7 +1425,7 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void onSignInComplete() {
-        if (signInDay.isFlagged()) {
+        if (signInDay.isSigned()) {
             return;
         }
 

@@ -164,8 +164,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             return;
         }
 
-        // A flagged current record is not posted again.
-        if (signInEntity.isFlagged()) {
+        // A signed current record is not posted again.
+        if (signInEntity.isSigned()) {
             return;
         }
 
@@ -201,8 +201,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             return;
         }
         Intent it = new Intent(getActivity(), SignInResultActivity.class);
-        it.putExtra("rewards", signInEntity.getCount());
-        it.putExtra("cash", signInEntity.getScore());
+        it.putExtra("rewards", signInEntity.getRewards());
+        it.putExtra("cash", signInEntity.getCash());
         if (goodsEntity != null) {
             it.putExtra("goodsEntity", goodsEntity);
         }
@@ -218,7 +218,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
     /**
      * Exactly one of entity and signRecord is expected to be non-null. Task rewards pick a counter
      * in the same order bind uses: virtual buy amount, then detail count, then guess item count. A
-     * sign-in animates only when its score is positive. Otherwise nothing animates, but the sound
+     * sign-in animates only when its cash is positive. Otherwise nothing animates, but the sound
      * has already played.
      */
     private void animateReward(TaskEntity entity, TimedRecord signRecord) {
@@ -237,7 +237,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 return;
             }
         } else if (signRecord != null) {
-            if (signRecord.getScore() > 0) {
+            if (signRecord.getCash() > 0) {
                 rewards_text = task_hb_tv;
             } else {
                 return;
@@ -269,7 +269,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                         rewards_text.setText("" + GameState.getInstance().getRemaining());
                     }
                 } else if (signRecord != null) {
-                    if (signRecord.getScore() > 0) {
+                    if (signRecord.getCash() > 0) {
                         rewards_text.setText(String.format("%.2f", GameState.getInstance().getRemainRewards() / 100.0));
                     }
                 }
@@ -305,18 +305,18 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             tv.setTextColor(0xff333333);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
-            // Records with a count are labelled by 1-based day number. The others show their score
+            // Records with rewards are labelled by 1-based day number. The others show their cash
             // in hundredths as currency, e.g. 150 shows as "1.50元".
-            if (signRecord.getCount() > 0) {
+            if (signRecord.getRewards() > 0) {
                 tv.setText(String.format("第%d天", i + 1));
-                if (signRecord.isFlagged()) {
+                if (signRecord.isSigned()) {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166187, 0, 0);
                 } else {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166186, 0, 0);
                 }
             } else {
-                tv.setText(String.format("%.2f元", signRecord.getScore() / 100.0f));
-                if (signRecord.isFlagged()) {
+                tv.setText(String.format("%.2f元", signRecord.getCash() / 100.0f));
+                if (signRecord.isSigned()) {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166185, 0, 0);
                 } else {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166184, 0, 0);
@@ -328,13 +328,13 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             lp.weight = 1.0f;
             sign_day_Ll.addView(tv, lp);
 
-            // If several records are locked, the last one becomes the current record.
-            if (signRecord.isLocked()) {
+            // If several records are marked today, the last one becomes the current record.
+            if (signRecord.isToday()) {
                 signInEntity = signRecord;
             }
         }
 
-        sign_go_tv.setEnabled(!signInEntity.isFlagged());
+        sign_go_tv.setEnabled(!signInEntity.isSigned());
     }
 
     private void showTasks(List<TaskEntity> tasks) {

@@ -37,8 +37,8 @@ public class SignInResultActivityTest extends AppTest {
     private static boolean signedToday() throws Exception {
         List<TimedRecord> days = (List<TimedRecord>) ((Object[]) call(GuessApi::getSigninInfo))[0];
         for (TimedRecord day : days) {
-            if (day.isLocked()) {
-                return day.isFlagged();
+            if (day.isToday()) {
+                return day.isSigned();
             }
         }
         throw new AssertionError("no today");

@@ -157,17 +157,17 @@ public class GuessApiTest extends AppTest {
         assertEquals(7, days.size());
         TimedRecord today = null;
         for (TimedRecord day : days) {
-            today = day.isLocked() ? day : today;
+            today = day.isToday() ? day : today;
         }
-        assertFalse(today.isFlagged());
+        assertFalse(today.isSigned());
         assertTrue(((GuessGoodsEntity) info[1]).getImageUrl().startsWith("http://"));
 
         assertNull(ok(GuessApi::postMySignin));
         days = (List<TimedRecord>) ((Object[]) ok(GuessApi::getSigninInfo))[0];
         int flagged = 0;
         for (TimedRecord day : days) {
-            flagged += day.isFlagged() ? 1 : 0;
-            assertEquals(day.isLocked(), day.isFlagged());
+            flagged += day.isSigned() ? 1 : 0;
+            assertEquals(day.isToday(), day.isSigned());
         }
         assertEquals(1, flagged);
         assertEquals("今天已经签到过了", fail(GuessApi::postMySignin));
