@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 /**
  * Binds the task row views. root and act_tv are required, and both send clicks to act() through a

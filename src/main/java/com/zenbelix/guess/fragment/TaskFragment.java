@@ -55,7 +55,7 @@ import com.zenbelix.guess.utils.SurveyLauncher;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.view.LinearSpacingItemDecoration;
 import com.zenbelix.guess.view.RewardsAnimView;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 import java.util.List;
 
