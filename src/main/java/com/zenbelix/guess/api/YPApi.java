@@ -116,7 +116,7 @@ public class YPApi {
                                 // Local override: unless the server sets forceUsePid to 1, a
                                 // stored client id makes local values replace the server's. data
                                 // is a child of response, so these puts end up in the cached
-                                // config at line 249.
+                                // config stored below.
                                 if (data.optInt("forceUsePid", 0) != 1 && !StringUtils.isEmpty(AppConfig.getConfig("yp_app_client_id", null))) {
                                     data.put("appClientId", AppConfig.getConfig("yp_app_client_id", "XtgDQOrFNQZ/qVI+Yav0/w=="));
                                     data.put("buyPid", AppConfig.getConfig("yp_buy_pid", "YOUR_BUY_PID"));

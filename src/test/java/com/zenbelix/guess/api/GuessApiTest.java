@@ -227,7 +227,7 @@ public class GuessApiTest extends AppTest {
 
     /** Signed calls carry ts and sign; a non-JSON error answer and an unreachable host reach onFailure. */
     @Test
-    public void signedCallsCarryASignAndFailuresReachOnFailure2() throws Exception {
+    public void signedCallsCarryASignAndFailuresReachOnFailure() throws Exception {
         GuessEntity task = task("");
         List<String> seen = new ArrayList<>();
         HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
