@@ -53,10 +53,10 @@ public class GuessApp extends MultiDexApplication implements ActivityTracker.For
 
     @Override
     public void onForeground() {
-        boolean rb = !(ActivityTracker.getInstance().getTopActivity() instanceof SplashActivity);
+        boolean splashNotOnTop = !(ActivityTracker.getInstance().getTopActivity() instanceof SplashActivity);
         // Skips only when the splash screen is on top and no other activity is unfinished, so the
         // splash screen never relaunches itself.
-        if (rb || ActivityTracker.getInstance().hasOtherUnfinishedActivity()) {
+        if (splashNotOnTop || ActivityTracker.getInstance().hasOtherUnfinishedActivity()) {
             // after more than a minute in the background the splash screen is shown again
             if (System.currentTimeMillis() - backgroundTimestamp > 60000) {
                 Intent i = new Intent(this, SplashActivity.class);

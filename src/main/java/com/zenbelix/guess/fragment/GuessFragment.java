@@ -245,9 +245,9 @@ public class GuessFragment extends BaseFragment {
             height = goods_wrap_rl.getWidth() - goods_wrap_rl.getHeight();
         }
         if (height != 0) {
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) goods_wrap_rl.getLayoutParams();
-            lp2.height = lp2.height + height;
-            goods_wrap_rl.setLayoutParams(lp2);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) goods_wrap_rl.getLayoutParams();
+            lp.height = lp.height + height;
+            goods_wrap_rl.setLayoutParams(lp);
         }
     }
 
@@ -723,12 +723,12 @@ public class GuessFragment extends BaseFragment {
         });
         banner.start();
 
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder("");
-        start = ssb2.length();
-        ssb2.append("").append(outerEntity.getGoods().getName());
-        end = ssb2.length();
-        ssb2.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceTv.setText(ssb2);
+        SpannableStringBuilder priceSsb = new SpannableStringBuilder("");
+        start = priceSsb.length();
+        priceSsb.append("").append(outerEntity.getGoods().getName());
+        end = priceSsb.length();
+        priceSsb.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceTv.setText(priceSsb);
 
         goodsDescTv.setText(outerEntity.getGoods().getSubtitle());
 

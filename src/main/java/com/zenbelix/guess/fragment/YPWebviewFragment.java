@@ -58,8 +58,8 @@ public class YPWebviewFragment extends WebViewFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = super.onCreateView(layoutInflater, viewGroup, bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2.getBoolean("guessBg", false)) {
+        Bundle args = getArguments();
+        if (args.getBoolean("guessBg", false)) {
             webView.setWebViewBackgroundColor(Color.TRANSPARENT);
 
             View mark = new View(activity);
@@ -147,9 +147,9 @@ public class YPWebviewFragment extends WebViewFragment {
     @Override
     public void openSurveyPage(String str) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            jSONObject.optString("type");
-            String url = jSONObject.optString("url");
+            JSONObject json = new JSONObject(str);
+            json.optString("type");
+            String url = json.optString("url");
             Intent intent = new Intent(activity, SurveyWebView.class);
             intent.putExtra("url", url);
             intent.putExtra("back", true);

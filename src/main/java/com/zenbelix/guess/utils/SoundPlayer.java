@@ -70,7 +70,7 @@ public class SoundPlayer {
                 // so a failed load is never playable.
                 soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                     @Override
-                    public void onLoadComplete(SoundPool poolL, int sampleId, int status) {
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                         LogUtils.log("SoundUtil", "sampleId=" + sampleId + ", status=" + status);
                         String soundName = soundNames.remove(sampleId);
                         if (status == 0) {
