@@ -1126,16 +1126,16 @@ public class GuessApi {
             JSONObject json = JSON.parseObject(response.body().string());
             int code = json.getIntValue("code");
             if (code == 0) {
-                List<TaskBuilder> listCategory = new ArrayList<>();
+                List<CategoryEntity> listCategory = new ArrayList<>();
                 JSONArray jsCategory = json.getJSONArray("data");
                 if (null != jsCategory) {
                     for (int i = 0; i < jsCategory.size(); i++) {
                         JSONObject js = jsCategory.getJSONObject(i);
-                        TaskBuilder itemEntity = new TaskBuilder();
+                        CategoryEntity itemEntity = new CategoryEntity();
                         itemEntity.withCode(js.getIntValue(""));
-                        itemEntity.setName(js.getString("categoryIds"));
-                        itemEntity.setLabel(js.getString("iconUrl"));
-                        itemEntity.setUrl(js.getString("selectIconUrl"));
+                        itemEntity.setCategoryIds(js.getString("categoryIds"));
+                        itemEntity.setIconUrl(js.getString("iconUrl"));
+                        itemEntity.setSelectIconUrl(js.getString("selectIconUrl"));
                         itemEntity.withStyle(js.getString("selectIconUrl"));
                         listCategory.add(itemEntity);
                     }

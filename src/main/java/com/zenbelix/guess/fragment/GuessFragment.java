@@ -65,7 +65,7 @@ import com.zenbelix.guess.api.GuessGoodsEntity;
 import com.zenbelix.guess.api.GuessOuterEntity;
 import com.zenbelix.guess.api.GuessResultEntity;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.TaskBuilder;
+import com.zenbelix.guess.api.CategoryEntity;
 import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
@@ -496,8 +496,8 @@ public class GuessFragment extends BaseFragment {
         }
         // 第二页
         else if (category_rl.getVisibility() == View.VISIBLE) {
-            TaskBuilder selBuilder = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
-            categoryIds = StringUtils.isNotEmpty(selBuilder.getName()) ? selBuilder.getName() : "";
+            CategoryEntity selCategory = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
+            categoryIds = StringUtils.isNotEmpty(selCategory.getCategoryIds()) ? selCategory.getCategoryIds() : "";
             AppConfig.putString("hc_curr_categoryids", categoryIds);
             // 请求最新的商品
             transitionCategoryToGoods();
@@ -584,7 +584,7 @@ public class GuessFragment extends BaseFragment {
         GuessApi.getCategories(new GuessApi.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                showCategories((List<TaskBuilder>) result);
+                showCategories((List<CategoryEntity>) result);
             }
 
             @Override
@@ -891,7 +891,7 @@ public class GuessFragment extends BaseFragment {
         requesting = true;
     }
 
-    private void showCategories(List<TaskBuilder> builders) {
+    private void showCategories(List<CategoryEntity> categories) {
         category_rl.setVisibility(View.VISIBLE);
         goods_wrap_rl.setVisibility(View.INVISIBLE);
         guess_desc_cl.setVisibility(View.VISIBLE);
@@ -909,7 +909,7 @@ public class GuessFragment extends BaseFragment {
 
         ((AnimationDrawable) shopping_person_iv.getDrawable()).start();
 
-        categoryAdapter = new CategoryAdapter(getContext(), builders);
+        categoryAdapter = new CategoryAdapter(getContext(), categories);
         categoryAdapter.selectPosition(0);
         category_gridview.setAdapter(categoryAdapter);
     }
@@ -1473,15 +1473,15 @@ public class GuessFragment extends BaseFragment {
     public static class CategoryAdapter extends BaseAdapter implements CategoryClickListener {
 
         private Context context;
-        private List<TaskBuilder> items;
+        private List<CategoryEntity> items;
         private int selectedPosition = 0;
 
-        public CategoryAdapter(Context context, List<TaskBuilder> items) {
+        public CategoryAdapter(Context context, List<CategoryEntity> items) {
             this.context = context;
             this.items = items;
         }
 
-        public List<TaskBuilder> getItems() {
+        public List<CategoryEntity> getItems() {
             return items;
         }
 
@@ -1501,9 +1501,9 @@ public class GuessFragment extends BaseFragment {
             if (items == null || pos < 0 || pos >= items.size()) {
                 return;
             }
-            items.get(selectedPosition).setEnabled(false);
+            items.get(selectedPosition).setSelected(false);
             selectedPosition = pos;
-            items.get(pos).setEnabled(true);
+            items.get(pos).setSelected(true);
             notifyDataSetChanged();
         }
 
@@ -1551,11 +1551,11 @@ public class GuessFragment extends BaseFragment {
                 ButterKnife.bind(this, itemView);
             }
 
-            public void bindItem(int position, TaskBuilder item) {
+            public void bindItem(int position, CategoryEntity item) {
                 this.position = position;
-                Glide.with(icon_iv).load(item.getLabel()).placeholder(2131165325).into(icon_iv);
-                Glide.with(select_icon_iv).load(item.getUrl()).placeholder(2131165325).into(select_icon_iv);
-                if (item.isEnabled()) {
+                Glide.with(icon_iv).load(item.getIconUrl()).placeholder(2131165325).into(icon_iv);
+                Glide.with(select_icon_iv).load(item.getSelectIconUrl()).placeholder(2131165325).into(select_icon_iv);
+                if (item.isSelected()) {
                     icon_iv.setVisibility(View.INVISIBLE);
                     select_icon_iv.setVisibility(View.VISIBLE);
                 } else {

@@ -216,13 +216,13 @@ public class GuessApiTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void categoriesCarryTheIdsThatPickTheGoods() throws Exception {
-        List<TaskBuilder> categories = (List<TaskBuilder>) ok(GuessApi::getCategories);
+        List<CategoryEntity> categories = (List<CategoryEntity>) ok(GuessApi::getCategories);
         assertEquals(4, categories.size());
-        TaskBuilder second = categories.get(1);
-        assertEquals("2", second.getName());
-        assertTrue(second.getLabel().startsWith("http://") && second.getLabel().endsWith(".png"));
-        assertTrue(second.getUrl().endsWith("_sel.png"));
-        assertEquals(62, task(second.getName()).getGoods().getGoodsId() / 10000);
+        CategoryEntity second = categories.get(1);
+        assertEquals("2", second.getCategoryIds());
+        assertTrue(second.getIconUrl().startsWith("http://") && second.getIconUrl().endsWith(".png"));
+        assertTrue(second.getSelectIconUrl().endsWith("_sel.png"));
+        assertEquals(62, task(second.getCategoryIds()).getGoods().getGoodsId() / 10000);
     }
 
     /** Signed calls carry ts and sign; a non-JSON error answer and an unreachable host reach onFailure. */
