@@ -190,15 +190,15 @@ public class AlibcUtil {
             sb.append(getRelationId());
         }
         CustomHttpRequest request = new CustomHttpRequest(sb.toString(), new HttpCallback() {
-            public void onStatus(int i, int i2, int i3, Object obj) {
+            public void onStatus(int requestCode, int statusCode, int progress, Object responseBody) {
             }
 
-            public void onResult(final int i, int i2, Object obj, Object obj2) {
+            public void onResult(final int requestCode, int resultCode, Object responseBody, Object responseObj) {
                 boolean ok = false;
-                if (i2 == HttpURLConnection.HTTP_OK) {
+                if (resultCode == HttpURLConnection.HTTP_OK) {
                     try {
-                        LogUtils.log(TAG, "queryRelationId resp = " + obj.toString());
-                        JSONObject resp = new JSONObject((String)obj);
+                        LogUtils.log(TAG, "queryRelationId resp = " + responseBody.toString());
+                        JSONObject resp = new JSONObject((String)responseBody);
                         if(resp.optInt("code", -1) == 0) {
                             JSONObject data = resp.optJSONObject("data");
                             String relationId = data.optString("relation_id");
@@ -208,7 +208,7 @@ public class AlibcUtil {
 
                             if(callback != null) {
                                 ok = StringUtils.isNotEmpty(relationId);
-                                callback.onResult(i, 0, ok, relationId, clientId, relationBindUrl, specialId);
+                                callback.onResult(requestCode, 0, ok, relationId, clientId, relationBindUrl, specialId);
                             }
                             return;
                         }
@@ -216,7 +216,7 @@ public class AlibcUtil {
                 }
                 try {
                     if(callback != null) {
-                        callback.onResult(i, -1, null);
+                        callback.onResult(requestCode, -1, null);
                     }
                 } catch (Throwable e) {e.printStackTrace();}
             }
@@ -251,7 +251,7 @@ public class AlibcUtil {
         activity.startActivity(intent);
     }
 
-    private static void bindTaobaoUser(Session session, CallbackUtils.ResultCallback mVar) {
+    private static void bindTaobaoUser(Session session, CallbackUtils.ResultCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append("https://sso.service.example/authc/bind_taobao_user?");
         sb.append("taobaoOpenId=");
@@ -276,24 +276,24 @@ public class AlibcUtil {
         sb.append(URLEncoder.encode(GuessApp.getBaseUrl()));
         sb.append("&productId=9166");
         CustomHttpRequest request = new CustomHttpRequest(sb.toString(), new HttpCallback() {
-            public void onStatus(int i, int i2, int i3, Object obj) {
+            public void onStatus(int requestCode, int statusCode, int progress, Object responseBody) {
             }
 
-            public void onResult(final int i, int i2, Object obj, Object obj2) {
-                if (i2 == HttpURLConnection.HTTP_OK) {
+            public void onResult(final int requestCode, int resultCode, Object responseBody, Object responseObj) {
+                if (resultCode == HttpURLConnection.HTTP_OK) {
                     try {
-                        LogUtils.log(TAG, "bindTBUser resp = " + obj.toString());
-                        JSONObject jSONObject = new JSONObject((String) obj);
-                        if (jSONObject.optInt("code", -1) == 0) {
-                            JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                            boolean optBoolean = optJSONObject.optBoolean("is_relation_bind");
-                            String optString = null;
-                            String string = optBoolean ? optJSONObject.optString("relation_id") : null;
-                            if (!optBoolean) {
-                                optString = optJSONObject.optString("relation_bind_url");
+                        LogUtils.log(TAG, "bindTBUser resp = " + responseBody.toString());
+                        JSONObject resp = new JSONObject((String) responseBody);
+                        if (resp.optInt("code", -1) == 0) {
+                            JSONObject data = resp.optJSONObject("data");
+                            boolean isRelationBind = data.optBoolean("is_relation_bind");
+                            String relationBindUrl = null;
+                            String relationId = isRelationBind ? data.optString("relation_id") : null;
+                            if (!isRelationBind) {
+                                relationBindUrl = data.optString("relation_bind_url");
                             }
-                            if (mVar != null) {
-                                mVar.onResult(i, 0, Boolean.valueOf(optBoolean), string, optString);
+                            if (callback != null) {
+                                callback.onResult(requestCode, 0, Boolean.valueOf(isRelationBind), relationId, relationBindUrl);
                             }
                             EventDispatcher.getInstance().post(new RelationBoundEvent());
                             return;
@@ -303,11 +303,11 @@ public class AlibcUtil {
                     }
                 }
                 try {
-                    if (mVar != null) {
-                        mVar.onResult(i, -1, null, new Object[0]);
+                    if (callback != null) {
+                        callback.onResult(requestCode, -1, null, new Object[0]);
                     }
-                } catch (Throwable th2) {
-                    th2.printStackTrace();
+                } catch (Throwable th) {
+                    th.printStackTrace();
                 }
             }
         });
@@ -321,21 +321,21 @@ public class AlibcUtil {
         void onResult(boolean z);
     }
 
-    public static void saveRelationId(String str, String str2) {
-        if (initialized && !StringUtils.isEmpty(str) && !str.equalsIgnoreCase(relationId)) {
-            relationId = str;
+    public static void saveRelationId(String newRelationId, String newSpecialId) {
+        if (initialized && !StringUtils.isEmpty(newRelationId) && !newRelationId.equalsIgnoreCase(relationId)) {
+            relationId = newRelationId;
             AppConfig.putString("yp_tb_relation_id", relationId);
-            if (StringUtils.isNotEmpty(str2)) {
-                specialId = str2;
+            if (StringUtils.isNotEmpty(newSpecialId)) {
+                specialId = newSpecialId;
                 AppConfig.putString("yp_tb_special_id", specialId);
             }
         }
     }
 
-    public static void onLoginResult(String str, String str2) {
-        saveRelationId(str, str2);
+    public static void onLoginResult(String newRelationId, String newSpecialId) {
+        saveRelationId(newRelationId, newSpecialId);
         if (pendingCallback != null) {
-            if (StringUtils.isNotEmpty(str)) {
+            if (StringUtils.isNotEmpty(newRelationId)) {
                 pendingCallback.onResult(true);
             } else {
                 pendingCallback.onFailure();
