@@ -80,7 +80,7 @@ public class AddPerspectiveCountPromptActivity extends BaseActivity
         GuessApi.postItemDetailAd(clicked, new GuessApi.ApiCallback()
         {
             @Override
-            public void onFailure2(String e)
+            public void onFailure(String e)
             {
                 finishWithResult(false, 0);
             }
@@ -102,7 +102,7 @@ public class AddPerspectiveCountPromptActivity extends BaseActivity
         // surrounding text.
         SpannableStringBuilder builder = new SpannableStringBuilder("您的看答案权限剩余 ");
         int countStart = builder.length();
-        builder.append(String.valueOf(GameState.getInstance().getRound()));
+        builder.append(String.valueOf(GameState.getInstance().getItemDetailCount()));
         int countEnd = builder.length();
         builder.append(" 次");
         builder.setSpan(new ForegroundColorSpan(0xFFFF2B3F), countStart, countEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

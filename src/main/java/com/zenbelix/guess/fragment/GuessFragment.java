@@ -38,7 +38,6 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.Subscribe;
 import com.fenneLin.utils.EventDispatcher;
@@ -66,11 +65,11 @@ import com.zenbelix.guess.api.GuessGoodsEntity;
 import com.zenbelix.guess.api.GuessOuterEntity;
 import com.zenbelix.guess.api.GuessResultEntity;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.TaskBuilder;
-import com.zenbelix.guess.api.GuessStub;
+import com.zenbelix.guess.api.CategoryEntity;
+import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
-import com.zenbelix.guess.api.TaskTypeHolder;
+import com.zenbelix.guess.api.TaskFocusEvent;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.SurveyLauncher;
 import com.zenbelix.guess.utils.DouyinMidReporter;
@@ -246,23 +245,23 @@ public class GuessFragment extends BaseFragment {
             height = goods_wrap_rl.getWidth() - goods_wrap_rl.getHeight();
         }
         if (height != 0) {
-            RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) goods_wrap_rl.getLayoutParams();
-            lp2.height = lp2.height + height;
-            goods_wrap_rl.setLayoutParams(lp2);
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) goods_wrap_rl.getLayoutParams();
+            lp.height = lp.height + height;
+            goods_wrap_rl.setLayoutParams(lp);
         }
     }
 
     private void refreshRankViews() {
-        if (rank_iv.getVisibility() == View.VISIBLE && GameState.getInstance().getLives() > 0) {
+        if (rank_iv.getVisibility() == View.VISIBLE && GameState.getInstance().getVirtualSavedAmount() > 0) {
             rank_iv.setVisibility(View.GONE);
             rank_ll.setVisibility(View.VISIBLE);
             if (!AppConfig.getBoolean("hc_show_shopping_guide", false)) {
                 openShoppingGuide();
             }
-            rank_tv.setNumber(GameState.getInstance().getCoupons());
+            rank_tv.setNumber(GameState.getInstance().getVirtualFinalSavedAmount());
         }
         rank2_iv.setImageResource(hasRankBonus ? 2131166101 : 2131166100);
-        animateRankNumber(GameState.getInstance().getCoupons());
+        animateRankNumber(GameState.getInstance().getVirtualFinalSavedAmount());
     }
 
     private void updateBidTip() {
@@ -326,7 +325,7 @@ public class GuessFragment extends BaseFragment {
                     if (data.getIntExtra("pos", 0) > 0) {
                         openSaveMoneyRank(0);
                     } else {
-                        EventDispatcher.getInstance().post(new TaskTypeHolder(hasRankBonus ? 1 : 2));
+                        EventDispatcher.getInstance().post(new TaskFocusEvent(hasRankBonus ? 1 : 2));
                         MainActivity.getInstance().selectPage(1);
                     }
                 }
@@ -378,7 +377,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
                 checkFirstHbOfDay();
             }
@@ -448,7 +447,7 @@ public class GuessFragment extends BaseFragment {
             return;
         }
         // 商品没了
-        if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
+        if (GameState.getInstance().getGuessItemStatus() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
             openAddGoodsPrompt();
             return;
         }
@@ -497,8 +496,8 @@ public class GuessFragment extends BaseFragment {
         }
         // 第二页
         else if (category_rl.getVisibility() == View.VISIBLE) {
-            TaskBuilder selBuilder = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
-            categoryIds = StringUtils.isNotEmpty(selBuilder.getName()) ? selBuilder.getName() : "";
+            CategoryEntity selCategory = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
+            categoryIds = StringUtils.isNotEmpty(selCategory.getCategoryIds()) ? selCategory.getCategoryIds() : "";
             AppConfig.putString("hc_curr_categoryids", categoryIds);
             // 请求最新的商品
             transitionCategoryToGoods();
@@ -538,7 +537,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -563,19 +562,19 @@ public class GuessFragment extends BaseFragment {
         GuessApi.getUserInfo(new GuessApi.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getAttempts()));
-                shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-                shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getLotteryDrawRestCount()));
+                shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+                shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
             }
         });
     }
 
     @Subscribe
-    public void signinRefresh(GuessStub event) {
+    public void signinRefresh(SigninRefreshEvent event) {
         if (sign_cl.isShown()) {
             fadeOutSignIn();
         }
@@ -585,11 +584,11 @@ public class GuessFragment extends BaseFragment {
         GuessApi.getCategories(new GuessApi.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                showCategories((List<TaskBuilder>) result);
+                showCategories((List<CategoryEntity>) result);
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                 loadGuess(false);
             }
@@ -608,7 +607,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 requesting = false;
                 Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
             }
@@ -626,7 +625,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "~请求签到信息失败~", Toast.LENGTH_SHORT).show();
             }
         });
@@ -656,7 +655,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 toplistRequesting = false;
                 Toast.makeText(getActivity(), code, Toast.LENGTH_SHORT).show();
             }
@@ -680,7 +679,7 @@ public class GuessFragment extends BaseFragment {
         this.outerEntity = entity;
         this.resultEntity = null;
         this.hasRankBonus = entity.getReward() >= GameState.getInstance().getErrors()
-                            && GameState.getInstance().getLives() > 0;
+                            && GameState.getInstance().getVirtualSavedAmount() > 0;
 
         updateWaves();
 
@@ -724,12 +723,12 @@ public class GuessFragment extends BaseFragment {
         });
         banner.start();
 
-        SpannableStringBuilder ssb2 = new SpannableStringBuilder("");
-        start = ssb2.length();
-        ssb2.append("").append(outerEntity.getGoods().getName());
-        end = ssb2.length();
-        ssb2.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        priceTv.setText(ssb2);
+        SpannableStringBuilder priceSsb = new SpannableStringBuilder("");
+        start = priceSsb.length();
+        priceSsb.append("").append(outerEntity.getGoods().getName());
+        end = priceSsb.length();
+        priceSsb.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceTv.setText(priceSsb);
 
         goodsDescTv.setText(outerEntity.getGoods().getSubtitle());
 
@@ -756,14 +755,14 @@ public class GuessFragment extends BaseFragment {
         if (guess_desc_cl.getVisibility() == View.VISIBLE) {
             go_btn.setImageResource(outerEntity.getReward()
                                     + outerEntity.getHint() == 0 ? 2131166069 : 2131166067);
-            if (GameState.getInstance().getLives() > 0) {
-                shopping_guide_bubble_view.showNumber(GameState.getInstance().getWins(), 2131166065);
+            if (GameState.getInstance().getVirtualSavedAmount() > 0) {
+                shopping_guide_bubble_view.showNumber(GameState.getInstance().getVirtualBuyDiscount(), 2131166065);
             } else {
                 shopping_guide_bubble_view.showNumber(-1, 2131166064);
             }
 
-            shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-            shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+            shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+            shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
         }
 
         refreshRankViews();
@@ -772,7 +771,7 @@ public class GuessFragment extends BaseFragment {
             @Override
             public void run() {
                 // 商品没了
-                if (GameState.getInstance().getGuessCount() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
+                if (GameState.getInstance().getGuessItemStatus() == GUESSITEMSTATUS.GUESS_ITEM_LACK.getValue()) {
                     openAddGoodsPrompt();
                 }
                 // 竞猜次数没了
@@ -781,7 +780,7 @@ public class GuessFragment extends BaseFragment {
                 } else if (outerEntity.getResult() == GUESSRESULT.GUESS_FAIL.getValue()
                            || outerEntity.getGoods().getRank() == 1) {
                     loadLastGuessResult();
-                } else if (GameState.getInstance().getAttempts() <= 0 && outerEntity.getScore() > 0) {
+                } else if (GameState.getInstance().getLotteryDrawRestCount() <= 0 && outerEntity.getScore() > 0) {
                     openLotteryPrompt();
                 }
             }
@@ -885,32 +884,32 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 requesting = false;
             }
         });
         requesting = true;
     }
 
-    private void showCategories(List<TaskBuilder> builders) {
+    private void showCategories(List<CategoryEntity> categories) {
         category_rl.setVisibility(View.VISIBLE);
         goods_wrap_rl.setVisibility(View.INVISIBLE);
         guess_desc_cl.setVisibility(View.VISIBLE);
         goods_bid_ll.setVisibility(View.INVISIBLE);
         logo_iv.setVisibility(View.GONE);
 
-        shopping_guide_bubble_view.showNumber(GameState.getInstance().getWins(), 2131166065);
+        shopping_guide_bubble_view.showNumber(GameState.getInstance().getVirtualBuyDiscount(), 2131166065);
         go_btn.setImageResource(2131166067);
 
-        shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getRank() / 100.0d));
-        shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getLives() / 100.0d));
+        shopping_hgbj_tv.setText(String.format("", GameState.getInstance().getVirtualTotalAmount() / 100.0d));
+        shopping_jrsq_tv.setText(String.format("", GameState.getInstance().getVirtualSavedAmount() / 100.0d));
 
         refreshRankViews();
         updateWaves();
 
         ((AnimationDrawable) shopping_person_iv.getDrawable()).start();
 
-        categoryAdapter = new CategoryAdapter(getContext(), builders);
+        categoryAdapter = new CategoryAdapter(getContext(), categories);
         categoryAdapter.selectPosition(0);
         category_gridview.setAdapter(categoryAdapter);
     }
@@ -923,7 +922,7 @@ public class GuessFragment extends BaseFragment {
         sign_day_ll.removeAllViews();
         for (int i = 0; i < records.size(); i++) {
             TimedRecord record = records.get(i);
-            if (record.isLocked()) {
+            if (record.isToday()) {
                 signInDay = record;
             }
 
@@ -933,12 +932,12 @@ public class GuessFragment extends BaseFragment {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.0f);
 
             int drawableId = 0;
-            if (record.getCount() > 0) {
+            if (record.getRewards() > 0) {
                 tv.setText(String.format("", i + 1));
-                drawableId = record.isFlagged() ? 2131166187 : 2131166186;
+                drawableId = record.isSigned() ? 2131166187 : 2131166186;
             } else {
-                tv.setText(String.format("", record.getScore() / 100f));
-                drawableId = record.isFlagged() ? 2131166185 : 2131166184;
+                tv.setText(String.format("", record.getCash() / 100f));
+                drawableId = record.isSigned() ? 2131166185 : 2131166184;
             }
 
             tv.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
@@ -949,7 +948,7 @@ public class GuessFragment extends BaseFragment {
             sign_day_ll.addView(tv, lp);
         }
 
-        if (!signInDay.isFlagged()) {
+        if (!signInDay.isSigned()) {
             this.goodsEntity = goodsEntity;
             fadeInSignIn();
         } else {
@@ -1032,7 +1031,7 @@ public class GuessFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure2(String code) {
+                    public void onFailure(String code) {
                         requesting = false;
                         loadGuess(false);
                         Toast.makeText(getActivity(), "", Toast.LENGTH_LONG).show();
@@ -1137,16 +1136,16 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void updateWaves() {
-        chick_hb_wave.setMax(GameState.getInstance().getHintCount());
-        chick_hb_wave.setProgress(GameState.getInstance().getWinCount());
-        chick_fruit_wave.setMax(GameState.getInstance().getStage());
-        chick_fruit_wave.setProgress(GameState.getInstance().getBonus());
+        chick_hb_wave.setMax(GameState.getInstance().getCurRewardThreshold());
+        chick_hb_wave.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
+        chick_fruit_wave.setMax(GameState.getInstance().getVirtualBuyPointThreshold());
+        chick_fruit_wave.setProgress(GameState.getInstance().getVirtualBuyPoint());
     }
 
     private void signInResultLaunch() {
         Intent intent = new Intent(getActivity(), SignInResultActivity.class);
-        intent.putExtra("rewards", signInDay.getCount());
-        intent.putExtra("cash", signInDay.getScore());
+        intent.putExtra("rewards", signInDay.getRewards());
+        intent.putExtra("cash", signInDay.getCash());
         if (goodsEntity != null) {
             intent.putExtra("goodsEntity", goodsEntity);
         }
@@ -1182,7 +1181,7 @@ public class GuessFragment extends BaseFragment {
             return;
         }
 
-        if (GameState.getInstance().isFinished()) {
+        if (GameState.getInstance().isShowAddItemDetailAd()) {
             openAddPerspectiveCountPrompt();
             return;
         }
@@ -1214,7 +1213,7 @@ public class GuessFragment extends BaseFragment {
                 if (!hasBinding()) {
                     return;
                 }
-                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getAttempts()));
+                title_num_tv.setText(String.format("离下个提现抽奖还差%d题", GameState.getInstance().getLotteryDrawRestCount()));
             }
         });
         ObjectAnimator alphaAnim2 = ObjectAnimator.ofFloat(title_num_tv, "alpha", 0.0f, 1.0f);
@@ -1255,8 +1254,8 @@ public class GuessFragment extends BaseFragment {
         animatorSet.start();
     }
 
-    private void animateRankNumber(int coupons) {
-        if (coupons == rank_tv.getNumber() || rank_ll.getVisibility() != View.VISIBLE) {
+    private void animateRankNumber(int savedAmount) {
+        if (savedAmount == rank_tv.getNumber() || rank_ll.getVisibility() != View.VISIBLE) {
             return;
         }
 
@@ -1270,7 +1269,7 @@ public class GuessFragment extends BaseFragment {
                 if (!hasBinding()) {
                     return;
                 }
-                rank_tv.setNumber(coupons);
+                rank_tv.setNumber(savedAmount);
             }
         });
 
@@ -1426,7 +1425,7 @@ public class GuessFragment extends BaseFragment {
     }
 
     private void onSignInComplete() {
-        if (signInDay.isFlagged()) {
+        if (signInDay.isSigned()) {
             return;
         }
 
@@ -1437,7 +1436,7 @@ public class GuessFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure2(String code) {
+            public void onFailure(String code) {
                 Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
             }
         });
@@ -1474,15 +1473,15 @@ public class GuessFragment extends BaseFragment {
     public static class CategoryAdapter extends BaseAdapter implements CategoryClickListener {
 
         private Context context;
-        private List<TaskBuilder> items;
+        private List<CategoryEntity> items;
         private int selectedPosition = 0;
 
-        public CategoryAdapter(Context context, List<TaskBuilder> items) {
+        public CategoryAdapter(Context context, List<CategoryEntity> items) {
             this.context = context;
             this.items = items;
         }
 
-        public List<TaskBuilder> getItems() {
+        public List<CategoryEntity> getItems() {
             return items;
         }
 
@@ -1502,9 +1501,9 @@ public class GuessFragment extends BaseFragment {
             if (items == null || pos < 0 || pos >= items.size()) {
                 return;
             }
-            items.get(selectedPosition).setEnabled(false);
+            items.get(selectedPosition).setSelected(false);
             selectedPosition = pos;
-            items.get(pos).setEnabled(true);
+            items.get(pos).setSelected(true);
             notifyDataSetChanged();
         }
 
@@ -1552,11 +1551,11 @@ public class GuessFragment extends BaseFragment {
                 ButterKnife.bind(this, itemView);
             }
 
-            public void bindItem(int position, TaskBuilder item) {
+            public void bindItem(int position, CategoryEntity item) {
                 this.position = position;
-                ((RequestBuilder) Glide.with(icon_iv).load(item.getLabel()).placeholder(2131165325)).into(icon_iv);
-                ((RequestBuilder) Glide.with(select_icon_iv).load(item.getUrl()).placeholder(2131165325)).into(select_icon_iv);
-                if (item.isEnabled()) {
+                Glide.with(icon_iv).load(item.getIconUrl()).placeholder(2131165325).into(icon_iv);
+                Glide.with(select_icon_iv).load(item.getSelectIconUrl()).placeholder(2131165325).into(select_icon_iv);
+                if (item.isSelected()) {
                     icon_iv.setVisibility(View.INVISIBLE);
                     select_icon_iv.setVisibility(View.VISIBLE);
                 } else {

@@ -44,10 +44,10 @@ import com.zenbelix.guess.activity.TaskCallback;
 import com.zenbelix.guess.api.GUESSTASKTYPE;
 import com.zenbelix.guess.api.GuessApi;
 import com.zenbelix.guess.api.GuessGoodsEntity;
-import com.zenbelix.guess.api.GuessStub;
+import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.GuessTask;
 import com.zenbelix.guess.api.TaskEntity;
-import com.zenbelix.guess.api.TaskTypeHolder;
+import com.zenbelix.guess.api.TaskFocusEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.app.GuessApp;
@@ -55,7 +55,7 @@ import com.zenbelix.guess.utils.SurveyLauncher;
 import com.zenbelix.guess.utils.SoundPlayer;
 import com.zenbelix.guess.view.LinearSpacingItemDecoration;
 import com.zenbelix.guess.view.RewardsAnimView;
-import com.kwad.sdk.R;
+import com.zenbelix.guess.R;
 
 import java.util.List;
 
@@ -95,13 +95,13 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
 
 
     /**
-     * Retries and rank are stored in hundredths and shown with two decimals, e.g. 1234 shows as
-     * "12.34". Round and remaining are shown as whole numbers.
+     * remainRewards and the virtual total amount are stored in hundredths and shown with two
+     * decimals, e.g. 1234 shows as "12.34". itemDetailCount and remaining show as whole numbers.
      */
     private void updateStats() {
-        task_hb_tv.setText(String.format("%.2f", GameState.getInstance().getRetries() / 100.0));
-        task_principal_tv.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
-        task_perspective_tv.setText("" + GameState.getInstance().getRound());
+        task_hb_tv.setText(String.format("%.2f", GameState.getInstance().getRemainRewards() / 100.0));
+        task_principal_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
+        task_perspective_tv.setText("" + GameState.getInstance().getItemDetailCount());
         task_goods_tv.setText("" + GameState.getInstance().getRemaining());
     }
 
@@ -125,7 +125,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 signInRequesting = false;
                 Toast.makeText(getActivity(), "~请求签到数据失败~", Toast.LENGTH_SHORT).show();
             }
@@ -150,7 +150,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 taskRequesting = false;
                 Toast.makeText(getActivity(), "~获取任务失败~", Toast.LENGTH_SHORT).show();
             }
@@ -164,8 +164,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             return;
         }
 
-        // A flagged current record is not posted again.
-        if (signInEntity.isFlagged()) {
+        // A signed current record is not posted again.
+        if (signInEntity.isSigned()) {
             return;
         }
 
@@ -178,12 +178,12 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 animateReward(null, signInEntity);
                 loadSignInData();
 
-                EventDispatcher.getInstance().post(new GuessStub());
+                EventDispatcher.getInstance().post(new SigninRefreshEvent());
                 AppConfig.putBoolean("hc_first_signin", true);
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 signInRequesting = false;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
@@ -201,8 +201,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             return;
         }
         Intent it = new Intent(getActivity(), SignInResultActivity.class);
-        it.putExtra("rewards", signInEntity.getCount());
-        it.putExtra("cash", signInEntity.getScore());
+        it.putExtra("rewards", signInEntity.getRewards());
+        it.putExtra("cash", signInEntity.getCash());
         if (goodsEntity != null) {
             it.putExtra("goodsEntity", goodsEntity);
         }
@@ -218,7 +218,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
     /**
      * Exactly one of entity and signRecord is expected to be non-null. Task rewards pick a counter
      * in the same order bind uses: virtual buy amount, then detail count, then guess item count. A
-     * sign-in animates only when its score is positive. Otherwise nothing animates, but the sound
+     * sign-in animates only when its cash is positive. Otherwise nothing animates, but the sound
      * has already played.
      */
     private void animateReward(TaskEntity entity, TimedRecord signRecord) {
@@ -237,7 +237,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
                 return;
             }
         } else if (signRecord != null) {
-            if (signRecord.getScore() > 0) {
+            if (signRecord.getCash() > 0) {
                 rewards_text = task_hb_tv;
             } else {
                 return;
@@ -262,15 +262,15 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
 
                 if (entity != null) {
                     if (entity.getVirtual_buy_amount() > 0) {
-                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRank() / 100.0));
+                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
                     } else if (entity.getDetail_count() > 0) {
-                        rewards_text.setText("" + GameState.getInstance().getRound());
+                        rewards_text.setText("" + GameState.getInstance().getItemDetailCount());
                     } else if (entity.getGuess_item_count() > 0) {
                         rewards_text.setText("" + GameState.getInstance().getRemaining());
                     }
                 } else if (signRecord != null) {
-                    if (signRecord.getScore() > 0) {
-                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRetries() / 100.0));
+                    if (signRecord.getCash() > 0) {
+                        rewards_text.setText(String.format("%.2f", GameState.getInstance().getRemainRewards() / 100.0));
                     }
                 }
             }
@@ -305,18 +305,18 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             tv.setTextColor(0xff333333);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 
-            // Records with a count are labelled by 1-based day number. The others show their score
+            // Records with rewards are labelled by 1-based day number. The others show their cash
             // in hundredths as currency, e.g. 150 shows as "1.50元".
-            if (signRecord.getCount() > 0) {
+            if (signRecord.getRewards() > 0) {
                 tv.setText(String.format("第%d天", i + 1));
-                if (signRecord.isFlagged()) {
+                if (signRecord.isSigned()) {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166187, 0, 0);
                 } else {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166186, 0, 0);
                 }
             } else {
-                tv.setText(String.format("%.2f元", signRecord.getScore() / 100.0f));
-                if (signRecord.isFlagged()) {
+                tv.setText(String.format("%.2f元", signRecord.getCash() / 100.0f));
+                if (signRecord.isSigned()) {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166185, 0, 0);
                 } else {
                     tv.setCompoundDrawablesWithIntrinsicBounds(0, 2131166184, 0, 0);
@@ -328,13 +328,13 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             lp.weight = 1.0f;
             sign_day_Ll.addView(tv, lp);
 
-            // If several records are locked, the last one becomes the current record.
-            if (signRecord.isLocked()) {
+            // If several records are marked today, the last one becomes the current record.
+            if (signRecord.isToday()) {
                 signInEntity = signRecord;
             }
         }
 
-        sign_go_tv.setEnabled(!signInEntity.isFlagged());
+        sign_go_tv.setEnabled(!signInEntity.isSigned());
     }
 
     private void showTasks(List<TaskEntity> tasks) {
@@ -425,8 +425,8 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
      * The focus is only stored here. It is applied by the next showTasks.
      */
     @Subscribe
-    public void focusTask(TaskTypeHolder holder) {
-        focusType = holder.getType();
+    public void focusTask(TaskFocusEvent event) {
+        focusType = event.getType();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
             }
 
             @Override
-            public void onFailure2(String msg) {
+            public void onFailure(String msg) {
                 taskRequesting = false;
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }

@@ -17,7 +17,7 @@ import com.fenneLin.config.AppConfig;
 import com.fenneLin.utils.EventDispatcher;
 import com.fenneLin.utils.PageUtils;
 import com.zenbelix.guess.activity.MainActivity;
-import com.zenbelix.guess.api.GuessPlaceholder;
+import com.zenbelix.guess.api.LotteryWithdrawEvent;
 import com.zenbelix.guess.utils.AlibcUtil;
 import com.zenbelix.guess.utils.GoodsShare;
 import com.ut.device.UTDevice;
@@ -58,8 +58,8 @@ public class YPWebviewFragment extends WebViewFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View v = super.onCreateView(layoutInflater, viewGroup, bundle);
-        Bundle bundle2 = getArguments();
-        if (bundle2.getBoolean("guessBg", false)) {
+        Bundle args = getArguments();
+        if (args.getBoolean("guessBg", false)) {
             webView.setWebViewBackgroundColor(Color.TRANSPARENT);
 
             View mark = new View(activity);
@@ -123,7 +123,7 @@ public class YPWebviewFragment extends WebViewFragment {
 
     @Override
     public void withdraw() {
-        EventDispatcher.getInstance().post(new GuessPlaceholder());
+        EventDispatcher.getInstance().post(new LotteryWithdrawEvent());
     }
 
     @Override
@@ -147,9 +147,9 @@ public class YPWebviewFragment extends WebViewFragment {
     @Override
     public void openSurveyPage(String str) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            jSONObject.optString("type");
-            String url = jSONObject.optString("url");
+            JSONObject json = new JSONObject(str);
+            json.optString("type");
+            String url = json.optString("url");
             Intent intent = new Intent(activity, SurveyWebView.class);
             intent.putExtra("url", url);
             intent.putExtra("back", true);
