@@ -1126,12 +1126,12 @@ public class GuessApi {
             JSONObject json = JSON.parseObject(response.body().string());
             int code = json.getIntValue("code");
             if (code == 0) {
-                List<CategoryEntity> listCategory = new ArrayList<>();
+                List<TaskBuilder> listCategory = new ArrayList<>();
                 JSONArray jsCategory = json.getJSONArray("data");
                 if (null != jsCategory) {
                     for (int i = 0; i < jsCategory.size(); i++) {
                         JSONObject js = jsCategory.getJSONObject(i);
-                        CategoryEntity itemEntity = new CategoryEntity();
+                        TaskBuilder itemEntity = new TaskBuilder();
                         itemEntity.withCode(js.getIntValue(""));
                         itemEntity.setCategoryIds(js.getString("categoryIds"));
                         itemEntity.setIconUrl(js.getString("iconUrl"));

@@ -65,11 +65,11 @@ import com.zenbelix.guess.api.GuessGoodsEntity;
 import com.zenbelix.guess.api.GuessOuterEntity;
 import com.zenbelix.guess.api.GuessResultEntity;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.CategoryEntity;
+import com.zenbelix.guess.api.TaskBuilder;
 import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
-import com.zenbelix.guess.api.TaskFocusEvent;
+import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.app.GuessApp;
 import com.zenbelix.guess.utils.SurveyLauncher;
 import com.zenbelix.guess.utils.DouyinMidReporter;
@@ -325,7 +325,7 @@ public class GuessFragment extends BaseFragment {
                     if (data.getIntExtra("pos", 0) > 0) {
                         openSaveMoneyRank(0);
                     } else {
-                        EventDispatcher.getInstance().post(new TaskFocusEvent(hasRankBonus ? 1 : 2));
+                        EventDispatcher.getInstance().post(new TaskTypeHolder(hasRankBonus ? 1 : 2));
                         MainActivity.getInstance().selectPage(1);
                     }
                 }
@@ -496,7 +496,7 @@ public class GuessFragment extends BaseFragment {
         }
         // 第二页
         else if (category_rl.getVisibility() == View.VISIBLE) {
-            CategoryEntity selCategory = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
+            TaskBuilder selCategory = categoryAdapter.getItems().get(categoryAdapter.getSelectedPosition());
             categoryIds = StringUtils.isNotEmpty(selCategory.getCategoryIds()) ? selCategory.getCategoryIds() : "";
             AppConfig.putString("hc_curr_categoryids", categoryIds);
             // 请求最新的商品
@@ -584,7 +584,7 @@ public class GuessFragment extends BaseFragment {
         GuessApi.getCategories(new GuessApi.ApiCallback() {
             @Override
             public void onSuccess(Object result) {
-                showCategories((List<CategoryEntity>) result);
+                showCategories((List<TaskBuilder>) result);
             }
 
             @Override
@@ -891,7 +891,7 @@ public class GuessFragment extends BaseFragment {
         requesting = true;
     }
 
-    private void showCategories(List<CategoryEntity> categories) {
+    private void showCategories(List<TaskBuilder> categories) {
         category_rl.setVisibility(View.VISIBLE);
         goods_wrap_rl.setVisibility(View.INVISIBLE);
         guess_desc_cl.setVisibility(View.VISIBLE);
@@ -1473,15 +1473,15 @@ public class GuessFragment extends BaseFragment {
     public static class CategoryAdapter extends BaseAdapter implements CategoryClickListener {
 
         private Context context;
-        private List<CategoryEntity> items;
+        private List<TaskBuilder> items;
         private int selectedPosition = 0;
 
-        public CategoryAdapter(Context context, List<CategoryEntity> items) {
+        public CategoryAdapter(Context context, List<TaskBuilder> items) {
             this.context = context;
             this.items = items;
         }
 
-        public List<CategoryEntity> getItems() {
+        public List<TaskBuilder> getItems() {
             return items;
         }
 
@@ -1551,7 +1551,7 @@ public class GuessFragment extends BaseFragment {
                 ButterKnife.bind(this, itemView);
             }
 
-            public void bindItem(int position, CategoryEntity item) {
+            public void bindItem(int position, TaskBuilder item) {
                 this.position = position;
                 Glide.with(icon_iv).load(item.getIconUrl()).placeholder(2131165325).into(icon_iv);
                 Glide.with(select_icon_iv).load(item.getSelectIconUrl()).placeholder(2131165325).into(select_icon_iv);

@@ -47,7 +47,7 @@ import com.zenbelix.guess.api.GuessGoodsEntity;
 import com.zenbelix.guess.api.SigninRefreshEvent;
 import com.zenbelix.guess.api.GuessTask;
 import com.zenbelix.guess.api.TaskEntity;
-import com.zenbelix.guess.api.TaskFocusEvent;
+import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.api.TimedRecord;
 import com.zenbelix.guess.api.GameState;
 import com.zenbelix.guess.app.GuessApp;
@@ -425,7 +425,7 @@ public class TaskFragment extends BaseFragment implements TaskCallback {
      * The focus is only stored here. It is applied by the next showTasks.
      */
     @Subscribe
-    public void focusTask(TaskFocusEvent event) {
+    public void focusTask(TaskTypeHolder event) {
         focusType = event.getType();
     }
 

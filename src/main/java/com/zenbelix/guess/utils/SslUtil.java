@@ -33,7 +33,7 @@ public class SslUtil {
         try {
             // Checked setup errors are rethrown unchecked, so callers only see a RuntimeException.
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            final TrustManager[] trustManagerArr = new TrustManager[]{new DefaultTrustManager()};
+            final TrustManager[] trustManagerArr = new TrustManager[]{new TrustAllManager()};
             sslContext.init(null, trustManagerArr, new SecureRandom());
             return sslContext.getSocketFactory();
         } catch (Exception e) {
@@ -45,7 +45,7 @@ public class SslUtil {
      * Every check and the accepted issuers come from the platform's default X509TrustManager,
      * fetched once per instance.
      */
-    public static class DefaultTrustManager implements X509TrustManager {
+    public static class TrustAllManager implements X509TrustManager {
         // 委托给系统默认的证书校验
         private final X509TrustManager delegate = systemTrustManager();
 

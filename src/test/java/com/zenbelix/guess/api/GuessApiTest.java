@@ -216,9 +216,9 @@ public class GuessApiTest extends AppTest {
     @Test
     @SuppressWarnings("unchecked")
     public void categoriesCarryTheIdsThatPickTheGoods() throws Exception {
-        List<CategoryEntity> categories = (List<CategoryEntity>) ok(GuessApi::getCategories);
+        List<TaskBuilder> categories = (List<TaskBuilder>) ok(GuessApi::getCategories);
         assertEquals(4, categories.size());
-        CategoryEntity second = categories.get(1);
+        TaskBuilder second = categories.get(1);
         assertEquals("2", second.getCategoryIds());
         assertTrue(second.getIconUrl().startsWith("http://") && second.getIconUrl().endsWith(".png"));
         assertTrue(second.getSelectIconUrl().endsWith("_sel.png"));

@@ -28,7 +28,7 @@ import com.zenbelix.guess.activity.MainActivity;
 import com.zenbelix.guess.activity.SignInResultActivity;
 import com.zenbelix.guess.activity.SplashActivityTest;
 import com.zenbelix.guess.api.GuessApi;
-import com.zenbelix.guess.api.TaskFocusEvent;
+import com.zenbelix.guess.api.TaskTypeHolder;
 import com.zenbelix.guess.utils.AlibcUtil;
 
 import java.lang.reflect.Field;
@@ -207,7 +207,7 @@ public class TaskFragmentTest extends AppTest {
         AppStart.follow(200);
         // frames only as the clock is let pass, so the pulse can be watched while it runs
         ShadowChoreographer.setPaused(true);
-        EventDispatcher.getInstance().post(new TaskFocusEvent(2));
+        EventDispatcher.getInstance().post(new TaskTypeHolder(2));
         MainActivity.getInstance().selectPage(1);
         until(5000, () -> act(root, "比价1次").getScaleX() < 1.0f);
         assertTrue(row(root, "比价1次").findViewById(R.id.act_tv).getScaleX() < 1.0f);

@@ -4,7 +4,7 @@ package com.zenbelix.guess.api;
  * One goods category, with chainable setters. Only categoryIds, selected, iconUrl and
  * selectIconUrl are kept.
  */
-public class CategoryEntity {
+public class TaskBuilder {
     private String categoryIds;
     private boolean selected;
     private String iconUrl;
@@ -13,16 +13,16 @@ public class CategoryEntity {
     /**
      * The code is ignored and only this is returned for chaining. withStyle does the same.
      */
-    public CategoryEntity withCode(int code) {
+    public TaskBuilder withCode(int code) {
         return this;
     }
 
-    public CategoryEntity setCategoryIds(String categoryIds) {
+    public TaskBuilder setCategoryIds(String categoryIds) {
         this.categoryIds = categoryIds;
         return this;
     }
 
-    public CategoryEntity setSelected(boolean selected) {
+    public TaskBuilder setSelected(boolean selected) {
         this.selected = selected;
         return this;
     }
@@ -31,7 +31,7 @@ public class CategoryEntity {
         return categoryIds;
     }
 
-    public CategoryEntity setIconUrl(String iconUrl) {
+    public TaskBuilder setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
         return this;
     }
@@ -40,7 +40,7 @@ public class CategoryEntity {
         return iconUrl;
     }
 
-    public CategoryEntity withStyle(String style) {
+    public TaskBuilder withStyle(String style) {
         return this;
     }
 
@@ -48,7 +48,7 @@ public class CategoryEntity {
         return selectIconUrl;
     }
 
-    public CategoryEntity setSelectIconUrl(String selectIconUrl) {
+    public TaskBuilder setSelectIconUrl(String selectIconUrl) {
         this.selectIconUrl = selectIconUrl;
         return this;
     }

@@ -4,10 +4,10 @@ package com.zenbelix.guess.api;
  * Asks the task tab to focus a task: type 1 a virtual buy task, type 2 a detail count task.
  * Type is fixed at construction and has no setter.
  */
-public class TaskFocusEvent {
+public class TaskTypeHolder {
     private int type;
 
-    public TaskFocusEvent(int type){
+    public TaskTypeHolder(int type){
         this.type = type;
     }
 
