@@ -7,7 +7,7 @@ base=$(cd "$1" && pwd); t=${2:-$base/target}; mkdir -p "$t"; t=$(cd "$t" && pwd)
 fw=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$t/res-zips" "$t/generated-sources/r"
 mkdir -p "$t/res-zips" "$t/generated-sources/r" "$t/classes" "$t/test-classes/com/android/tools"
-links=(); pkgs=com.fenneLin:com.kwad.sdk
+links=(); pkgs=com.fenneLin
 for a in "$t"/aars/*.aar; do
   n=$(basename "$a" .aar); d=$t/aars/$n
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$a" -d "$d"; }
