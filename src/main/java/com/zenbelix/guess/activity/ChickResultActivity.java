@@ -497,7 +497,7 @@ public class ChickResultActivity extends BaseActivity {
     }
     // skip is true only from the skip label. It is false when the reset follows an ad or a zero
     // score.
-    GuessApi.postSkip(guessEntity.getProgress(), false, skip, new GuessApi.ApiCallback() {
+    GuessApi.postSkip(guessEntity.getTaskId(), false, skip, new GuessApi.ApiCallback() {
       @Override
       public void onSuccess(Object result) {
         requesting = false;
@@ -540,7 +540,7 @@ public class ChickResultActivity extends BaseActivity {
     if (requesting) {
       return;
     }
-    GuessApi.postAd(guessEntity.getProgress(), click, new GuessApi.ApiCallback() {
+    GuessApi.postAd(guessEntity.getTaskId(), click, new GuessApi.ApiCallback() {
       @Override
       public void onSuccess(Object data) {
         requesting = false;

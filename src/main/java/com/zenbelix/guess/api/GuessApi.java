@@ -1396,8 +1396,8 @@ public class GuessApi {
         JSONObject jsTask = data.getJSONObject("task");
         if (null != jsTask) {
             GuessEntity taskEntity = new GuessOuterEntity();
-            taskEntity.setProgress(jsTask.getIntValue("taskId"));
-            taskEntity.setLimit(jsTask.getIntValue("rewards"));
+            taskEntity.setTaskId(jsTask.getIntValue("taskId"));
+            taskEntity.setRewards(jsTask.getIntValue("rewards"));
             taskEntity.setResult(jsTask.getIntValue("result"));
             taskEntity.setScore(jsTask.getIntValue(""));
             taskEntity.setStep(jsTask.getIntValue(""));

@@ -8,8 +8,8 @@ import android.os.Parcelable;
  * writeToParcel writes them, or every later value shifts.
  */
 public class GuessEntity implements Parcelable {
-    private int progress;
-    private int limit;
+    private int taskId;
+    private int rewards;
     private int result;
     private int score;
     private int step;
@@ -27,8 +27,8 @@ public class GuessEntity implements Parcelable {
      * Seven ints come first, then the two nested objects, in the same order as writeToParcel.
      */
     protected GuessEntity(Parcel in) {
-        progress = in.readInt();
-        limit = in.readInt();
+        taskId = in.readInt();
+        rewards = in.readInt();
         result = in.readInt();
         score = in.readInt();
         step = in.readInt();
@@ -97,20 +97,20 @@ public class GuessEntity implements Parcelable {
         return reward;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setRewards(int rewards) {
+        this.rewards = rewards;
     }
 
     public int getResult() {
         return result;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getTaskId() {
+        return taskId;
     }
 
     public void setResult(int result) {
@@ -127,8 +127,8 @@ public class GuessEntity implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(progress);
-        dest.writeInt(limit);
+        dest.writeInt(taskId);
+        dest.writeInt(rewards);
         dest.writeInt(result);
         dest.writeInt(score);
         dest.writeInt(step);

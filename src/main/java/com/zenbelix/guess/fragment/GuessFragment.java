@@ -1015,7 +1015,7 @@ public class GuessFragment extends BaseFragment {
         if (requesting) {
             return;
         }
-        GuessApi.postTask(outerEntity.getProgress(), outerEntity.getGoods().getImages().get(which),
+        GuessApi.postTask(outerEntity.getTaskId(), outerEntity.getGoods().getImages().get(which),
                 new GuessApi.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {

@@ -91,8 +91,8 @@ public class AddGoodsPromptActivityTest extends AppTest {
         // eleven wrong bids, each skipped, then one right bid: a streak of one
         for (int i = 0; i < 11; i++) {
             GuessEntity task = (GuessEntity) call(cb -> GuessApi.getTask(false, "", cb));
-            call(cb -> GuessApi.postTask(task.getProgress(), "0.01", cb));
-            call(cb -> GuessApi.postSkip(task.getProgress(), false, false, cb));
+            call(cb -> GuessApi.postTask(task.getTaskId(), "0.01", cb));
+            call(cb -> GuessApi.postSkip(task.getTaskId(), false, false, cb));
         }
         play(1);
         call(cb -> GuessApi.getTask(false, "", cb));

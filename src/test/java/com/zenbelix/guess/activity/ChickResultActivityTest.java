@@ -84,9 +84,9 @@ public class ChickResultActivityTest extends AppTest {
             GuessEntity task = task();
             String answer = task.getGoods().getDetailUrl();
             String bid = right ? answer : task.getGoods().getImages().get(answer.equals(task.getGoods().getImages().get(0)) ? 1 : 0);
-            call(cb -> GuessApi.postTask(task.getProgress(), bid, cb));
+            call(cb -> GuessApi.postTask(task.getTaskId(), bid, cb));
             if (!right) {
-                call(cb -> GuessApi.postSkip(task.getProgress(), false, false, cb));
+                call(cb -> GuessApi.postSkip(task.getTaskId(), false, false, cb));
             }
         }
         String current = task().getGoods().getSubtitle();

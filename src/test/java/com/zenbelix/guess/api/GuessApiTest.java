@@ -98,14 +98,14 @@ public class GuessApiTest extends AppTest {
             price = task.getGoods().getImages().get(i);
         }
         String bid = price;
-        return (GuessResultEntity) ok(cb -> GuessApi.postTask(task.getProgress(), bid, cb));
+        return (GuessResultEntity) ok(cb -> GuessApi.postTask(task.getTaskId(), bid, cb));
     }
 
     @Test
     public void guessFlowGetsATaskAndTheVerdictOfRightAndWrongBids() throws Exception {
         GuessEntity task = task("1");
         GuessGoodsEntity goods = task.getGoods();
-        assertTrue(task.getProgress() > 0);
+        assertTrue(task.getTaskId() > 0);
         assertEquals(3, goods.getImages().size());
         assertTrue(goods.getImages().contains(goods.getDetailUrl()));
         assertTrue(goods.getImageUrl().startsWith("http://"));
@@ -123,7 +123,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(19, GameState.getInstance().getRemaining());
 
         GuessEntity next = task("1");
-        assertNotEquals(task.getProgress(), next.getProgress());
+        assertNotEquals(task.getTaskId(), next.getTaskId());
         assertNotEquals(goods.getGoodsId(), next.getGoods().getGoodsId());
         assertEquals(19, GameState.getInstance().getRemaining());
         GuessResultEntity wrong = bid(next, false);
@@ -132,7 +132,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(18, GameState.getInstance().getRemaining());
         // a second bid on the finished task is refused (code != 0)
-        fail(cb -> GuessApi.postTask(next.getProgress(), next.getGoods().getDetailUrl(), cb));
+        fail(cb -> GuessApi.postTask(next.getTaskId(), next.getGoods().getDetailUrl(), cb));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class GuessApiTest extends AppTest {
         String standin = System.getProperty("http.proxyPort");
         try {
             proxy(String.valueOf(port));
-            assertEquals("", fail(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb)));
+            assertEquals("", fail(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb)));
             assertEquals("", fail(cb -> GuessApi.postTaskReward(2, cb)));
             local.stop(0);
             assertNotNull(fail(cb -> GuessApi.postTaskReward(2, cb)));
@@ -254,7 +254,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(2, seen.size());
         long sid = GameState.getInstance().getUserId();
         assertTrue(seen.get(0), seen.get(0).matches("http://api-server\\.example/api/guess/post_task\\?userId=" + sid
-                + "&productId=9166&taskId=" + task.getProgress() + "&bid=[0-9.]+&ts=\\d{13}&sign=[0-9a-f]{32}"));
+                + "&productId=9166&taskId=" + task.getTaskId() + "&bid=[0-9.]+&ts=\\d{13}&sign=[0-9a-f]{32}"));
         assertTrue(seen.get(1), seen.get(1).matches(".*/post_task_reward\\?userId=" + sid + "&productId=9166&taskId=2&ts=\\d{13}&sign=[0-9a-f]{32}"));
     }
 

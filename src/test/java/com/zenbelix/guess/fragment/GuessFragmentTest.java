@@ -206,7 +206,7 @@ public class GuessFragmentTest extends AppTest {
         assertTrue(result instanceof ChickResultActivity);
         GuessResultEntity verdict = result.getIntent().getParcelableExtra("resultEntity");
         assertEquals(1, verdict.getResult());
-        assertEquals(first.getProgress(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getProgress());
+        assertEquals(first.getTaskId(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getTaskId());
         assertTrue(result.getIntent().getBooleanExtra("showGoods", false));
         assertEquals(verdict.getAmount(), field(root.findViewById(R.id.chick_hb_wave), "progress"));
 
@@ -258,7 +258,7 @@ public class GuessFragmentTest extends AppTest {
         assertTrue(again instanceof ChickResultActivity && again != result);
         assertEquals(2, ((GuessResultEntity) again.getIntent().getParcelableExtra("resultEntity")).getResult());
         assertFalse(again.getIntent().getBooleanExtra("showGoods", true));
-        assertEquals(task.getProgress(), ((GuessEntity) again.getIntent().getParcelableExtra("guessEntity")).getProgress());
+        assertEquals(task.getTaskId(), ((GuessEntity) again.getIntent().getParcelableExtra("guessEntity")).getTaskId());
     }
 
     @Test
@@ -285,7 +285,7 @@ public class GuessFragmentTest extends AppTest {
         assertFalse(AppStart.running.get(AppStart.running.size() - 1).get() instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
 
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
         call(GuessApi::postVirtualBuy);
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : AppStart.running) {
             if (c.get() == tab.getActivity()) {
@@ -300,7 +300,7 @@ public class GuessFragmentTest extends AppTest {
     public void aUserInfoRefreshShowsTheDrawsLeft() throws Exception {
         GuessFragment tab = goodsPage();
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
         EventDispatcher.getInstance().post(new UserInfoRefreshEvent());
         AppStart.follow(300);
         assertEquals("离下个提现抽奖还差9题", text(tab, R.id.title_num_tv));
@@ -319,7 +319,7 @@ public class GuessFragmentTest extends AppTest {
         assertEquals("http://api-server.example/yp/hc/goods/similar?itemId=" + task().getGoods().getGoodsId(), page.getIntent().getStringExtra("url"));
 
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getProgress(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
         root.findViewById(R.id.record_iv).performLongClick();
         AppStart.follow(300);
         assertNull(ShadowToast.getTextOfLatestToast());
