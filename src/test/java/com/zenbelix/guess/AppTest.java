@@ -138,7 +138,7 @@ public abstract class AppTest {
     public static void play(int rounds) throws Exception {
         for (int i = 0; i < rounds; i++) {
             GuessEntity task = (GuessEntity) call(cb -> GuessApi.getTask(false, "", cb));
-            call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
+            call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb));
         }
     }
 

@@ -231,8 +231,8 @@ public class ChickResultActivity extends BaseActivity {
   private void bindGoodsCard() {
     // Decimal price strings are rounded to whole cents, e.g. "12.50" -> 1250 and "8.00" -> 800,
     // so the saved-money view below gets 450.
-    int originalPrice = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getName()));
-    int price = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getDetailUrl()));
+    int originalPrice = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getPrice()));
+    int price = (int) Math.round(100.0 * Double.valueOf(guessEntity.getGoods().getFinalPrice()));
     // Virtual total and saved amounts are divided by 100 and shown with two decimals: 1234 -> "12.34".
     shopping_virtual_hgbj_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualTotalAmount() / 100.0));
     shopping_virtual_jrsq_tv.setText(String.format("%.2f", GameState.getInstance().getVirtualSavedAmount() / 100.0));
@@ -243,15 +243,15 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getBonus()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
     int priceStart = ssb.length();
-    ssb.append(guessEntity.getGoods().getDetailUrl());
+    ssb.append(guessEntity.getGoods().getFinalPrice());
     int priceEnd = ssb.length();
     int originalPriceStart = ssb.length();
     ssb.append("￥");
-    ssb.append(guessEntity.getGoods().getName());
+    ssb.append(guessEntity.getGoods().getPrice());
     int originalPriceEnd = ssb.length();
-    // The text is "￥" + getDetailUrl() + "￥" + getName(). The colour runs from 0 to the end
-    // of the first price, the 1.5x size covers only getDetailUrl(), and the strike covers the second
-    // "￥" and getName(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
+    // The text is "￥" + getFinalPrice() + "￥" + getPrice(). The colour runs from 0 to the end
+    // of the first price, the 1.5x size covers only getFinalPrice(), and the strike covers the second
+    // "￥" and getPrice(). With "8.00" and "12.50" that is colour 0–5, size 1–5 and strike
     // 5–11.
     ssb.setSpan(new ForegroundColorSpan(0xFFFFE7A3), 0, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     ssb.setSpan(new RelativeSizeSpan(1.5f), priceStart, priceEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -142,9 +142,9 @@ public class SignInResultActivity extends BaseActivity {
             // Price and discount are decimal strings rounded to whole cents ("19.99" is 1999). The
             // coupon is already in cents. For example, "20.00", "5.00" and 300 give
             // 2000-500-300 = 1200 to pay.
-            int priceCent = (int) Math.round(Double.valueOf(goodsEntity.getName()) * 100);
-            int discountPriceCent = (int) Math.round(Double.valueOf(goodsEntity.getLink()) * 100);
-            int couponCent = goodsEntity.getType();
+            int priceCent = (int) Math.round(Double.valueOf(goodsEntity.getPrice()) * 100);
+            int discountPriceCent = (int) Math.round(Double.valueOf(goodsEntity.getCouponAmount()) * 100);
+            int couponCent = goodsEntity.getCommissionAmount();
             int shouldPayCent = priceCent - discountPriceCent - couponCent;
 
             shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class SignInResultActivity extends BaseActivity {
                     .apply(options)
                     .into(shopping_virtual_goods_thumb_iv);
             shopping_virtual_goods_title_tv.setText(goodsEntity.getSubtitle());
-            shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getSortOrder()));
+            shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getVolume()));
             // The text is "￥" plus the amount to pay, then "￥" plus the original price. payStart
             // marks the end of the first "￥", and payEnd and priceStart mark the boundary between
             // the two parts.
@@ -166,7 +166,7 @@ public class SignInResultActivity extends BaseActivity {
             int payEnd = spannableStringBuilder.length();
             int priceStart = spannableStringBuilder.length();
             spannableStringBuilder.append("￥");
-            spannableStringBuilder.append(goodsEntity.getName());
+            spannableStringBuilder.append(goodsEntity.getPrice());
             int priceEnd = spannableStringBuilder.length();
             // The whole first part is coloured, only its number is enlarged 1.5x, and the original
             // price is struck through.

@@ -1055,10 +1055,10 @@ public class GuessApi {
                     itemEntity = new GuessGoodsEntity();
                     itemEntity.setGoodsId(jsItem.getLongValue("itemId"));
                     itemEntity.setSubtitle(jsItem.getString("title"));
-                    itemEntity.setName(jsItem.getString("price"));
-                    itemEntity.setType(jsItem.getIntValue("commission_amount"));
-                    itemEntity.setLink(jsItem.getString("coupon_amount"));
-                    itemEntity.setSortOrder(jsItem.getIntValue("volume"));
+                    itemEntity.setPrice(jsItem.getString("price"));
+                    itemEntity.setCommissionAmount(jsItem.getIntValue("commission_amount"));
+                    itemEntity.setCouponAmount(jsItem.getString("coupon_amount"));
+                    itemEntity.setVolume(jsItem.getIntValue("volume"));
                     String url = jsItem.getString("pict_url");
                     if (!url.startsWith("http")) {
                         url = "http:" + url;
@@ -1074,7 +1074,7 @@ public class GuessApi {
                             }
                             tags.add(turl);
                         }
-                        itemEntity.setTags(tags);
+                        itemEntity.setSmallUrls(tags);
                     }
                 }
                 notifySuccess(new Object[]{signinInfo, itemEntity}, callback);
@@ -1106,9 +1106,9 @@ public class GuessApi {
                             }
                         }
                         itemEntity.setImageUrl(url);
-                        itemEntity.setName(js.getString("price"));
-                        itemEntity.setDetailUrl(js.getString("final_price"));
-                        itemEntity.setPrice(js.getIntValue("rewards"));
+                        itemEntity.setPrice(js.getString("price"));
+                        itemEntity.setFinalPrice(js.getString("final_price"));
+                        itemEntity.setRewards(js.getIntValue("rewards"));
                         listItems.add(itemEntity);
                     }
                 }
@@ -1414,17 +1414,17 @@ public class GuessApi {
                     url = "http:" + url;
                 }
                 goodsEntity.setImageUrl(url);
-                goodsEntity.setName(jsGoods.getString("price"));
-                goodsEntity.setDetailUrl(jsGoods.getString("fprice"));
-                goodsEntity.setRank(jsGoods.getIntValue("curActionStatus"));
-                goodsEntity.setRemark(jsGoods.getString("discountRange"));
+                goodsEntity.setPrice(jsGoods.getString("price"));
+                goodsEntity.setFinalPrice(jsGoods.getString("fprice"));
+                goodsEntity.setCurActionStatus(jsGoods.getIntValue("curActionStatus"));
+                goodsEntity.setDiscountRange(jsGoods.getString("discountRange"));
                 JSONArray jsImages = jsGoods.getJSONArray("");
                 if (null != jsImages && !jsImages.isEmpty()) {
                     List<String> images = new ArrayList<>();
                     for (int i = 0; i < jsImages.size(); i++) {
                         images.add(jsImages.getString(i));
                     }
-                    goodsEntity.setImages(images);
+                    goodsEntity.setBidOptions(images);
                 }
                 JSONArray jsTags = jsGoods.getJSONArray("small_urls");
                 if (null != jsTags && !jsTags.isEmpty()) {
@@ -1436,7 +1436,7 @@ public class GuessApi {
                         }
                         tags.add(turl);
                     }
-                    goodsEntity.setTags(tags);
+                    goodsEntity.setSmallUrls(tags);
                 }
                 taskEntity.setGoods(goodsEntity);
             }

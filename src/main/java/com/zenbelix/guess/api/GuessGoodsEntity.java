@@ -10,20 +10,20 @@ import java.util.List;
  */
 public class GuessGoodsEntity implements Parcelable {
     private long goodsId;
-    private String name;
+    private String price;
     private String imageUrl;
     private String subtitle;
-    private List<String> tags;
-    private List<String> images;
+    private List<String> smallUrls;
+    private List<String> bidOptions;
     private int stock;
-    private String detailUrl;
-    private int price;
+    private String finalPrice;
+    private int rewards;
     private int sold;
-    private int rank;
-    private String remark;
-    private int type;
-    private String link;
-    private int sortOrder;
+    private int curActionStatus;
+    private String discountRange;
+    private int commissionAmount;
+    private String couponAmount;
+    private int volume;
 
     public GuessGoodsEntity() {
     }
@@ -31,26 +31,26 @@ public class GuessGoodsEntity implements Parcelable {
     protected GuessGoodsEntity(Parcel in) {
         // goodsId is the only long. Reading it with readInt would misalign every field after it.
         goodsId = in.readLong();
-        name = in.readString();
+        price = in.readString();
         imageUrl = in.readString();
         subtitle = in.readString();
-        // createStringArrayList returns null when a null list was written, so tags and images can
+        // createStringArrayList returns null when a null list was written, so smallUrls and bidOptions can
         // be null after unparceling.
-        tags = in.createStringArrayList();
-        images = in.createStringArrayList();
+        smallUrls = in.createStringArrayList();
+        bidOptions = in.createStringArrayList();
         stock = in.readInt();
-        detailUrl = in.readString();
-        price = in.readInt();
+        finalPrice = in.readString();
+        rewards = in.readInt();
         sold = in.readInt();
-        rank = in.readInt();
-        remark = in.readString();
-        type = in.readInt();
-        link = in.readString();
-        sortOrder = in.readInt();
+        curActionStatus = in.readInt();
+        discountRange = in.readString();
+        commissionAmount = in.readInt();
+        couponAmount = in.readString();
+        volume = in.readInt();
     }
 
-    public List<String> getImages() {
-        return images;
+    public List<String> getBidOptions() {
+        return bidOptions;
     }
 
     public void setSold(int sold) {
@@ -61,36 +61,36 @@ public class GuessGoodsEntity implements Parcelable {
         this.goodsId = goodsId;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setCouponAmount(String couponAmount) {
+        this.couponAmount = couponAmount;
     }
 
-    public void setImages(List<String> images) {
-        this.images = images;
+    public void setBidOptions(List<String> bidOptions) {
+        this.bidOptions = bidOptions;
     }
 
     public int getSold() {
         return sold;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setCommissionAmount(int commissionAmount) {
+        this.commissionAmount = commissionAmount;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setDiscountRange(String discountRange) {
+        this.discountRange = discountRange;
     }
 
-    public void setTags(List<String> tags) {
-        this.tags = tags;
+    public void setSmallUrls(List<String> smallUrls) {
+        this.smallUrls = smallUrls;
     }
 
-    public int getType() {
-        return type;
+    public int getCommissionAmount() {
+        return commissionAmount;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setCurActionStatus(int curActionStatus) {
+        this.curActionStatus = curActionStatus;
     }
 
     public static final Creator<GuessGoodsEntity> CREATOR = new Creator<GuessGoodsEntity>() {
@@ -105,32 +105,32 @@ public class GuessGoodsEntity implements Parcelable {
         }
     };
 
-    public void setDetailUrl(String detailUrl) {
-        this.detailUrl = detailUrl;
+    public void setFinalPrice(String finalPrice) {
+        this.finalPrice = finalPrice;
     }
 
-    public String getLink() {
-        return link;
+    public String getCouponAmount() {
+        return couponAmount;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
+    public void setRewards(int rewards) {
+        this.rewards = rewards;
     }
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 
-    public int getRank() {
-        return rank;
+    public int getCurActionStatus() {
+        return curActionStatus;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setVolume(int volume) {
+        this.volume = volume;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPrice(String price) {
+        this.price = price;
     }
 
     @Override
@@ -138,16 +138,16 @@ public class GuessGoodsEntity implements Parcelable {
         return 0;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getDiscountRange() {
+        return discountRange;
     }
 
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String getDetailUrl() {
-        return detailUrl;
+    public String getFinalPrice() {
+        return finalPrice;
     }
 
     public long getGoodsId() {
@@ -158,24 +158,24 @@ public class GuessGoodsEntity implements Parcelable {
         return imageUrl;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getPrice() {
+    public String getPrice() {
         return price;
     }
 
-    public List<String> getTags() {
-        return tags;
+    public int getRewards() {
+        return rewards;
+    }
+
+    public List<String> getSmallUrls() {
+        return smallUrls;
     }
 
     public String getSubtitle() {
         return subtitle;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getVolume() {
+        return volume;
     }
 
     /**
@@ -185,19 +185,19 @@ public class GuessGoodsEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(goodsId);
-        dest.writeString(name);
+        dest.writeString(price);
         dest.writeString(imageUrl);
         dest.writeString(subtitle);
-        dest.writeStringList(tags);
-        dest.writeStringList(images);
+        dest.writeStringList(smallUrls);
+        dest.writeStringList(bidOptions);
         dest.writeInt(stock);
-        dest.writeString(detailUrl);
-        dest.writeInt(price);
+        dest.writeString(finalPrice);
+        dest.writeInt(rewards);
         dest.writeInt(sold);
-        dest.writeInt(rank);
-        dest.writeString(remark);
-        dest.writeInt(type);
-        dest.writeString(link);
-        dest.writeInt(sortOrder);
+        dest.writeInt(curActionStatus);
+        dest.writeString(discountRange);
+        dest.writeInt(commissionAmount);
+        dest.writeString(couponAmount);
+        dest.writeInt(volume);
     }
 }

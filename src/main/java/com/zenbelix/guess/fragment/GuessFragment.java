@@ -272,14 +272,14 @@ public class GuessFragment extends BaseFragment {
         if (outerEntity.getGoods().getSold() == 1) {
             ssb = new SpannableStringBuilder("");
             int start = ssb.length();
-            ssb.append(outerEntity.getGoods().getRemark());
+            ssb.append(outerEntity.getGoods().getDiscountRange());
             int end = ssb.length();
             ssb.append("");
             int endSt = ssb.length();
             ssb.setSpan(new RelativeSizeSpan(0.75f), 0, start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new RelativeSizeSpan(0.75f), end, endSt, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            double fee = Double.parseDouble(outerEntity.getGoods().getName()) - Double.parseDouble(outerEntity.getGoods().getDetailUrl());
+            double fee = Double.parseDouble(outerEntity.getGoods().getPrice()) - Double.parseDouble(outerEntity.getGoods().getFinalPrice());
             ssb = new SpannableStringBuilder("");
             int start = ssb.length();
             ssb.append(String.format("", fee));
@@ -702,8 +702,8 @@ public class GuessFragment extends BaseFragment {
         banner.setBannerGalleryEffect(0, 0);
 
         List<String> banners = new ArrayList<>();
-        if (entity.getGoods().getTags() != null && !entity.getGoods().getTags().isEmpty()) {
-            banners.addAll(entity.getGoods().getTags());
+        if (entity.getGoods().getSmallUrls() != null && !entity.getGoods().getSmallUrls().isEmpty()) {
+            banners.addAll(entity.getGoods().getSmallUrls());
         } else {
             banners.add(entity.getGoods().getImageUrl());
         }
@@ -725,7 +725,7 @@ public class GuessFragment extends BaseFragment {
 
         SpannableStringBuilder priceSsb = new SpannableStringBuilder("");
         start = priceSsb.length();
-        priceSsb.append("").append(outerEntity.getGoods().getName());
+        priceSsb.append("").append(outerEntity.getGoods().getPrice());
         end = priceSsb.length();
         priceSsb.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceTv.setText(priceSsb);
@@ -734,14 +734,14 @@ public class GuessFragment extends BaseFragment {
 
         updateBidTip();
 
-        goodsBid1Tv.setText("" + outerEntity.getGoods().getImages().get(0));
+        goodsBid1Tv.setText("" + outerEntity.getGoods().getBidOptions().get(0));
         goodsBid1Tv.setBackgroundResource(2131165308);
 
-        goodsBid2Tv.setText("" + outerEntity.getGoods().getImages().get(1));
+        goodsBid2Tv.setText("" + outerEntity.getGoods().getBidOptions().get(1));
         goodsBid2Tv.setBackgroundResource(2131165308);
 
-        if (outerEntity.getGoods().getImages().size() > 2) {
-            goodsBid3Tv.setText("" + outerEntity.getGoods().getImages().get(2));
+        if (outerEntity.getGoods().getBidOptions().size() > 2) {
+            goodsBid3Tv.setText("" + outerEntity.getGoods().getBidOptions().get(2));
             goodsBid3Tv.setBackgroundResource(2131165308);
             if (goodsBid3Tv.getVisibility() == View.GONE) {
                 goodsBid3Tv.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class GuessFragment extends BaseFragment {
                 else if (GameState.getInstance().getRemaining() <= 0) {
                     openGameoverPrompt();
                 } else if (outerEntity.getResult() == GUESSRESULT.GUESS_FAIL.getValue()
-                           || outerEntity.getGoods().getRank() == 1) {
+                           || outerEntity.getGoods().getCurActionStatus() == 1) {
                     loadLastGuessResult();
                 } else if (GameState.getInstance().getLotteryDrawRestCount() <= 0 && outerEntity.getScore() > 0) {
                     openLotteryPrompt();
@@ -1015,7 +1015,7 @@ public class GuessFragment extends BaseFragment {
         if (requesting) {
             return;
         }
-        GuessApi.postTask(outerEntity.getTaskId(), outerEntity.getGoods().getImages().get(which),
+        GuessApi.postTask(outerEntity.getTaskId(), outerEntity.getGoods().getBidOptions().get(which),
                 new GuessApi.ApiCallback() {
                     @Override
                     public void onSuccess(Object result) {
@@ -1186,9 +1186,9 @@ public class GuessFragment extends BaseFragment {
             return;
         }
 
-        for (int i = 0; i < outerEntity.getGoods().getImages().size(); i++) {
-            String imgUrl = outerEntity.getGoods().getImages().get(i);
-            if (!outerEntity.getGoods().getDetailUrl().equalsIgnoreCase(imgUrl)) {
+        for (int i = 0; i < outerEntity.getGoods().getBidOptions().size(); i++) {
+            String imgUrl = outerEntity.getGoods().getBidOptions().get(i);
+            if (!outerEntity.getGoods().getFinalPrice().equalsIgnoreCase(imgUrl)) {
                 continue;
             }
             if (i == 0) {

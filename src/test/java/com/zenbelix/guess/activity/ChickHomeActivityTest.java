@@ -100,7 +100,7 @@ public class ChickHomeActivityTest extends AppTest {
 
         for (int i = 0; i < 5; i++) {
             GuessEntity task = task();
-            call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
+            call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb));
         }
         AppStart.follow(300);
         tab.getView().findViewById(R.id.chick_fruit_rl).performClick();

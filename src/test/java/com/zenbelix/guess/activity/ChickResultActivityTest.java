@@ -82,8 +82,8 @@ public class ChickResultActivityTest extends AppTest {
     private static void playedElsewhere(GuessFragment page, boolean... rights) throws Exception {
         for (boolean right : rights) {
             GuessEntity task = task();
-            String answer = task.getGoods().getDetailUrl();
-            String bid = right ? answer : task.getGoods().getImages().get(answer.equals(task.getGoods().getImages().get(0)) ? 1 : 0);
+            String answer = task.getGoods().getFinalPrice();
+            String bid = right ? answer : task.getGoods().getBidOptions().get(answer.equals(task.getGoods().getBidOptions().get(0)) ? 1 : 0);
             call(cb -> GuessApi.postTask(task.getTaskId(), bid, cb));
             if (!right) {
                 call(cb -> GuessApi.postSkip(task.getTaskId(), false, false, cb));
@@ -120,7 +120,7 @@ public class ChickResultActivityTest extends AppTest {
         assertTrue(shown(result, R.id.shopping_virtual_buy_go_tv));
         GuessEntity goods = result.getIntent().getParcelableExtra("guessEntity");
         assertEquals(goods.getGoods().getSubtitle(), text(result, R.id.shopping_virtual_goods_title_tv));
-        assertEquals("￥" + goods.getGoods().getDetailUrl() + "￥" + goods.getGoods().getName(), text(result, R.id.shopping_virtual_goods_price_tv));
+        assertEquals("￥" + goods.getGoods().getFinalPrice() + "￥" + goods.getGoods().getPrice(), text(result, R.id.shopping_virtual_goods_price_tv));
 
         result.findViewById(R.id.shopping_virtual_buy_go_tv).performClick();
         AppStart.follow(1600);

@@ -61,9 +61,9 @@ public class SignInResultActivityTest extends AppTest {
         GuessGoodsEntity goods = result.getIntent().getParcelableExtra("goodsEntity");
         assertEquals(View.VISIBLE, result.findViewById(R.id.shopping_virtual_goods_cl).getVisibility());
         assertEquals(goods.getSubtitle(), text(result, R.id.shopping_virtual_goods_title_tv));
-        assertEquals("销量 " + goods.getSortOrder(), text(result, R.id.shopping_virtual_goods_sales_tv));
-        int price = (int) Math.round(Double.valueOf(goods.getName()) * 100), pay = price - (int) Math.round(Double.valueOf(goods.getLink()) * 100) - goods.getType();
-        assertEquals(String.format(Locale.US, "￥%.2f￥%s", pay / 100.0, goods.getName()), text(result, R.id.shopping_virtual_goods_price_tv));
+        assertEquals("销量 " + goods.getVolume(), text(result, R.id.shopping_virtual_goods_sales_tv));
+        int price = (int) Math.round(Double.valueOf(goods.getPrice()) * 100), pay = price - (int) Math.round(Double.valueOf(goods.getCouponAmount()) * 100) - goods.getCommissionAmount();
+        assertEquals(String.format(Locale.US, "￥%.2f￥%s", pay / 100.0, goods.getPrice()), text(result, R.id.shopping_virtual_goods_price_tv));
         assertEquals(R.drawable.hc_sign_in_custom_button2_bg, shadowOf(result.findViewById(R.id.rewards_got_tv).getBackground()).getCreatedFromResId());
         assertNotNull(((ImageView) result.findViewById(R.id.shopping_virtual_goods_thumb_iv)).getDrawable());
 
@@ -85,8 +85,8 @@ public class SignInResultActivityTest extends AppTest {
     public void aPriceJustBelowAWholeCentAsADoubleIsPaidInWholeCents() throws Exception {
         // 19.99 * 100 is 1998.9999999999998 as a double
         GuessGoodsEntity goods = new GuessGoodsEntity();
-        goods.setName("19.99");
-        goods.setLink("5.00");
+        goods.setPrice("19.99");
+        goods.setCouponAmount("5.00");
         goods.setSubtitle("无线蓝牙耳机");
         goods.setImageUrl("http://api-server.example/img/g.png");
         MainActivity main = startMain();

@@ -93,9 +93,9 @@ public class GuessApiTest extends AppTest {
 
     /** Bids the right price (the goods' final price) or another of the options, as the bid buttons do. */
     static GuessResultEntity bid(GuessEntity task, boolean right) throws InterruptedException {
-        String price = task.getGoods().getDetailUrl();
-        for (int i = 0; !right && price.equals(task.getGoods().getDetailUrl()); i++) {
-            price = task.getGoods().getImages().get(i);
+        String price = task.getGoods().getFinalPrice();
+        for (int i = 0; !right && price.equals(task.getGoods().getFinalPrice()); i++) {
+            price = task.getGoods().getBidOptions().get(i);
         }
         String bid = price;
         return (GuessResultEntity) ok(cb -> GuessApi.postTask(task.getTaskId(), bid, cb));
@@ -106,8 +106,8 @@ public class GuessApiTest extends AppTest {
         GuessEntity task = task("1");
         GuessGoodsEntity goods = task.getGoods();
         assertTrue(task.getTaskId() > 0);
-        assertEquals(3, goods.getImages().size());
-        assertTrue(goods.getImages().contains(goods.getDetailUrl()));
+        assertEquals(3, goods.getBidOptions().size());
+        assertTrue(goods.getBidOptions().contains(goods.getFinalPrice()));
         assertTrue(goods.getImageUrl().startsWith("http://"));
         assertEquals(61, goods.getGoodsId() / 10000);
         assertEquals("guess_reward", task.getAdConfig().getAdId());
@@ -132,7 +132,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(18, GameState.getInstance().getRemaining());
         // a second bid on the finished task is refused (code != 0)
-        fail(cb -> GuessApi.postTask(next.getTaskId(), next.getGoods().getDetailUrl(), cb));
+        fail(cb -> GuessApi.postTask(next.getTaskId(), next.getGoods().getFinalPrice(), cb));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class GuessApiTest extends AppTest {
         String standin = System.getProperty("http.proxyPort");
         try {
             proxy(String.valueOf(port));
-            assertEquals("", fail(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb)));
+            assertEquals("", fail(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb)));
             assertEquals("", fail(cb -> GuessApi.postTaskReward(2, cb)));
             local.stop(0);
             assertNotNull(fail(cb -> GuessApi.postTaskReward(2, cb)));

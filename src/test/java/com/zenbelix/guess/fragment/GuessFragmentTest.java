@@ -55,7 +55,7 @@ public class GuessFragmentTest extends AppTest {
 
     /** Taps the bid button that shows the right price, or one that does not. */
     public static void bid(GuessFragment tab, boolean right) throws Exception {
-        String answer = task().getGoods().getDetailUrl();
+        String answer = task().getGoods().getFinalPrice();
         for (int id : new int[] {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv}) {
             TextView bid = tab.getView().findViewById(id);
             if (bid.isShown() && answer.contentEquals(bid.getText()) == right) {
@@ -103,14 +103,14 @@ public class GuessFragmentTest extends AppTest {
         // the intro page first: the logo and the go button over the goods
         assertEquals(View.VISIBLE, root.findViewById(R.id.logo_iv).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.guess_desc_cl).getVisibility());
-        assertEquals(task.getGoods().getName(), text(tab, R.id.price_tv));
+        assertEquals(task.getGoods().getPrice(), text(tab, R.id.price_tv));
         assertEquals(task.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
         int[] bids = {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv};
         for (int i = 0; i < 3; i++) {
-            assertEquals(task.getGoods().getImages().get(i), text(tab, bids[i]));
+            assertEquals(task.getGoods().getBidOptions().get(i), text(tab, bids[i]));
             assertEquals(R.drawable.bid_btn_normal, background(root.findViewById(bids[i])));
         }
-        assertEquals(task.getGoods().getTags().size(), ((Banner) root.findViewById(R.id.banner)).getRealCount());
+        assertEquals(task.getGoods().getSmallUrls().size(), ((Banner) root.findViewById(R.id.banner)).getRealCount());
         // right after the load the title counts the guesses, three seconds later the draws left
         assertEquals("0/0", text(tab, R.id.title_num_tv));
         AppStart.follow(3000);
@@ -225,7 +225,7 @@ public class GuessFragmentTest extends AppTest {
     public void theAnswerLightsTheRightBidCountsThePeekAndAtTheEndAsksForMore() throws Exception {
         GuessFragment tab = goodsPage();
         View root = tab.getView();
-        String answer = task().getGoods().getDetailUrl();
+        String answer = task().getGoods().getFinalPrice();
         int peeks = GameState.getInstance().getItemDetailCount();
         root.findViewById(R.id.goods_bid_tip_ll).performClick();
         AppStart.follow(300);
@@ -285,7 +285,7 @@ public class GuessFragmentTest extends AppTest {
         assertFalse(AppStart.running.get(AppStart.running.size() - 1).get() instanceof com.zenbelix.guess.activity.VirtualBuyToplistPromptActivity);
 
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb));
         call(GuessApi::postVirtualBuy);
         for (org.robolectric.android.controller.ActivityController<? extends Activity> c : AppStart.running) {
             if (c.get() == tab.getActivity()) {
@@ -300,7 +300,7 @@ public class GuessFragmentTest extends AppTest {
     public void aUserInfoRefreshShowsTheDrawsLeft() throws Exception {
         GuessFragment tab = goodsPage();
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb));
         EventDispatcher.getInstance().post(new UserInfoRefreshEvent());
         AppStart.follow(300);
         assertEquals("离下个提现抽奖还差9题", text(tab, R.id.title_num_tv));
@@ -319,7 +319,7 @@ public class GuessFragmentTest extends AppTest {
         assertEquals("http://api-server.example/yp/hc/goods/similar?itemId=" + task().getGoods().getGoodsId(), page.getIntent().getStringExtra("url"));
 
         GuessEntity task = task();
-        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getDetailUrl(), cb));
+        call(cb -> GuessApi.postTask(task.getTaskId(), task.getGoods().getFinalPrice(), cb));
         root.findViewById(R.id.record_iv).performLongClick();
         AppStart.follow(300);
         assertNull(ShadowToast.getTextOfLatestToast());
