@@ -240,7 +240,7 @@ public class ChickResultActivity extends BaseActivity {
     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(6)));
     Glide.with(this).load(guessEntity.getGoods().getImageUrl()).apply(options).into(shopping_virtual_goods_thumb_iv);
     shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getSubtitle());
-    shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getBonus()));
+    shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getItemSellCount()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
     int priceStart = ssb.length();
     ssb.append(guessEntity.getGoods().getFinalPrice());
@@ -265,8 +265,8 @@ public class ChickResultActivity extends BaseActivity {
       shopping_virtual_goods_cl.setVisibility(View.VISIBLE);
       shopping_virtual_guide_cl.setVisibility(View.GONE);
       shopping_virtual_guide_go_tv.setVisibility(View.GONE);
-      // When getTimes() is 1 the buy button is greyed and disabled, so only give-up is left.
-      if (resultEntity.getTimes() == 1) {
+      // When getInviteTaskRewarded() is 1 the buy button is greyed and disabled, so only give-up is left.
+      if (resultEntity.getInviteTaskRewarded() == 1) {
         shopping_virtual_buy_go_tv.setBackgroundResource(R.drawable.shopping_et_btn_buy_gray);
         shopping_virtual_buy_go_tv.setEnabled(false);
       } else {
@@ -389,9 +389,9 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setAlpha(0.0f);
     List<Animator> revealing = new ArrayList<>();
     revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
-    // A positive total means the completion panel is active, so its button is revealed instead of
+    // A positive taskCash means the completion panel is active, so its button is revealed instead of
     // the result button.
-    if (resultEntity.getTotal() > 0) {
+    if (resultEntity.getTaskCash() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
       revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
@@ -418,9 +418,9 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_buy_go_tv.setVisibility(View.GONE);
         shopping_virtual_guide_go_tv.setVisibility(View.GONE);
 
-        // The skip countdown starts only on the result panel, with level 0 and a score above 2.
+        // The skip countdown starts only on the result panel, with doubleReward 0 and a score above 2.
         // These are the same conditions that make go() offer the double-reward ad.
-        if (resultEntity.getTotal() <= 0 && resultEntity.getLevel() == 0 && guessEntity.getScore() > 2) {
+        if (resultEntity.getTaskCash() <= 0 && resultEntity.getDoubleReward() == 0 && guessEntity.getScore() > 2) {
           chick_result_skip_tv.setVisibility(View.VISIBLE);
           chick_result_skip_tv.setText(String.format("%d s", skipCountdown));
           chick_result_skip_tv.postDelayed(skipCountdownTask, 1000);
@@ -566,25 +566,25 @@ public class ChickResultActivity extends BaseActivity {
   private void showDoubledReward(GuessResultEntity result) {
     SoundPlayer.getInstance().play("sound_right");
 
-    // Total and title are copied so that getReward() and the next-button choice see the new
+    // taskCash and extraInfo are copied so that getReward() and the next-button choice see the new
     // amounts.
-    resultEntity.setTotal(result.getTotal());
-    resultEntity.setTitle(result.getTitle());
+    resultEntity.setTaskCash(result.getTaskCash());
+    resultEntity.setExtraInfo(result.getExtraInfo());
     // Both amounts are shown doubled, e.g. an amount of 5 -> "+10".
-    chick_result_add_hd_tv.setText("+" + result.getAmount() * 2);
-    chick_result_extra_add_hd_tv.setText("连对+" + result.getRank() * 2);
+    chick_result_add_hd_tv.setText("+" + result.getRewards() * 2);
+    chick_result_extra_add_hd_tv.setText("连对+" + result.getExtraRewards() * 2);
     chick_result_hd_tv.setText(String.format("%d/%d惠豆", GameState.getInstance().getToplistSuccessItemThreshold(), GameState.getInstance().getCurRewardThreshold()));
     chick_result_hb_wave.setMax(GameState.getInstance().getCurRewardThreshold());
     chick_result_hb_wave.setProgress(GameState.getInstance().getToplistSuccessItemThreshold());
 
-    // A positive total switches to the completion panel; otherwise the double offer is animated on
+    // A positive taskCash switches to the completion panel; otherwise the double offer is animated on
     // the result panel.
-    if (result.getTotal() > 0) {
+    if (result.getTaskCash() > 0) {
       chick_result_rl.setVisibility(View.GONE);
       chick_complete_rl.setVisibility(View.VISIBLE);
       chick_result_hb_tip_iv.setImageResource(R.drawable.chick_hint_hd_2);
       chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0));
-      chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTotal() / 100.0));
+      chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTaskCash() / 100.0));
       chick_complete_ad_tv.setVisibility(View.GONE);
       Animation rotation = AnimationUtils.loadAnimation(ChickResultActivity.this, R.anim.chick_rotation);
       rotation.setInterpolator(new LinearInterpolator());
@@ -599,14 +599,14 @@ public class ChickResultActivity extends BaseActivity {
 
     // Storing the transfer result makes getReward() take the fly-and-claim path.
     resultEntity.setResult(result.getResult());
-    resultEntity.setTotal(result.getTotal());
-    resultEntity.setTitle(result.getTitle());
-    // The label first shows remainRewards minus the incoming total, 1500 and 300 -> "￥12.00". The
+    resultEntity.setTaskCash(result.getTaskCash());
+    resultEntity.setExtraInfo(result.getExtraInfo());
+    // The label first shows remainRewards minus the incoming taskCash, 1500 and 300 -> "￥12.00". The
     // fly animation then flashes "+3.00" and settles on "￥15.00".
-    chick_result_hd_tv.setText(String.format("￥%.2f", (GameState.getInstance().getRemainRewards() - result.getTotal()) / 100.0));
-    chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTotal() / 100.0));
-    if (StringUtils.isNotEmpty(result.getTitle())) {
-      chick_complete_ad_tv.setFactor(result.getTitle());
+    chick_result_hd_tv.setText(String.format("￥%.2f", (GameState.getInstance().getRemainRewards() - result.getTaskCash()) / 100.0));
+    chick_complete_rewards_tv.setText(String.format("+%.2f元", result.getTaskCash() / 100.0));
+    if (StringUtils.isNotEmpty(result.getExtraInfo())) {
+      chick_complete_ad_tv.setFactor(result.getExtraInfo());
       chick_complete_ad_tv.setVisibility(View.VISIBLE);
     }
     chick_complete_go_tv.setBackgroundResource(R.drawable.chick_et_btn_finish);
@@ -654,16 +654,16 @@ public class ChickResultActivity extends BaseActivity {
     flySet.setDuration(1000);
     flySet.playTogether(moving);
 
-    // The label fades out in 300 ms, switches to "+total", and fades in. After a 500 ms wait it
+    // The label fades out in 300 ms, switches to "+taskCash", and fades in. After a 500 ms wait it
     // fades out, switches back to the remainRewards value, and fades in. That is 1.7 s, longer than
-    // the 1 s flight, so onFinish runs after about 1.7 s. A total of 300 shows "+3.00".
+    // the 1 s flight, so onFinish runs after about 1.7 s. A taskCash of 300 shows "+3.00".
     List<Animator> labelSteps = new ArrayList<>();
     ObjectAnimator hideBalance = ObjectAnimator.ofFloat(chick_result_hd_tv, "alpha", 1.0f, 0.0f);
     hideBalance.setDuration(300);
     hideBalance.addListener(new RewardsAnimView.AnimatorEndListenerAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        chick_result_hd_tv.setText(String.format("+%.2f", resultEntity.getTotal() / 100.0));
+        chick_result_hd_tv.setText(String.format("+%.2f", resultEntity.getTaskCash() / 100.0));
       }
     });
     labelSteps.add(hideBalance);
@@ -819,7 +819,7 @@ public class ChickResultActivity extends BaseActivity {
     shopping_virtual_bubble_view.setAlpha(0.0f);
     List<Animator> revealing = new ArrayList<>();
     revealing.add(ObjectAnimator.ofFloat(shopping_virtual_bubble_view, "alpha", 0.0f, 1.0f));
-    if (resultEntity.getTotal() > 0) {
+    if (resultEntity.getTaskCash() > 0) {
       chick_complete_go_tv.setVisibility(View.VISIBLE);
       chick_complete_go_tv.setAlpha(0.0f);
       revealing.add(ObjectAnimator.ofFloat(chick_complete_go_tv, "alpha", 0.0f, 1.0f));
@@ -844,7 +844,7 @@ public class ChickResultActivity extends BaseActivity {
         shopping_virtual_giveup_go_tv.setVisibility(View.GONE);
         shopping_virtual_buy_go_tv.setVisibility(View.GONE);
 
-        if (resultEntity.getTotal() <= 0 && resultEntity.getLevel() == 0 && guessEntity.getScore() > 2) {
+        if (resultEntity.getTaskCash() <= 0 && resultEntity.getDoubleReward() == 0 && guessEntity.getScore() > 2) {
           chick_result_skip_tv.setVisibility(View.VISIBLE);
           chick_result_skip_tv.setText(String.format("%d s", skipCountdown));
           chick_result_skip_tv.postDelayed(skipCountdownTask, 1000);
@@ -880,18 +880,18 @@ public class ChickResultActivity extends BaseActivity {
       // unchanged score.
       chick_result_ld_view.setNumber(guessEntity.getScore() + 1, true);
       chick_result_result_iv.setImageResource(R.drawable.chick_result_result_2);
-      chick_result_add_hd_tv.setText("+" + resultEntity.getAmount());
-      if (resultEntity.getRank() > 0) {
-        chick_result_extra_add_hd_tv.setText("连对+" + resultEntity.getRank());
+      chick_result_add_hd_tv.setText("+" + resultEntity.getRewards());
+      if (resultEntity.getExtraRewards() > 0) {
+        chick_result_extra_add_hd_tv.setText("连对+" + resultEntity.getExtraRewards());
       } else {
         chick_result_extra_add_hd_tv.setVisibility(View.GONE);
       }
-      if (resultEntity.getTotal() > 0) {
+      if (resultEntity.getTaskCash() > 0) {
         chick_result_rl.setVisibility(View.GONE);
         chick_complete_rl.setVisibility(View.VISIBLE);
         chick_result_hb_tip_iv.setImageResource(R.drawable.chick_hint_hd_2);
         chick_result_hd_tv.setText(String.format("￥%.2f", GameState.getInstance().getRemainRewards() / 100.0));
-        chick_complete_rewards_tv.setText(String.format("+%.2f元", resultEntity.getTotal() / 100.0));
+        chick_complete_rewards_tv.setText(String.format("+%.2f元", resultEntity.getTaskCash() / 100.0));
         chick_complete_ad_tv.setVisibility(View.GONE);
         chick_complete_go_tv.setVisibility(View.INVISIBLE);
         Animation rotation = AnimationUtils.loadAnimation(ChickResultActivity.this, R.anim.chick_rotation);
@@ -909,7 +909,7 @@ public class ChickResultActivity extends BaseActivity {
           chick_bubble_iv.setImageResource(R.drawable.chick_bubble_info_2);
         }
         chick_chick_iv.setImageResource(R.drawable.chick_reward);
-        if (resultEntity.getLevel() == 1) {
+        if (resultEntity.getDoubleReward() == 1) {
           chick_double_iv.setVisibility(View.VISIBLE);
           chick_result_go_tv.setBackgroundResource(R.drawable.chick_btn);
         } else if (guessEntity.getScore() > 2) {
@@ -938,7 +938,7 @@ public class ChickResultActivity extends BaseActivity {
           chick_complete_go_tv.setVisibility(View.VISIBLE);
         } else {
           chick_result_go_tv.setVisibility(View.VISIBLE);
-          if (resultEntity.getLevel() == 0 && guessEntity.getScore() > 2) {
+          if (resultEntity.getDoubleReward() == 0 && guessEntity.getScore() > 2) {
             chick_result_skip_tv.setVisibility(View.VISIBLE);
             chick_result_skip_tv.setText(String.format("%d s", skipCountdown));
             chick_result_skip_tv.postDelayed(skipCountdownTask, 1000);
@@ -959,7 +959,7 @@ public class ChickResultActivity extends BaseActivity {
       }
       // When getCount() is 1, the skip label shows the limit text and no countdown is posted, so
       // skip() stays inactive and go forces an ad.
-      if (resultEntity.getCount() == 1) {
+      if (resultEntity.getForceAd() == 1) {
         chick_result_go_tv.setBackgroundResource(R.drawable.chick_et_btn_repeat);
         chick_result_skip_tv.setText("错误率过高，暂停下一商品");
       } else if (guessEntity.getScore() == 0) {
@@ -1025,7 +1025,7 @@ public class ChickResultActivity extends BaseActivity {
           onAdResultBack();
         } else {
           boolean click = data.getBooleanExtra("click", false);
-          if (resultEntity.getCount() == 1) {
+          if (resultEntity.getForceAd() == 1) {
             forceSkipAd(click);
           } else {
             submitAdResult(click);
@@ -1072,7 +1072,7 @@ public class ChickResultActivity extends BaseActivity {
         return;
       }
       type = 2;
-    } else if (resultEntity.getCount() == 1) {
+    } else if (resultEntity.getForceAd() == 1) {
       type = 4;
     } else {
       // With a score of 0, go resets straight away without an ad.
@@ -1122,7 +1122,7 @@ public class ChickResultActivity extends BaseActivity {
           finishWithResult(true);
         }
       });
-    } else if (resultEntity.getTotal() > 0){
+    } else if (resultEntity.getTaskCash() > 0){
       showRewardAd(3);
     } else {
       finishWithResult(false);

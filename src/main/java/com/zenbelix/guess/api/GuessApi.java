@@ -983,9 +983,9 @@ public class GuessApi {
             if (code == 0) {
                 JSONObject data = json.getJSONObject("data");
                 GuessResultEntity resultEntity = new GuessResultEntity();
-                resultEntity.setResultCode(data.getIntValue("taskId"));
+                resultEntity.setTaskId(data.getIntValue("taskId"));
                 resultEntity.setResult(data.getIntValue("result"));
-                resultEntity.setAmount(data.getIntValue("rewards"));
+                resultEntity.setRewards(data.getIntValue("rewards"));
                 notifySuccess(resultEntity, callback);
                 return;
             }
@@ -1454,17 +1454,17 @@ public class GuessApi {
 
     private static GuessResultEntity parseGuessResult(JSONObject jsonObject) {
         GuessResultEntity resultEntity = new GuessResultEntity();
-        resultEntity.setResultCode(jsonObject.getIntValue("taskId"));
+        resultEntity.setTaskId(jsonObject.getIntValue("taskId"));
         resultEntity.setResult(jsonObject.getIntValue("result"));
-        resultEntity.setMessage(jsonObject.getString("fprice"));
-        resultEntity.setAmount(jsonObject.getIntValue("rewards"));
-        resultEntity.setRank(jsonObject.getIntValue("extraRewards"));
-        resultEntity.setTotal(jsonObject.getIntValue("taskCash"));
-        resultEntity.setBonus(jsonObject.getIntValue("itemSellCount"));
-        resultEntity.setLevel(jsonObject.getIntValue("isDoubleReward"));
-        resultEntity.setTitle(jsonObject.getString("extraInfo"));
-        resultEntity.setCount(jsonObject.getIntValue("forceAd"));
-        resultEntity.setTimes(jsonObject.getIntValue("inviteTaskRewarded"));
+        resultEntity.setFinalPrice(jsonObject.getString("fprice"));
+        resultEntity.setRewards(jsonObject.getIntValue("rewards"));
+        resultEntity.setExtraRewards(jsonObject.getIntValue("extraRewards"));
+        resultEntity.setTaskCash(jsonObject.getIntValue("taskCash"));
+        resultEntity.setItemSellCount(jsonObject.getIntValue("itemSellCount"));
+        resultEntity.setDoubleReward(jsonObject.getIntValue("isDoubleReward"));
+        resultEntity.setExtraInfo(jsonObject.getString("extraInfo"));
+        resultEntity.setForceAd(jsonObject.getIntValue("forceAd"));
+        resultEntity.setInviteTaskRewarded(jsonObject.getIntValue("inviteTaskRewarded"));
         return resultEntity;
     }
 

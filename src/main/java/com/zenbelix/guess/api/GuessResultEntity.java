@@ -4,24 +4,24 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable outcome of a guess action: nine ints and two strings. message is the third field and
- * title the ninth.
+ * Parcelable outcome of a guess action: nine ints and two strings. finalPrice is the third field and
+ * extraInfo the ninth.
  */
 public class GuessResultEntity implements Parcelable {
-    private int resultCode;
+    private int taskId;
     private int result;
-    private String message;
-    private int amount;
+    private String finalPrice;
+    private int rewards;
 
-    private int rank;
-    private int total;
+    private int extraRewards;
+    private int taskCash;
 
-    private int bonus;
-    private int level;
+    private int itemSellCount;
+    private int doubleReward;
 
-    private String title;
-    private int count;
-    private int times;
+    private String extraInfo;
+    private int forceAd;
+    private int inviteTaskRewarded;
 
 
     public GuessResultEntity() {
@@ -32,21 +32,21 @@ public class GuessResultEntity implements Parcelable {
      * only silently exchange their values.
      */
     protected GuessResultEntity(Parcel in) {
-        resultCode = in.readInt();
+        taskId = in.readInt();
         result = in.readInt();
-        message = in.readString();
-        amount = in.readInt();
-        rank = in.readInt();
-        total = in.readInt();
-        bonus = in.readInt();
-        level = in.readInt();
-        title = in.readString();
-        count = in.readInt();
-        times = in.readInt();
+        finalPrice = in.readString();
+        rewards = in.readInt();
+        extraRewards = in.readInt();
+        taskCash = in.readInt();
+        itemSellCount = in.readInt();
+        doubleReward = in.readInt();
+        extraInfo = in.readString();
+        forceAd = in.readInt();
+        inviteTaskRewarded = in.readInt();
     }
 
-    public String getTitle() {
-        return title;
+    public String getExtraInfo() {
+        return extraInfo;
     }
 
 
@@ -62,76 +62,76 @@ public class GuessResultEntity implements Parcelable {
         }
     };
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setExtraRewards(int extraRewards) {
+        this.extraRewards = extraRewards;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 
-    public int getRank() {
-        return rank;
+    public int getExtraRewards() {
+        return extraRewards;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setForceAd(int forceAd) {
+        this.forceAd = forceAd;
     }
 
-    public void setMessage(String message) {
-        this.message = message;
+    public void setFinalPrice(String finalPrice) {
+        this.finalPrice = finalPrice;
     }
 
-    public int getCount() {
-        return count;
+    public int getForceAd() {
+        return forceAd;
     }
 
-    public void setTimes(int times) {
-        this.times = times;
+    public void setInviteTaskRewarded(int inviteTaskRewarded) {
+        this.inviteTaskRewarded = inviteTaskRewarded;
     }
 
-    public int getTimes() {
-        return times;
+    public int getInviteTaskRewarded() {
+        return inviteTaskRewarded;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setDoubleReward(int doubleReward) {
+        this.doubleReward = doubleReward;
     }
 
-    public int getLevel() {
-        return level;
+    public int getDoubleReward() {
+        return doubleReward;
     }
 
-    public void setBonus(int bonus) {
-        this.bonus = bonus;
+    public void setItemSellCount(int itemSellCount) {
+        this.itemSellCount = itemSellCount;
     }
 
-    public int getBonus() {
-        return bonus;
+    public int getItemSellCount() {
+        return itemSellCount;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
+    public void setRewards(int rewards) {
+        this.rewards = rewards;
     }
 
     public int getResult() {
         return result;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setTaskCash(int taskCash) {
+        this.taskCash = taskCash;
     }
 
-    public int getAmount() {
-        return amount;
+    public int getRewards() {
+        return rewards;
     }
 
-    public void setResultCode(int resultCode) {
-        this.resultCode = resultCode;
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
     }
 
-    public int getTotal() {
-        return total;
+    public int getTaskCash() {
+        return taskCash;
     }
 
     @Override
@@ -148,16 +148,16 @@ public class GuessResultEntity implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(resultCode);
+        dest.writeInt(taskId);
         dest.writeInt(result);
-        dest.writeString(message);
-        dest.writeInt(amount);
-        dest.writeInt(rank);
-        dest.writeInt(total);
-        dest.writeInt(bonus);
-        dest.writeInt(level);
-        dest.writeString(title);
-        dest.writeInt(count);
-        dest.writeInt(times);
+        dest.writeString(finalPrice);
+        dest.writeInt(rewards);
+        dest.writeInt(extraRewards);
+        dest.writeInt(taskCash);
+        dest.writeInt(itemSellCount);
+        dest.writeInt(doubleReward);
+        dest.writeString(extraInfo);
+        dest.writeInt(forceAd);
+        dest.writeInt(inviteTaskRewarded);
     }
 }

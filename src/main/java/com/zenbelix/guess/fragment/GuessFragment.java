@@ -1024,7 +1024,7 @@ public class GuessFragment extends BaseFragment {
                         resultEntity = (GuessResultEntity) result;
                         if (resultEntity.getResult() == GUESSRESULT.GUESS_SUCCESS.getValue()) {
                             updateWaves();
-                            playRewardsAnim(false, resultEntity.getAmount() + resultEntity.getRank());
+                            playRewardsAnim(false, resultEntity.getRewards() + resultEntity.getExtraRewards());
                         } else {
                             openChickResult(true);
                         }

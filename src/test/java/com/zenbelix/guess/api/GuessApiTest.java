@@ -117,7 +117,7 @@ public class GuessApiTest extends AppTest {
 
         GuessResultEntity right = bid(task, true);
         assertEquals(GUESSRESULT.GUESS_SUCCESS.getValue(), right.getResult());
-        assertEquals(10, right.getAmount());
+        assertEquals(10, right.getRewards());
         assertEquals(1, GameState.getInstance().getGuessCountContinue());
         assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(19, GameState.getInstance().getRemaining());
@@ -128,7 +128,7 @@ public class GuessApiTest extends AppTest {
         assertEquals(19, GameState.getInstance().getRemaining());
         GuessResultEntity wrong = bid(next, false);
         assertEquals(GUESSRESULT.GUESS_FAIL.getValue(), wrong.getResult());
-        assertEquals(0, wrong.getAmount());
+        assertEquals(0, wrong.getRewards());
         assertEquals(9, GameState.getInstance().getLotteryDrawRestCount());
         assertEquals(18, GameState.getInstance().getRemaining());
         // a second bid on the finished task is refused (code != 0)

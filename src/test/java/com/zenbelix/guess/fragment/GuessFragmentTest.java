@@ -208,7 +208,7 @@ public class GuessFragmentTest extends AppTest {
         assertEquals(1, verdict.getResult());
         assertEquals(first.getTaskId(), ((GuessEntity) result.getIntent().getParcelableExtra("guessEntity")).getTaskId());
         assertTrue(result.getIntent().getBooleanExtra("showGoods", false));
-        assertEquals(verdict.getAmount(), field(root.findViewById(R.id.chick_hb_wave), "progress"));
+        assertEquals(verdict.getRewards(), field(root.findViewById(R.id.chick_hb_wave), "progress"));
 
         // closed without a claim: the page loads the next goods, a wrong bid opens the result at once
         result.finish();
