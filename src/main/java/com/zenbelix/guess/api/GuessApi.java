@@ -1418,13 +1418,13 @@ public class GuessApi {
                 goodsEntity.setFinalPrice(jsGoods.getString("fprice"));
                 goodsEntity.setCurActionStatus(jsGoods.getIntValue("curActionStatus"));
                 goodsEntity.setDiscountRange(jsGoods.getString("discountRange"));
-                JSONArray jsImages = jsGoods.getJSONArray("");
-                if (null != jsImages && !jsImages.isEmpty()) {
-                    List<String> images = new ArrayList<>();
-                    for (int i = 0; i < jsImages.size(); i++) {
-                        images.add(jsImages.getString(i));
+                JSONArray jsBidOptions = jsGoods.getJSONArray("");
+                if (null != jsBidOptions && !jsBidOptions.isEmpty()) {
+                    List<String> bidOptions = new ArrayList<>();
+                    for (int i = 0; i < jsBidOptions.size(); i++) {
+                        bidOptions.add(jsBidOptions.getString(i));
                     }
-                    goodsEntity.setBidOptions(images);
+                    goodsEntity.setBidOptions(bidOptions);
                 }
                 JSONArray jsTags = jsGoods.getJSONArray("small_urls");
                 if (null != jsTags && !jsTags.isEmpty()) {

@@ -1187,8 +1187,8 @@ public class GuessFragment extends BaseFragment {
         }
 
         for (int i = 0; i < outerEntity.getGoods().getBidOptions().size(); i++) {
-            String imgUrl = outerEntity.getGoods().getBidOptions().get(i);
-            if (!outerEntity.getGoods().getFinalPrice().equalsIgnoreCase(imgUrl)) {
+            String bid = outerEntity.getGoods().getBidOptions().get(i);
+            if (!outerEntity.getGoods().getFinalPrice().equalsIgnoreCase(bid)) {
                 continue;
             }
             if (i == 0) {
