@@ -34,8 +34,8 @@ public class YPWebviewFragment extends WebViewFragment {
     public void openTaobao(String str) {
         AlibcUtil.loginAndBindRelation(activity, new AlibcUtil.RelationCallback() {
             @Override
-            public void onResult(boolean isExist) {
-                AlibcUtil.openTaobaoPage(activity, str, isExist);
+            public void onResult(boolean newlyBound) {
+                AlibcUtil.openTaobaoPage(activity, str, newlyBound);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class YPWebviewFragment extends WebViewFragment {
     public void callRelationId(final String str) {
         AlibcUtil.loginAndBindRelation(activity, new AlibcUtil.RelationCallback() {
             @Override
-            public void onResult(boolean isExist) {
+            public void onResult(boolean newlyBound) {
                 try {
                     webView.loadPage(String.format("javascript:%s(%s)", str, "{\"relationId\":" + AlibcUtil.getRelationId() + "}"));
                 } catch (Throwable throwable) {

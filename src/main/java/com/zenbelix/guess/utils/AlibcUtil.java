@@ -46,7 +46,7 @@ public class AlibcUtil {
     private static String specialId = "";
     private static RelationCallback pendingCallback;
 
-    private static void openTaobaoUrl(Activity activity, String str, String pid) {
+    private static void openTaobaoUrl(Activity activity, String url, String pid) {
         AlibcShowParams alibcShowParams = new AlibcShowParams();
         alibcShowParams.setOpenType(OpenType.Native);
         alibcShowParams.setClientType("taobao");
@@ -56,9 +56,9 @@ public class AlibcUtil {
         if (StringUtils.isNotEmpty(pid))
             alibcTaokeParams.setPid(pid);
         Map<String, String> exParams = new HashMap<>();
-        AlibcTrade.openByUrl(activity, "", str, null, new WebViewClient(), new WebChromeClient(), alibcShowParams, alibcTaokeParams, exParams, new AlibcTradeCallback() {
-            public void onFailure(int i, String str) {
-                LogUtils.log(TAG, "openByUrl trade fail, code=" + i + "; msg=" + str);
+        AlibcTrade.openByUrl(activity, "", url, null, new WebViewClient(), new WebChromeClient(), alibcShowParams, alibcTaokeParams, exParams, new AlibcTradeCallback() {
+            public void onFailure(int code, String msg) {
+                LogUtils.log(TAG, "openByUrl trade fail, code=" + code + "; msg=" + msg);
             }
 
             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
@@ -67,14 +67,14 @@ public class AlibcUtil {
         });
     }
 
-    public static void openTaobaoPage(Activity activity, String str, boolean z) {
+    public static void openTaobaoPage(Activity activity, String goodsJson, boolean newlyBound) {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject jSONObject = new JSONObject(goodsJson);
             String url = jSONObject.optString("url");
             int pidType = jSONObject.optInt("pidType");
             String type = jSONObject.optString("openType");
             String itemId = jSONObject.optString("itemId");
-            if (!z || "auto".equalsIgnoreCase(type)) {
+            if (!newlyBound || "auto".equalsIgnoreCase(type)) {
                 String pid = AppConfig.getConfig("yp_buy_pid", "YOUR_BUY_PID");
                 if (pidType == 2) {
                     pid = AppConfig.getConfig("yp_zero_pid", "YOUR_ZERO_PID");
@@ -137,15 +137,15 @@ public class AlibcUtil {
         } else {
             LogUtils.log(TAG, "alibc show login");
             AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
-                public void onFailure(int i, String str) {
-                    LogUtils.log(TAG, String.format("login fail, code=%d, msg=%s", new Object[]{ Integer.valueOf(i), str }));
+                public void onFailure(int code, String msg) {
+                    LogUtils.log(TAG, String.format("login fail, code=%d, msg=%s", new Object[]{ Integer.valueOf(code), msg }));
                     if (callback != null) {
                         callback.onFailure();
                     }
                 }
 
-                public void onSuccess(int i, String str, String str2) {
-                    LogUtils.log(TAG, String.format("login success, code=%d, openId=%s, userNick=%s", new Object[]{ Integer.valueOf(i), str, str2 }));
+                public void onSuccess(int code, String openId, String userNick) {
+                    LogUtils.log(TAG, String.format("login success, code=%d, openId=%s, userNick=%s", new Object[]{ Integer.valueOf(code), openId, userNick }));
                     bindTaobaoUser(AlibcLogin.getInstance().getSession(), new CallbackUtils.ResultCallback() {
                         @Override
                         public boolean onResult(int i, int i2, Object obj, Object... objArr) {
@@ -228,9 +228,9 @@ public class AlibcUtil {
     public static void initSdk(Application application) {
         try {
             AlibcTradeSDK.asyncInit(application, new AlibcTradeInitCallback() {
-                public void onFailure(int i, String str) {
+                public void onFailure(int code, String msg) {
                     initialized = false;
-                    LogUtils.log(TAG, "asyncInit fail code=" + i + "; msg=" + str);
+                    LogUtils.log(TAG, "asyncInit fail code=" + code + "; msg=" + msg);
                 }
 
                 public void onSuccess() {
@@ -245,9 +245,9 @@ public class AlibcUtil {
         }
     }
 
-    private static void openOauthPage(Activity activity, String str) {
+    private static void openOauthPage(Activity activity, String url) {
         Intent intent = new Intent(activity, AlibcOauthActivity.class);
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         activity.startActivity(intent);
     }
 
@@ -318,7 +318,7 @@ public class AlibcUtil {
     public interface RelationCallback {
         void onFailure();
 
-        void onResult(boolean z);
+        void onResult(boolean newlyBound);
     }
 
     public static void saveRelationId(String newRelationId, String newSpecialId) {
@@ -381,12 +381,12 @@ public class AlibcUtil {
         specialId = "";
         AppConfig.removeConfig("yp_tb_relation_id", "yp_tb_special_id", "yp_tb_bind_user");
         AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
-            public void onFailure(int i, String str) {
-                LogUtils.log(TAG, String.format("logout fail, code=%d, msg=%s", new Object[]{ Integer.valueOf(i), str }));
+            public void onFailure(int code, String msg) {
+                LogUtils.log(TAG, String.format("logout fail, code=%d, msg=%s", new Object[]{ Integer.valueOf(code), msg }));
             }
 
-            public void onSuccess(int i, String str, String str2) {
-                LogUtils.log(TAG, String.format("logout success, code=%d, openId=%s, userNick=%s", new Object[]{ Integer.valueOf(i), str, str2 }));
+            public void onSuccess(int code, String openId, String userNick) {
+                LogUtils.log(TAG, String.format("logout success, code=%d, openId=%s, userNick=%s", new Object[]{ Integer.valueOf(code), openId, userNick }));
             }
         });
     }
