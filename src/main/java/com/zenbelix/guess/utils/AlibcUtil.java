@@ -104,25 +104,25 @@ public class AlibcUtil {
             LogUtils.log(TAG, "has login queryRelationId");
             queryRelationId(new CallbackUtils.ResultCallback() {
                 @Override
-                public boolean onResult(int i, int i2, Object obj, Object... objArr) {
-                    if (i2 == 0) {
-                        if (((Boolean) obj).booleanValue()) {
-                            String str = (String) objArr[1];
+                public boolean onResult(int requestCode, int code, Object data, Object... extra) {
+                    if (code == 0) {
+                        if (((Boolean) data).booleanValue()) {
+                            String clientId = (String) extra[1];
                             String id = AppConfig.getConfig("yp_app_client_id", "XtgDQOrFNQZ/qVI+Yav0/w==");
-                            if (id.equalsIgnoreCase(str)) {
+                            if (id.equalsIgnoreCase(clientId)) {
                                 LogUtils.log(TAG, "query relation id exist");
-                                AlibcUtil.saveRelationId((String) objArr[0], (String) objArr[3]);
+                                AlibcUtil.saveRelationId((String) extra[0], (String) extra[3]);
                                 if (callback != null) {
                                     callback.onResult(true);
                                 }
                                 return true;
                             }
                             LogUtils.log(TAG, "query relation id not exist--1");
-                            openOauthPage(activity, (String) objArr[2]);
+                            openOauthPage(activity, (String) extra[2]);
                             pendingCallback = callback;
                         } else {
                             LogUtils.log(TAG, "query relation id not exist--2");
-                            openOauthPage(activity, (String) objArr[2]);
+                            openOauthPage(activity, (String) extra[2]);
                             pendingCallback = callback;
                         }
                     } else {
@@ -148,17 +148,17 @@ public class AlibcUtil {
                     LogUtils.log(TAG, String.format("login success, code=%d, openId=%s, userNick=%s", new Object[]{ Integer.valueOf(code), openId, userNick }));
                     bindTaobaoUser(AlibcLogin.getInstance().getSession(), new CallbackUtils.ResultCallback() {
                         @Override
-                        public boolean onResult(int i, int i2, Object obj, Object... objArr) {
-                            if (i2 == 0) {
-                                if (((Boolean) obj).booleanValue()) {
+                        public boolean onResult(int requestCode, int code, Object data, Object... extra) {
+                            if (code == 0) {
+                                if (((Boolean) data).booleanValue()) {
                                     LogUtils.log(TAG, "bind relation id exist");
-                                    AlibcUtil.saveRelationId((String) objArr[0], null);
+                                    AlibcUtil.saveRelationId((String) extra[0], null);
                                     if (callback != null) {
                                         callback.onResult(true);
                                     }
                                 } else {
                                     LogUtils.log(TAG, "bind relation id not exist");
-                                    String url = (String) objArr[1];
+                                    String url = (String) extra[1];
                                     openOauthPage(activity, url);
                                     pendingCallback = callback;
                                 }
@@ -348,11 +348,11 @@ public class AlibcUtil {
         if (!StringUtils.isEmpty(getRelationId())) {
             queryRelationId(new CallbackUtils.ResultCallback() {
                 @Override
-                public boolean onResult(int i, int i2, Object obj, Object... objArr) {
-                    if (i2 == 0) {
-                        if (((Boolean) obj).booleanValue()) {
-                            String str = (String) objArr[0];
-                            if (!getRelationId().equalsIgnoreCase(str)) {
+                public boolean onResult(int requestCode, int code, Object data, Object... extra) {
+                    if (code == 0) {
+                        if (((Boolean) data).booleanValue()) {
+                            String queriedRelationId = (String) extra[0];
+                            if (!getRelationId().equalsIgnoreCase(queriedRelationId)) {
                                 LogUtils.log(AlibcUtil.TAG, "checkRelationId relation id exist, but different");
                                 logout();
                             }
