@@ -239,7 +239,7 @@ public class ChickResultActivity extends BaseActivity {
 
     RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(6)));
     Glide.with(this).load(guessEntity.getGoods().getImageUrl()).apply(options).into(shopping_virtual_goods_thumb_iv);
-    shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getSubtitle());
+    shopping_virtual_goods_title_tv.setText(guessEntity.getGoods().getTitle());
     shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", resultEntity.getItemSellCount()));
     SpannableStringBuilder ssb = new SpannableStringBuilder("￥");
     int priceStart = ssb.length();

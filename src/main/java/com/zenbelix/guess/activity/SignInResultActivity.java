@@ -155,7 +155,7 @@ public class SignInResultActivity extends BaseActivity {
                     .load(goodsEntity.getImageUrl())
                     .apply(options)
                     .into(shopping_virtual_goods_thumb_iv);
-            shopping_virtual_goods_title_tv.setText(goodsEntity.getSubtitle());
+            shopping_virtual_goods_title_tv.setText(goodsEntity.getTitle());
             shopping_virtual_goods_sales_tv.setText(String.format("销量 %d", goodsEntity.getVolume()));
             // The text is "￥" plus the amount to pay, then "￥" plus the original price. payStart
             // marks the end of the first "￥", and payEnd and priceStart mark the boundary between

@@ -1054,7 +1054,7 @@ public class GuessApi {
                 if (null != jsItem) {
                     itemEntity = new GuessGoodsEntity();
                     itemEntity.setGoodsId(jsItem.getLongValue("itemId"));
-                    itemEntity.setSubtitle(jsItem.getString("title"));
+                    itemEntity.setTitle(jsItem.getString("title"));
                     itemEntity.setPrice(jsItem.getString("price"));
                     itemEntity.setCommissionAmount(jsItem.getIntValue("commission_amount"));
                     itemEntity.setCouponAmount(jsItem.getString("coupon_amount"));
@@ -1098,7 +1098,7 @@ public class GuessApi {
                         JSONObject js = jsItems.getJSONObject(i);
                         GuessGoodsEntity itemEntity = new GuessGoodsEntity();
                         itemEntity.setGoodsId(js.getLongValue("itemId"));
-                        itemEntity.setSubtitle(js.getString("title"));
+                        itemEntity.setTitle(js.getString("title"));
                         String url = js.getString("pict_url");
                         if (StringUtils.isNotEmpty(url)) {
                             if (!url.startsWith("http")) {
@@ -1408,7 +1408,7 @@ public class GuessApi {
             if (null != jsGoods) {
                 GuessGoodsEntity goodsEntity = new GuessGoodsEntity();
                 goodsEntity.setGoodsId(jsGoods.getLongValue("itemId"));
-                goodsEntity.setSubtitle(jsGoods.getString("title"));
+                goodsEntity.setTitle(jsGoods.getString("title"));
                 String url = jsGoods.getString("pict_url");
                 if (!url.startsWith("http")) {
                     url = "http:" + url;

@@ -12,7 +12,7 @@ public class GuessGoodsEntity implements Parcelable {
     private long goodsId;
     private String price;
     private String imageUrl;
-    private String subtitle;
+    private String title;
     private List<String> smallUrls;
     private List<String> bidOptions;
     private int stock;
@@ -33,7 +33,7 @@ public class GuessGoodsEntity implements Parcelable {
         goodsId = in.readLong();
         price = in.readString();
         imageUrl = in.readString();
-        subtitle = in.readString();
+        title = in.readString();
         // createStringArrayList returns null when a null list was written, so smallUrls and bidOptions can
         // be null after unparceling.
         smallUrls = in.createStringArrayList();
@@ -142,8 +142,8 @@ public class GuessGoodsEntity implements Parcelable {
         return discountRange;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getFinalPrice() {
@@ -170,8 +170,8 @@ public class GuessGoodsEntity implements Parcelable {
         return smallUrls;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getTitle() {
+        return title;
     }
 
     public int getVolume() {
@@ -187,7 +187,7 @@ public class GuessGoodsEntity implements Parcelable {
         dest.writeLong(goodsId);
         dest.writeString(price);
         dest.writeString(imageUrl);
-        dest.writeString(subtitle);
+        dest.writeString(title);
         dest.writeStringList(smallUrls);
         dest.writeStringList(bidOptions);
         dest.writeInt(stock);

@@ -730,7 +730,7 @@ public class GuessFragment extends BaseFragment {
         priceSsb.setSpan(new RelativeSizeSpan(2f), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceTv.setText(priceSsb);
 
-        goodsDescTv.setText(outerEntity.getGoods().getSubtitle());
+        goodsDescTv.setText(outerEntity.getGoods().getTitle());
 
         updateBidTip();
 

@@ -89,7 +89,7 @@ public class ChickResultActivityTest extends AppTest {
                 call(cb -> GuessApi.postSkip(task.getTaskId(), false, false, cb));
             }
         }
-        String current = task().getGoods().getSubtitle();
+        String current = task().getGoods().getTitle();
         page.getView().findViewById(R.id.bid1_tv).performClick();
         assertTrue(until(2000, () -> current.contentEquals(((TextView) page.getView().findViewById(R.id.goods_desc_tv)).getText())));
     }
@@ -119,7 +119,7 @@ public class ChickResultActivityTest extends AppTest {
         assertTrue(shown(result, R.id.shopping_virtual_goods_cl));
         assertTrue(shown(result, R.id.shopping_virtual_buy_go_tv));
         GuessEntity goods = result.getIntent().getParcelableExtra("guessEntity");
-        assertEquals(goods.getGoods().getSubtitle(), text(result, R.id.shopping_virtual_goods_title_tv));
+        assertEquals(goods.getGoods().getTitle(), text(result, R.id.shopping_virtual_goods_title_tv));
         assertEquals("￥" + goods.getGoods().getFinalPrice() + "￥" + goods.getGoods().getPrice(), text(result, R.id.shopping_virtual_goods_price_tv));
 
         result.findViewById(R.id.shopping_virtual_buy_go_tv).performClick();

@@ -60,7 +60,7 @@ public class SignInResultActivityTest extends AppTest {
         assertEquals(R.drawable.hc_power, shadowOf(((ImageView) result.findViewById(R.id.rewards_iv)).getDrawable()).getCreatedFromResId());
         GuessGoodsEntity goods = result.getIntent().getParcelableExtra("goodsEntity");
         assertEquals(View.VISIBLE, result.findViewById(R.id.shopping_virtual_goods_cl).getVisibility());
-        assertEquals(goods.getSubtitle(), text(result, R.id.shopping_virtual_goods_title_tv));
+        assertEquals(goods.getTitle(), text(result, R.id.shopping_virtual_goods_title_tv));
         assertEquals("销量 " + goods.getVolume(), text(result, R.id.shopping_virtual_goods_sales_tv));
         int price = (int) Math.round(Double.valueOf(goods.getPrice()) * 100), pay = price - (int) Math.round(Double.valueOf(goods.getCouponAmount()) * 100) - goods.getCommissionAmount();
         assertEquals(String.format(Locale.US, "￥%.2f￥%s", pay / 100.0, goods.getPrice()), text(result, R.id.shopping_virtual_goods_price_tv));
@@ -87,7 +87,7 @@ public class SignInResultActivityTest extends AppTest {
         GuessGoodsEntity goods = new GuessGoodsEntity();
         goods.setPrice("19.99");
         goods.setCouponAmount("5.00");
-        goods.setSubtitle("无线蓝牙耳机");
+        goods.setTitle("无线蓝牙耳机");
         goods.setImageUrl("http://api-server.example/img/g.png");
         MainActivity main = startMain();
         Intent intent = new Intent(main, SignInResultActivity.class);

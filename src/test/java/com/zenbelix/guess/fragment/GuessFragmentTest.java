@@ -104,7 +104,7 @@ public class GuessFragmentTest extends AppTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.logo_iv).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.guess_desc_cl).getVisibility());
         assertEquals(task.getGoods().getPrice(), text(tab, R.id.price_tv));
-        assertEquals(task.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+        assertEquals(task.getGoods().getTitle(), text(tab, R.id.goods_desc_tv));
         int[] bids = {R.id.bid1_tv, R.id.bid2_tv, R.id.bid3_tv};
         for (int i = 0; i < 3; i++) {
             assertEquals(task.getGoods().getBidOptions().get(i), text(tab, bids[i]));
@@ -186,7 +186,7 @@ public class GuessFragmentTest extends AppTest {
         assertEquals("3", AppConfig.getConfig("hc_curr_categoryids", ""));
         assertEquals(View.GONE, root.findViewById(R.id.category_rl).getVisibility());
         assertTrue(root.findViewById(R.id.bid1_tv).isShown());
-        assertEquals(task().getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+        assertEquals(task().getGoods().getTitle(), text(tab, R.id.goods_desc_tv));
     }
 
     @Test
@@ -214,7 +214,7 @@ public class GuessFragmentTest extends AppTest {
         result.finish();
         deliver(tab.getActivity(), result);
         AppStart.follow(500);
-        assertNotEquals(first.getGoods().getSubtitle(), text(tab, R.id.goods_desc_tv));
+        assertNotEquals(first.getGoods().getTitle(), text(tab, R.id.goods_desc_tv));
         bid(tab, false);
         result = AppStart.follow(500);
         assertTrue(result instanceof ChickResultActivity);
