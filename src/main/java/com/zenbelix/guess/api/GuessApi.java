@@ -1064,17 +1064,17 @@ public class GuessApi {
                         url = "http:" + url;
                     }
                     itemEntity.setImageUrl(url);
-                    JSONArray jsTags = jsItem.getJSONArray("small_urls");
-                    if (null != jsTags && !jsTags.isEmpty()) {
-                        List<String> tags = new ArrayList<>();
-                        for (int j = 0; j < jsTags.size(); j++) {
-                            String turl = jsTags.getString(j);
+                    JSONArray jsSmallUrls = jsItem.getJSONArray("small_urls");
+                    if (null != jsSmallUrls && !jsSmallUrls.isEmpty()) {
+                        List<String> smallUrls = new ArrayList<>();
+                        for (int j = 0; j < jsSmallUrls.size(); j++) {
+                            String turl = jsSmallUrls.getString(j);
                             if (!turl.startsWith("http")) {
                                 turl = "http:" + turl;
                             }
-                            tags.add(turl);
+                            smallUrls.add(turl);
                         }
-                        itemEntity.setSmallUrls(tags);
+                        itemEntity.setSmallUrls(smallUrls);
                     }
                 }
                 notifySuccess(new Object[]{signinInfo, itemEntity}, callback);
@@ -1426,17 +1426,17 @@ public class GuessApi {
                     }
                     goodsEntity.setBidOptions(bidOptions);
                 }
-                JSONArray jsTags = jsGoods.getJSONArray("small_urls");
-                if (null != jsTags && !jsTags.isEmpty()) {
-                    List<String> tags = new ArrayList<>();
-                    for (int i = 0; i < jsTags.size(); i++) {
-                        String turl = jsTags.getString(i);
+                JSONArray jsSmallUrls = jsGoods.getJSONArray("small_urls");
+                if (null != jsSmallUrls && !jsSmallUrls.isEmpty()) {
+                    List<String> smallUrls = new ArrayList<>();
+                    for (int i = 0; i < jsSmallUrls.size(); i++) {
+                        String turl = jsSmallUrls.getString(i);
                         if (!turl.startsWith("http")) {
                             turl = "http:" + turl;
                         }
-                        tags.add(turl);
+                        smallUrls.add(turl);
                     }
-                    goodsEntity.setSmallUrls(tags);
+                    goodsEntity.setSmallUrls(smallUrls);
                 }
                 taskEntity.setGoods(goodsEntity);
             }
