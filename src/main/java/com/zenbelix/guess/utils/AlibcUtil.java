@@ -69,11 +69,11 @@ public class AlibcUtil {
 
     public static void openTaobaoPage(Activity activity, String goodsJson, boolean newlyBound) {
         try {
-            JSONObject jSONObject = new JSONObject(goodsJson);
-            String url = jSONObject.optString("url");
-            int pidType = jSONObject.optInt("pidType");
-            String type = jSONObject.optString("openType");
-            String itemId = jSONObject.optString("itemId");
+            JSONObject json = new JSONObject(goodsJson);
+            String url = json.optString("url");
+            int pidType = json.optInt("pidType");
+            String type = json.optString("openType");
+            String itemId = json.optString("itemId");
             if (!newlyBound || "auto".equalsIgnoreCase(type)) {
                 String pid = AppConfig.getConfig("yp_buy_pid", "YOUR_BUY_PID");
                 if (pidType == 2) {
